@@ -236,6 +236,28 @@ public class ADV_Thread extends Thread
     {
       return _sAdviseOnServer;
     }
+  /**
+   * The cluster as the Executor's cluster table knows it (its address).
+   */
+  public String getCurrentClusterId()
+    {
+      return CMN_IpAddr.printAddress(_iAdviseOnCluster);
+    }
+  /**
+   * The server as its port's server table knows it (its server key).
+   */
+  public String getCurrentServerId()
+    {
+      return _sAdviseOnServer;
+    }
+  /**
+   * The Java socket connected to the server; null when the connection is a native socket.
+   */
+  public java.net.Socket getSocket()
+    { if ((_bCIBC || _bNativeC) || (null == _thJavaSocketThread))
+        return null;
+      return _thJavaSocketThread.getSocket();
+    }
 
   /**
    * Elapsed ms since dateStart, truncated to int. _iPreviousLoad keeps the largest value seen: 120

@@ -1,6 +1,7 @@
 package com.ibm.internet.nd.dns;
 
 import com.ibm.internet.nd.common.CMN_Interface;
+import com.ibm.internet.nd.common.CMN_Log;
 import com.ibm.internet.nd.dns.proximity.PRX_Server;
 import com.ibm.internet.nd.server.SRV_ConfigServer;
 
@@ -187,6 +188,8 @@ public class DNS_Normalizer implements DNS_Interface, CMN_Interface {
 
   // class method
   public static void main(String args[]) {
+    // Run alone there is no config server log: the choices go to normalizer.log.
+    if (null == SRV_ConfigServer.Log) SRV_ConfigServer.Log = new CMN_Log("normalizer.log", 1000000, 3);
     // This runs until the process is stopped. The label printed before each case is the server
     // expected to win, and only a null choice is printed by unitTest.
     while (true) {
@@ -261,7 +264,7 @@ public class DNS_Normalizer implements DNS_Interface, CMN_Interface {
     servers.add(new SSR_Server("s3", weight3, ping3));
     dns = new DNS_Normalizer(servers, weightPercentage, pingPercentage);
     // chooseServer
-    seed = random.nextInt();
+    seed = random.nextInt(65536); // non-negative, as CFG_SiteName draws it
     chosenServer = dns.chooseServer(seed);
     if (null == chosenServer)
       System.out.println("null = chosen server");

@@ -220,7 +220,7 @@ public class MGR_HostTE implements Cloneable, CMN_Interface {
                 if (0 >= thisServer.getParentSystemProp()) {
                     return (htMetricList);
                 }
-                vSystemMetrics = thisServer.MyPort.MyCluster.getSystemMetric();
+                vSystemMetrics = thisServer.MyPort.MyCluster.getSystemMetricList();
                 vMetricList  = thisServer.getServerMetricList();
             }else {
                 CFG_Server thisServer = (CFG_Server) en.nextElement();
@@ -239,7 +239,7 @@ public class MGR_HostTE implements Cloneable, CMN_Interface {
                 }
 
                 if (0 < thisServer.getParentSystemProp()) {
-                    vSystemMetrics = thisServer.getSite().getSystemMetric();
+                    vSystemMetrics = thisServer.getSite().getSystemMetricList();
                     vMetricList  = thisServer.getServerMetricList();
                 } else {
                     return (htMetricList);

@@ -232,6 +232,7 @@ implements CMN_Interface
 				}
 			}
 			// no need to update the hashtable
+			metricte.setTimeStamp(te.getTimeStamp());
 		}
 		else
 		{

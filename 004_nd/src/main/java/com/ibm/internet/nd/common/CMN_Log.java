@@ -85,6 +85,19 @@ public class CMN_Log implements CMN_Interface {
 	}
 
 	/**
+	 * Closes the log file. Later writes are dropped.
+	 */
+	public synchronized void close() {
+		_bInitialized = false;
+		if (null != _rafOut) {
+			try {
+				_rafOut.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/**
 	 * Creates and returns a wrapper object holding the log level and log size
 	 * of this CMN_Log object.
 	 * 

@@ -116,7 +116,7 @@ public class ADV_reach extends ADV_Base
     for (int k = 0; k < tInfo.haReachCount; k++)
     {
       int nType = tInfo.haType[k];
-      CMN_IpAddr oIpAddr = tInfo.haAddress[k];
+      CMN_IpAddr oIpAddr = new CMN_IpAddr(tInfo.haAddress[k]);
       // Former status is 0, 1 or 2. Status 1 gets 6 ping attempts and 2 gets 3.
       int iGotResp = tInfo.haAddress_status[k];
       if (0 != nType)
@@ -136,7 +136,7 @@ public class ADV_reach extends ADV_Base
         }
 
         // A result of 3 marks the advisor uninitialized and is then treated as no response (0).
-        uRep = this._oPing.talkToTarget( oIpAddr, uRep);
+        uRep = this._oPing.talkToTarget( oIpAddr.valueOf(), uRep);
 
         if (3 == uRep)
         {
@@ -150,7 +150,7 @@ public class ADV_reach extends ADV_Base
         {
           if ((0 == iGotResp) || (2 == iGotResp))
           {
-            SRV_ConfigServer.api.chgReach( oIpAddr, 1, nType);
+            SRV_ConfigServer.api.chgReach( oIpAddr.valueOf(), 1, nType);
             if (3 <= getLogLevel()) {
               LOGMSG( 3, "RCH: ", new StringBuffer().append("Change in target status reported to Kernel.\n").append("Address ....................... ").append(oIpAddr).append("\n").append("Type of target ................ ").append(nType).append("\n").append("Former Status ................. ").append(iGotResp).append("\n").append("Present Status ................ ").append(1).append("\n").toString());
             }
@@ -160,7 +160,7 @@ public class ADV_reach extends ADV_Base
         }
         else if ((0 == iGotResp) || (1 == iGotResp))
         {
-          SRV_ConfigServer.api.chgReach( oIpAddr, 2, nType);
+          SRV_ConfigServer.api.chgReach( oIpAddr.valueOf(), 2, nType);
           if (3 <= getLogLevel()) {
             LOGMSG( 3, "RCH: ", new StringBuffer().append("Change in target status reported to Kernel.\n").append("Address ....................... ").append(oIpAddr.toString()).append("\n").append("Type of target ................ ").append(nType).append("\n").append("Former Status ................. ").append(iGotResp).append("\n").append("Present Status ................ ").append(2).append("\n").toString());
           }
@@ -180,7 +180,7 @@ public class ADV_reach extends ADV_Base
     while ((eh.hasMoreElements()) && (false == getStopSignal()))
     {
       MGR_HostTE te = (MGR_HostTE)eh.nextElement();
-      CMN_IpAddr addr = te.getAddress();
+      CMN_IpAddr addr = te.getIpAddr();
 
       // With modality 0 and a single-FSM standby, every entry is marked reachable without pinging.
       if ((0 == SRV_ConfigServer.iModality) && (SRV_ConfigServer.HaMonitor.isSingleFsmStandby()))
@@ -204,7 +204,7 @@ public class ADV_reach extends ADV_Base
             uRep = 3;
           }
 
-          iGotResp = this._oPing.talkToTarget( addr, uRep);
+          iGotResp = this._oPing.talkToTarget( addr.valueOf(), uRep);
 
           // Same rule as for reach targets: 3 marks the advisor uninitialized and is recorded as
           // 0.

@@ -32,6 +32,9 @@ public class ADV_rexec extends ADV_Base
 
   public void ADV_AdvisorInitialize()
   {
+    // getLoad works on the Java socket (ADV_Thread.getSocket), so no native sockets.
+    setCIBC(false);
+    setNativeC(false);
   }
 
   /**

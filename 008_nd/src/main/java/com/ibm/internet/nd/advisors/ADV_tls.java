@@ -50,6 +50,9 @@ public class ADV_tls extends ADV_Base
 
   public void ADV_AdvisorInitialize()
   {
+    // getLoad works on the Java socket (ADV_Thread.getSocket), so no native sockets.
+    setCIBC(false);
+    setNativeC(false);
   }
 
   /**

@@ -297,6 +297,19 @@ public void addInfo(
     Object o6,
     Object o7,
     Object o8,
+    Object o9) {
+    addInfo(RMI_Response.INFO, sKey, new Object[]{o1,o2,o3,o4,o5,o6,o7,o8,o9});
+}
+public void addInfo(
+    String sKey,
+    Object o1,
+    Object o2,
+    Object o3,
+    Object o4,
+    Object o5,
+    Object o6,
+    Object o7,
+    Object o8,
     Object o9,
     Object o10) {
     addInfo(RMI_Response.INFO, sKey, new Object[]{o1,o2,o3,o4,o5,o6,o7,o8,o9,o10});

@@ -65,7 +65,7 @@ public class RMI_Utilities extends Thread implements RMI_AuthStringInterface {
 
                     // Only these fixed bytes are signed, so the signed content is the same on
                     // every call.
-                    byte [] sOurDispatcher = "IBM Network Dispatcher".getBytes();
+                    byte [] sOurDispatcher = CMN_AUTHORIZATION.getBytes();
                     sig.update(sOurDispatcher);
 
                     rsi = rai.getRemote(sKeyFileName, sig.sign());
