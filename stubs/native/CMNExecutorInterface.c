@@ -5,23 +5,43 @@
  * No packets are forwarded and no device is touched. Every call answers as CMN_NoKernelInterface
  * answers the same call (0 for the int calls, "" for the text calls, "EOK" for stopExecutor,
  * 1 for isLoaded and the driver-up checks, -1 for getInterfaceList, true for
- * userExecutorStarted), and status, report and weight objects are left as the caller passed
- * them. What the Java code sets and later reads back is kept in this process and handed back:
+ * userExecutorStarted), and status and report objects are left as the caller passed them.
+ * As the device does, the add and set-status calls of the executor, clusters, ports and rules
+ * take every value the caller marks with a Set... flag and clear that flag.
+ * What the Java code sets and later reads back is kept in this process and handed back:
+ *   - the executor settings (getExecutorStatus): CMNExecutor's defaults until
+ *     setExecutorStatus gives others;
+ *   - the configured cluster addresses with their interface name and netmask (-63 for an
+ *     address not configured);
  *   - the configuration lists: clusters, ports of a cluster, servers of a port (with their id
  *     keys), rules of a port and servers of a rule ("+"-separated, as CMNExecutor and
  *     SRV_LicenseThread parse them);
+ *   - the weight of each server (given at add, by server set weight, by setServerWeights,
+ *     -1 while down), handed back with the server ids by getServerWeights;
  *   - the high availability records (getHAInfo): heartbeats, reach targets and the backup
- *     settings given by addHB/delHB, addReach/delReach, backupAdd/backupDel.
+ *     settings given by addHB/delHB, addReach/delReach, backupAdd/backupDel, and the reach
+ *     status the reach advisor reports with chgReach.
+ * High availability: once a backup is added, a thread stands in for the device's heartbeats: every
+ * 500 ms it sends a UDP datagram "NDHB <count> {<fsm address> <state> <took over>}..." from the
+ * local end of the heartbeats (the NFA's end) to each remote end on the backup's port, and reads
+ * the partner's. Each state machine (one; two in mutual mode, the second for the partner's
+ * address) is Listen after backupAdd; with no heartbeat heard for 2 s it goes Active; hearing
+ * the partner, a primary goes Active and a backup Standby, of two Active machines the one that
+ * did not take over (else the backup) goes Standby, and with the auto strategy a Standby primary
+ * takes over again from an Active partner. takeover makes a Standby machine Active.
  */
 #include <jni.h>
 
 #include <arpa/inet.h>
 #include <netdb.h>
+#include <poll.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
+#include <sys/time.h>
+#include <unistd.h>
 
 #define NAME_LEN 128
 #define HA_MAX   32     /* SRVHaInfo.MAX_HB / MAX_REACH */
@@ -34,6 +54,8 @@ typedef struct {
     char name[NAME_LEN];
     char name2[NAME_LEN];
     int  id;
+    int  w, lastw, saved;   /* server weight as the kernel holds it, last weight, weight kept while down */
+    char addr[NAME_LEN];    /* server address */
 } entry_t;
 
 typedef struct {
@@ -42,9 +64,11 @@ typedef struct {
 } list_t;
 
 static list_t clusters, ports, servers, rules, rulesrvs;
+static list_t configured;   /* configured cluster addresses: interface name, netmask */
 
 static int ha_hb_count, ha_hb_local[HA_MAX], ha_hb_remote[HA_MAX];
 static int ha_reach_count, ha_reach_addr[HA_MAX], ha_reach_mask[HA_MAX], ha_reach_type[HA_MAX];
+static int ha_reach_status[HA_MAX];
 static int ha_mode, ha_role, ha_strategy, ha_port;
 static int nfa_addr;
 
@@ -245,7 +269,42 @@ static int addr_value(const char *s)
 
 static jstring empty(JNIEnv *env) { return (*env)->NewStringUTF(env, ""); }
 
+/*
+ * The device takes every value the caller marks in a byte field named Set... and clears that
+ * flag; a flag still at 1 afterwards is reported by the caller's printErrors as refused.
+ */
+static void clear_set_flags(JNIEnv *env, jobject o)
+{
+    jclass ccls = (*env)->FindClass(env, "java/lang/Class");
+    jclass fcls = (*env)->FindClass(env, "java/lang/reflect/Field");
+    jclass bcls = (*env)->FindClass(env, "java/lang/Byte");
+    jmethodID fields = (*env)->GetMethodID(env, ccls, "getDeclaredFields", "()[Ljava/lang/reflect/Field;");
+    jmethodID name = (*env)->GetMethodID(env, fcls, "getName", "()Ljava/lang/String;");
+    jmethodID type = (*env)->GetMethodID(env, fcls, "getType", "()Ljava/lang/Class;");
+    jobject tbyte = (*env)->GetStaticObjectField(env, bcls,
+                        (*env)->GetStaticFieldID(env, bcls, "TYPE", "Ljava/lang/Class;"));
+    jobjectArray a = (jobjectArray)(*env)->CallObjectMethod(env, (*env)->GetObjectClass(env, o), fields);
+    jsize i, n = a ? (*env)->GetArrayLength(env, a) : 0;
+    char s[NAME_LEN];
+    for (i = 0; i < n; i++) {
+        jobject f = (*env)->GetObjectArrayElement(env, a, i);
+        jobject t = (*env)->CallObjectMethod(env, f, type);
+        jstring fn = (jstring)(*env)->CallObjectMethod(env, f, name);
+        jstr(env, fn, s);
+        if (strncmp(s, "Set", 3) == 0 && (*env)->IsSameObject(env, t, tbyte))
+            (*env)->SetByteField(env, o, (*env)->FromReflectedField(env, f), 0);
+        (*env)->DeleteLocalRef(env, fn);
+        (*env)->DeleteLocalRef(env, t);
+        (*env)->DeleteLocalRef(env, f);
+    }
+}
+
 #define FN(name) Java_com_ibm_internet_nd_common_CMNExecutorInterface_##name
+
+/* Calls that take what the caller marks as set (see clear_set_flags) and answer 0. */
+#define TAKE_OBJ(name) \
+    JNIEXPORT jint JNICALL FN(name)(JNIEnv *env, jobject self, jobject o) \
+    { clear_set_flags(env, o); return 0; }
 
 /* Calls that answer 0 and change nothing, as CMN_NoKernelInterface does. */
 #define ZERO_OBJ(name) \
@@ -264,19 +323,115 @@ JNIEXPORT jint JNICALL FN(setPortWeightsNative)(JNIEnv *env, jobject self, jstri
                                                 jstring w) { return 0; }
 
 JNIEXPORT jstring JNICALL FN(updateKernelNative)(JNIEnv *env, jobject self) { return empty(env); }
+/*
+ * Executor settings the device holds: field, the CMNExecutor field with its default, JNI type.
+ * Until the first setExecutorStatus, and again after stopExecutor, they are those defaults.
+ */
+static const char *exec_fields[][3] = {
+    {"DefaultClusterMaxPorts", "ClusterMaxPortsDefault", "I"},
+    {"MaxNumberOfClusters", "MaxNumberOfClustersDefault", "I"},
+    {"FINCount", "FINCountDefault", "I"},
+    {"FINTimeout", "FINTimeoutDefault", "I"},
+    {"DefaultPortMaxServers", "PortMaxServersDefault", "I"},
+    {"DefaultPortStaleTimeout", "PortStaleTimeoutDefault", "I"},
+    {"DefaultPortStickyTime", "PortStickyTimeDefault", "I"},
+    {"DefaultPortAffinityType", "PortAffinityTypeDefault", "I"},
+    {"DefaultPortWeightBound", "PortWeightBoundDefault", "I"},
+    {"DefaultPortType", "PortTypeDefault", "C"},
+    {"DefaultPortReplicate", NULL, "C"},
+    {"WidePortNumber", NULL, "I"},
+    {"iSharedBytesPerSecond", NULL, "I"},
+    {"TraceLevel", NULL, "I"},
+};
+#define EXEC_N ((int)(sizeof(exec_fields) / sizeof(exec_fields[0])))
+static int exec_held, exec_val[EXEC_N];
+static char exec_gateway[NAME_LEN];
+
+/* An int ("I") or char ("C") field. */
+static int num_field(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    return sig[0] == 'C' ? (*env)->GetCharField(env, o, f) : (*env)->GetIntField(env, o, f);
+}
+
+static void set_num_field(JNIEnv *env, jobject o, const char *name, const char *sig, int v)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return;
+    }
+    if (sig[0] == 'C')
+        (*env)->SetCharField(env, o, f, (jchar)v);
+    else
+        (*env)->SetIntField(env, o, f, v);
+}
+
 JNIEXPORT jstring JNICALL FN(stopExecutorNative)(JNIEnv *env, jobject self)
 {
+    pthread_mutex_lock(&lock);
+    exec_held = 0;
+    pthread_mutex_unlock(&lock);
     return (*env)->NewStringUTF(env, "EOK");
 }
 
-ZERO_OBJ(getExecutorReportNative)
+/* The report names this stand-in as the executor's version; the counters stay as passed, as no
+   packets are seen. */
+JNIEXPORT jint JNICALL FN(getExecutorReportNative)(JNIEnv *env, jobject self, jobject exec)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, exec), "Version",
+                                    "Ljava/lang/String;");
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    (*env)->SetObjectField(env, exec, f, (*env)->NewStringUTF(env, "stand-in"));
+    return 0;
+}
 ZERO_OBJ(setExecutorCPSNative)
-ZERO_OBJ(getExecutorStatusNative)
 
-/* Keeps the NFA, which getHAInfo hands back as the state machine's address. */
+/* Hands back the executor settings held (see exec_fields). */
+JNIEXPORT jint JNICALL FN(getExecutorStatusNative)(JNIEnv *env, jobject self, jobject exec)
+{
+    int i;
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < EXEC_N; i++) {
+        if (exec_held)
+            set_num_field(env, exec, exec_fields[i][0], exec_fields[i][2], exec_val[i]);
+        else if (exec_fields[i][1] != NULL)
+            set_num_field(env, exec, exec_fields[i][0], exec_fields[i][2],
+                          num_field(env, exec, exec_fields[i][1], exec_fields[i][2]));
+    }
+    if (exec_held) {
+        jstring s = (*env)->NewStringUTF(env, exec_gateway);
+        jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, exec), "ClientGateway",
+                                        "Ljava/lang/String;");
+        if (f != NULL)
+            (*env)->SetObjectField(env, exec, f, s);
+        else
+            (*env)->ExceptionClear(env);
+    }
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+/* Keeps the executor settings and the NFA, which getHAInfo hands back as the state machine's
+   address. */
 JNIEXPORT jint JNICALL FN(setExecutorStatusNative)(JNIEnv *env, jobject self, jobject exec)
 {
     char nfa[NAME_LEN];
+    int i;
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < EXEC_N; i++)
+        exec_val[i] = num_field(env, exec, exec_fields[i][0], exec_fields[i][2]);
+    str_field(env, exec, "ClientGateway", exec_gateway);
+    exec_held = 1;
+    pthread_mutex_unlock(&lock);
+    clear_set_flags(env, exec);
     str_field(env, exec, "NFA", nfa);
     if (nfa[0] != '\0') {
         pthread_mutex_lock(&lock);
@@ -297,6 +452,7 @@ JNIEXPORT jint JNICALL FN(addClusterNative)(JNIEnv *env, jobject self, jobject c
     if (list_find(&clusters, m_cluster, &k) < 0)
         list_add(&clusters, &k);
     pthread_mutex_unlock(&lock);
+    clear_set_flags(env, cluster);
     return 0;
 }
 
@@ -315,13 +471,75 @@ JNIEXPORT jint JNICALL FN(removeClusterNative)(JNIEnv *env, jobject self, jobjec
     return 0;
 }
 
-ZERO_OBJ(setClusterStatusNative)
+TAKE_OBJ(setClusterStatusNative)
 ZERO_OBJ(getClusterStatusNative)
 ZERO_OBJ(getClusterReportNative)
-ZERO_OBJ(configureClusterNative)
-ZERO_OBJ(unconfigureClusterNative)
-ZERO_OBJ(clusterConfigureStatusNative)
-ZERO_OBJ(getClusterConfigureInfoNative)
+static void set_str_field(JNIEnv *env, jobject o, const char *name, const char *v)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "Ljava/lang/String;");
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return;
+    }
+    (*env)->SetObjectField(env, o, f, (*env)->NewStringUTF(env, v));
+}
+
+/* The configured cluster addresses are kept with the interface name and netmask given ("" when
+   none is given); an address not configured answers -63, as the device does. */
+JNIEXPORT jint JNICALL FN(configureClusterNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    memset(&k, 0, sizeof(k));
+    str_field(env, cluster, "Address", k.cluster);
+    str_field(env, cluster, "InterfaceName", k.name);
+    str_field(env, cluster, "NetMask", k.name2);
+    pthread_mutex_lock(&lock);
+    list_remove(&configured, m_cluster, &k);
+    list_add(&configured, &k);
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL FN(unconfigureClusterNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    int rc;
+    memset(&k, 0, sizeof(k));
+    str_field(env, cluster, "Address", k.cluster);
+    pthread_mutex_lock(&lock);
+    rc = list_find(&configured, m_cluster, &k) < 0 ? -63 : 0;
+    list_remove(&configured, m_cluster, &k);
+    pthread_mutex_unlock(&lock);
+    return rc;
+}
+
+JNIEXPORT jint JNICALL FN(clusterConfigureStatusNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    int rc;
+    memset(&k, 0, sizeof(k));
+    str_field(env, cluster, "Address", k.cluster);
+    pthread_mutex_lock(&lock);
+    rc = list_find(&configured, m_cluster, &k) < 0 ? -63 : 0;
+    pthread_mutex_unlock(&lock);
+    return rc;
+}
+
+JNIEXPORT jint JNICALL FN(getClusterConfigureInfoNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    int i;
+    memset(&k, 0, sizeof(k));
+    str_field(env, cluster, "Address", k.cluster);
+    pthread_mutex_lock(&lock);
+    i = list_find(&configured, m_cluster, &k);
+    if (i >= 0) {
+        set_str_field(env, cluster, "InterfaceName", configured.e[i].name);
+        set_str_field(env, cluster, "NetMask", configured.e[i].name2);
+    }
+    pthread_mutex_unlock(&lock);
+    return i < 0 ? -63 : 0;
+}
 ZERO_OBJ(setClusterCPSNative)
 
 JNIEXPORT jint JNICALL FN(getClustersListNative)(JNIEnv *env, jobject self, jobject sb)
@@ -351,6 +569,7 @@ JNIEXPORT jint JNICALL FN(addPortNative)(JNIEnv *env, jobject self, jobject port
     if (list_find(&ports, m_port, &k) < 0)
         list_add(&ports, &k);
     pthread_mutex_unlock(&lock);
+    clear_set_flags(env, port);
     return 0;
 }
 
@@ -367,7 +586,7 @@ JNIEXPORT jint JNICALL FN(removePortNative)(JNIEnv *env, jobject self, jobject p
     return 0;
 }
 
-ZERO_OBJ(setPortStatusNative)
+TAKE_OBJ(setPortStatusNative)
 ZERO_OBJ(getPortStatusNative)
 ZERO_OBJ(getPortReportNative)
 ZERO_OBJ(setPortCPSNative)
@@ -403,6 +622,18 @@ static void server_key(JNIEnv *env, jobject server, entry_t *k)
     k->port = int_field(env, server, "Port");
     str_method(env, server, "getServerKey", k->name);
     k->id = int_method(env, server, "getServerIdKey");
+    k->w = int_method(env, server, "getWeight");
+    str_field(env, server, "Address", k->addr);
+}
+
+/* The kept server entry of a CMNServer, or NULL; call with the lock held. */
+static entry_t *server_entry(JNIEnv *env, jobject server)
+{
+    entry_t k;
+    int i;
+    server_key(env, server, &k);
+    i = list_find(&servers, m_server, &k);
+    return i < 0 ? NULL : &servers.e[i];
 }
 
 JNIEXPORT jint JNICALL FN(addServerNative)(JNIEnv *env, jobject self, jobject server)
@@ -434,16 +665,129 @@ JNIEXPORT jint JNICALL FN(removeServerNative)(JNIEnv *env, jobject self, jobject
     return 0;
 }
 
-ZERO_OBJ(setServerUpNative)
-ZERO_OBJ(setServerDownNative)
+/* Down keeps the weight and holds -1; up gives the kept weight back. */
+JNIEXPORT jint JNICALL FN(setServerDownNative)(JNIEnv *env, jobject self, jobject server)
+{
+    entry_t *e;
+    pthread_mutex_lock(&lock);
+    if ((e = server_entry(env, server)) != NULL && e->w != -1) {
+        e->saved = e->w;
+        e->w = -1;
+    }
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+JNIEXPORT jint JNICALL FN(setServerUpNative)(JNIEnv *env, jobject self, jobject server)
+{
+    entry_t *e;
+    pthread_mutex_lock(&lock);
+    if ((e = server_entry(env, server)) != NULL && e->w == -1)
+        e->w = e->saved;
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
 ZERO_OBJ(getServerReportNative)
-ZERO_OBJ(setServerStatusNative)
 ZERO_OBJ(getServerStatusNative)
 
-JNIEXPORT jint JNICALL FN(getServerWeightsNative)(JNIEnv *env, jobject self, jobject w,
-                                                  jint v) { return 0; }
-JNIEXPORT jint JNICALL FN(setServerWeightsNative)(JNIEnv *env, jobject self, jobject w,
-                                                  jint v) { return 0; }
+/* Keeps the weight when CMNServer sets it (SetWeight flag 1). */
+JNIEXPORT jint JNICALL FN(setServerStatusNative)(JNIEnv *env, jobject self, jobject server)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, server), "SetWeight", "B");
+    entry_t *e;
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    if ((*env)->GetByteField(env, server, f) != 1)
+        return 0;
+    pthread_mutex_lock(&lock);
+    if ((e = server_entry(env, server)) != NULL)
+        e->w = int_method(env, server, "getWeight");
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+static jintArray int_array_field(JNIEnv *env, jobject o, const char *name)
+{
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "[I");
+    if (f == NULL) {
+        (*env)->ExceptionClear(env);
+        return NULL;
+    }
+    return (jintArray)(*env)->GetObjectField(env, o, f);
+}
+
+/* The weights the manager sets (CMNServerWeights, by server id) are kept per server. */
+JNIEXPORT jint JNICALL FN(setServerWeightsNative)(JNIEnv *env, jobject self, jobject w, jint v)
+{
+    jintArray wa = int_array_field(env, w, "iWeight"), ka = int_array_field(env, w, "iServerIdKey");
+    jmethodID gid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "getServerId",
+                                        "(I)Ljava/lang/String;");
+    jsize n, i;
+    entry_t k;
+    int j;
+    if (wa == NULL || ka == NULL || gid == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    n = (*env)->GetArrayLength(env, wa);
+    memset(&k, 0, sizeof(k));
+    str_field(env, w, "sClusterAddress", k.cluster);
+    k.port = int_field(env, w, "iPortNumber");
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < n; i++) {
+        jint wt, id;
+        (*env)->GetIntArrayRegion(env, wa, i, 1, &wt);
+        (*env)->GetIntArrayRegion(env, ka, i, 1, &id);
+        jstr(env, (jstring)(*env)->CallObjectMethod(env, w, gid, (jint)i), k.name);
+        k.id = id;
+        if ((j = list_find(&servers, m_server, &k)) >= 0) {
+            servers.e[j].lastw = servers.e[j].w;
+            servers.e[j].w = wt;
+        }
+    }
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
+/* Hands back the servers of the port with their ids, addresses and kept weights; no traffic,
+   so the connection counts stay 0. */
+JNIEXPORT jint JNICALL FN(getServerWeightsNative)(JNIEnv *env, jobject self, jobject w, jint v)
+{
+    jintArray aa = int_array_field(env, w, "iAddress"), wa = int_array_field(env, w, "iWeight");
+    jintArray la = int_array_field(env, w, "iLastWeight");
+    jclass cls = (*env)->GetObjectClass(env, w);
+    jmethodID sid = (*env)->GetMethodID(env, cls, "setServerId", "(Ljava/lang/String;I)V");
+    jmethodID skey = (*env)->GetMethodID(env, cls, "setServerIdKey", "(II)V");
+    jsize len;
+    entry_t k;
+    int i, n = 0;
+    if (aa == NULL || wa == NULL || la == NULL || sid == NULL || skey == NULL) {
+        (*env)->ExceptionClear(env);
+        return 0;
+    }
+    len = (*env)->GetArrayLength(env, aa);
+    memset(&k, 0, sizeof(k));
+    str_field(env, w, "sClusterAddress", k.cluster);
+    k.port = int_field(env, w, "iPortNumber");
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < servers.n && n < len; i++)
+        if (m_port(&servers.e[i], &k)) {
+            jint a = addr_value(servers.e[i].addr);
+            jstring s = (*env)->NewStringUTF(env, servers.e[i].name);
+            (*env)->SetIntArrayRegion(env, aa, n, 1, &a);
+            (*env)->SetIntArrayRegion(env, wa, n, 1, &servers.e[i].w);
+            (*env)->SetIntArrayRegion(env, la, n, 1, &servers.e[i].lastw);
+            (*env)->CallVoidMethod(env, w, sid, s, (jint)n);
+            (*env)->CallVoidMethod(env, w, skey, (jint)servers.e[i].id, (jint)n);
+            (*env)->DeleteLocalRef(env, s);
+            n++;
+        }
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
 
 /* Server keys of a port into retList, their id keys into retCounters (same order). */
 JNIEXPORT jint JNICALL FN(getServersListNative)(JNIEnv *env, jobject self, jstring cluster,
@@ -492,6 +836,195 @@ JNIEXPORT jint JNICALL FN(xDOSAttackNative)(JNIEnv *env, jobject self, jint a, j
 
 /* ---------------------------------------------------------------- high availability */
 
+/* State machine states (SRV_HaInterface) and heartbeat timing. */
+#define HA_IDLE     0
+#define HA_LISTEN   1
+#define HA_ACTIVE   2
+#define HA_STANDBY  3
+#define HB_INTERVAL_MS 500
+#define HB_TIMEOUT_MS  2000
+
+/* A state machine: its address, role (0 primary, 1 backup), state and whether it took over. */
+typedef struct {
+    int addr, role, state, took;
+} fsm_t;
+
+static fsm_t fsm[2], peer[2];     /* own machines; the partner's, from its last heartbeat */
+static int peer_count;
+static long long ha_added_ms, ha_heard_ms;
+static pthread_t hb_thread;
+static int hb_started;
+
+static long long now_ms(void)
+{
+    struct timeval tv;
+    gettimeofday(&tv, NULL);
+    return (long long)tv.tv_sec * 1000 + tv.tv_usec / 1000;
+}
+
+static int fsm_count(void) { return (ha_mode == 2) ? 2 : 1; }
+
+/* The local end of the heartbeat that has the NFA at one end, else of the first one. */
+static int hb_local_end(void)
+{
+    int i;
+    for (i = 0; i < ha_hb_count; i++)
+        if (ha_hb_local[i] == nfa_addr)
+            return ha_hb_local[i];
+    return ha_hb_count > 0 ? ha_hb_local[0] : 0;
+}
+
+/* Addresses and roles of the state machines, from the backup settings; called under lock. */
+static void fsm_setup(void)
+{
+    int i;
+    fsm[0].addr = nfa_addr;
+    fsm[0].role = (ha_mode == 2) ? 0 : ha_role;
+    fsm[1].addr = 0;
+    fsm[1].role = 1;
+    for (i = 0; i < ha_hb_count; i++)
+        if (ha_hb_local[i] == nfa_addr)
+            fsm[1].addr = ha_hb_remote[i];
+}
+
+/* One step of a state machine f, given the partner's view p of it (NULL: nothing heard). */
+static void fsm_step(fsm_t *f, const fsm_t *p, long long now)
+{
+    if (p == NULL) {
+        /* no heartbeats: after the timeout the machine goes active */
+        if (f->state != HA_LISTEN || now - ha_added_ms >= HB_TIMEOUT_MS)
+            f->state = HA_ACTIVE;
+        f->took = 0;
+        return;
+    }
+    if (p->state == HA_ACTIVE) {
+        if (f->state != HA_ACTIVE)
+            f->state = (ha_strategy == 0 && f->role == 0 && !p->took) ? HA_ACTIVE : HA_STANDBY;
+        else if (!f->took && (p->took || f->role == 1))
+            f->state = HA_STANDBY;
+    } else if (f->state != HA_ACTIVE) {
+        f->state = (f->role == 0) ? HA_ACTIVE : HA_STANDBY;
+    }
+    if (p->state == HA_STANDBY)
+        f->took = 0;
+}
+
+/* Steps every state machine; called under lock. */
+static void fsm_step_all(void)
+{
+    long long now = now_ms();
+    int heard = (ha_heard_ms != 0 && now - ha_heard_ms < HB_TIMEOUT_MS);
+    int i, j;
+    fsm_setup();
+    for (i = 0; i < fsm_count(); i++) {
+        const fsm_t *p = NULL;
+        if (heard && ha_mode != 2 && peer_count > 0)
+            p = &peer[0];
+        for (j = 0; heard && ha_mode == 2 && j < peer_count; j++)
+            if (peer[j].addr == fsm[i].addr)
+                p = &peer[j];
+        fsm_step(&fsm[i], p, now);
+    }
+}
+
+/* The heartbeat thread: sends this side's state machines, reads the partner's, steps. */
+static void *hb_loop(void *arg)
+{
+    int sock = -1, bound_addr = 0, bound_port = 0;
+    for (;;) {
+        char msg[256];
+        int remote[HA_MAX], nremote, local, port, i, n;
+        long long deadline;
+        struct sockaddr_in sa;
+
+        pthread_mutex_lock(&lock);
+        n = snprintf(msg, sizeof(msg), "NDHB %d", fsm_count());
+        for (i = 0; i < fsm_count(); i++)
+            n += snprintf(msg + n, sizeof(msg) - (size_t)n, " %d %d %d", fsm[i].addr,
+                          fsm[i].state, fsm[i].took);
+        nremote = ha_hb_count;
+        memcpy(remote, ha_hb_remote, sizeof(remote));
+        local = (ha_mode != 0) ? hb_local_end() : 0;
+        port = ha_port;
+        pthread_mutex_unlock(&lock);
+
+        if (local == 0 || port <= 0) {
+            if (sock >= 0)
+                close(sock);
+            sock = -1;
+            usleep(HB_INTERVAL_MS * 1000);
+            continue;
+        }
+        if (sock < 0 || bound_addr != local || bound_port != port) {
+            if (sock >= 0)
+                close(sock);
+            sock = socket(AF_INET, SOCK_DGRAM, 0);
+            memset(&sa, 0, sizeof(sa));
+            sa.sin_family = AF_INET;
+            sa.sin_addr.s_addr = htonl((uint32_t)local);
+            sa.sin_port = htons((uint16_t)port);
+            if (sock >= 0 && bind(sock, (struct sockaddr *)&sa, sizeof(sa)) != 0) {
+                close(sock);
+                sock = -1;
+            }
+            bound_addr = local;
+            bound_port = port;
+        }
+        for (i = 0; sock >= 0 && i < nremote; i++) {
+            memset(&sa, 0, sizeof(sa));
+            sa.sin_family = AF_INET;
+            sa.sin_addr.s_addr = htonl((uint32_t)remote[i]);
+            sa.sin_port = htons((uint16_t)port);
+            sendto(sock, msg, strlen(msg), 0, (struct sockaddr *)&sa, sizeof(sa));
+        }
+        deadline = now_ms() + HB_INTERVAL_MS;
+        while (now_ms() < deadline) {
+            struct pollfd pfd;
+            char in[256];
+            socklen_t salen = sizeof(sa);
+            int len, cnt, off, k;
+            fsm_t got[2];
+            if (sock < 0) {
+                usleep(HB_INTERVAL_MS * 1000);
+                break;
+            }
+            pfd.fd = sock;
+            pfd.events = POLLIN;
+            if (poll(&pfd, 1, (int)(deadline - now_ms())) <= 0)
+                break;
+            len = (int)recvfrom(sock, in, sizeof(in) - 1, 0, (struct sockaddr *)&sa, &salen);
+            if (len <= 0)
+                continue;
+            in[len] = '\0';
+            if (sscanf(in, "NDHB %d%n", &cnt, &off) != 1 || cnt < 1 || cnt > 2)
+                continue;
+            for (k = 0; k < cnt; k++) {
+                int used;
+                if (sscanf(in + off, " %d %d %d%n", &got[k].addr, &got[k].state, &got[k].took,
+                           &used) != 3)
+                    break;
+                off += used;
+            }
+            if (k != cnt)
+                continue;
+            pthread_mutex_lock(&lock);
+            for (i = 0; i < ha_hb_count; i++)
+                if (ha_hb_remote[i] == (int)ntohl(sa.sin_addr.s_addr)) {
+                    memcpy(peer, got, sizeof(got));
+                    peer_count = cnt;
+                    ha_heard_ms = now_ms();
+                    break;
+                }
+            pthread_mutex_unlock(&lock);
+        }
+        pthread_mutex_lock(&lock);
+        if (ha_mode != 0)
+            fsm_step_all();
+        pthread_mutex_unlock(&lock);
+    }
+    return NULL;
+}
+
 JNIEXPORT jint JNICALL FN(backupAddNative)(JNIEnv *env, jobject self, jint role, jint strategy,
                                            jstring port)
 {
@@ -502,6 +1035,16 @@ JNIEXPORT jint JNICALL FN(backupAddNative)(JNIEnv *env, jobject self, jint role,
     ha_strategy = strategy;
     ha_port = atoi(p);
     ha_mode = (role == 2) ? 2 : 1;      /* both roles: mutual, else single */
+    fsm_setup();
+    fsm[0].state = fsm[1].state = HA_LISTEN;
+    fsm[0].took = fsm[1].took = 0;
+    ha_added_ms = now_ms();
+    ha_heard_ms = 0;
+    peer_count = 0;
+    if (!hb_started && pthread_create(&hb_thread, NULL, hb_loop, NULL) == 0) {
+        pthread_detach(hb_thread);
+        hb_started = 1;
+    }
     pthread_mutex_unlock(&lock);
     return 0;
 }
@@ -510,6 +1053,7 @@ JNIEXPORT jint JNICALL FN(backupDelNative)(JNIEnv *env, jobject self)
 {
     pthread_mutex_lock(&lock);
     ha_mode = ha_role = ha_strategy = ha_port = 0;
+    memset(fsm, 0, sizeof(fsm));
     pthread_mutex_unlock(&lock);
     return 0;
 }
@@ -559,6 +1103,7 @@ JNIEXPORT jint JNICALL FN(addReachNative)(JNIEnv *env, jobject self, jstring tar
         ha_reach_addr[ha_reach_count] = addr_value(t);
         ha_reach_mask[ha_reach_count] = addr_value(m);
         ha_reach_type[ha_reach_count] = type;
+        ha_reach_status[ha_reach_count] = 0;
         ha_reach_count++;
     }
     pthread_mutex_unlock(&lock);
@@ -577,6 +1122,7 @@ JNIEXPORT jint JNICALL FN(delReachNative)(JNIEnv *env, jobject self, jstring tar
             ha_reach_addr[j] = ha_reach_addr[i];
             ha_reach_mask[j] = ha_reach_mask[i];
             ha_reach_type[j] = ha_reach_type[i];
+            ha_reach_status[j] = ha_reach_status[i];
             j++;
         }
     ha_reach_count = j;
@@ -584,26 +1130,66 @@ JNIEXPORT jint JNICALL FN(delReachNative)(JNIEnv *env, jobject self, jstring tar
     return 0;
 }
 
-JNIEXPORT jint JNICALL FN(takeoverNative)(JNIEnv *env, jobject self, jstring host) { return 0; }
-JNIEXPORT jint JNICALL FN(chgReachNative)(JNIEnv *env, jobject self, jint a, jint b, jint c) { return 0; }
+/* Makes the Standby state machine whose address is host Active: 0; -1 for no such state
+   machine, -36 when it is not Standby. */
+JNIEXPORT jint JNICALL FN(takeoverNative)(JNIEnv *env, jobject self, jstring host)
+{
+    char h[NAME_LEN];
+    int a, i, rc = -1;
+    jstr(env, host, h);
+    a = addr_value(h);
+    pthread_mutex_lock(&lock);
+    for (i = 0; ha_mode != 0 && i < fsm_count(); i++)
+        if (fsm[i].addr == a) {
+            rc = (fsm[i].state == HA_STANDBY) ? 0 : -36;
+            if (rc == 0) {
+                fsm[i].state = HA_ACTIVE;
+                fsm[i].took = 1;
+            }
+            break;
+        }
+    pthread_mutex_unlock(&lock);
+    return rc;
+}
+
+/* The reach advisor's report: target address, status (1 reachable, 2 unreachable), type. */
+JNIEXPORT jint JNICALL FN(chgReachNative)(JNIEnv *env, jobject self, jint addr, jint status,
+                                          jint type)
+{
+    int i;
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < ha_reach_count; i++)
+        if (ha_reach_addr[i] == addr)
+            ha_reach_status[i] = status;
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
 JNIEXPORT jint JNICALL FN(setTimersNative)(JNIEnv *env, jobject self, jstring a, jstring b,
                                            jstring c, jstring d, jstring e, jstring f,
                                            jstring g) { return 0; }
 
 /*
- * Hands back the high availability records set above. The state machine's address is the
- * executor's NFA once setExecutorStatus has given it; its state stays 0 (idle) and reach
- * targets stay 0 (unknown), as no packets are seen.
+ * Hands back the high availability records set above. haFsmAddress -1 asks for the first state
+ * machine, 0 for the second (mutual mode); before a backup is added the address is the executor's
+ * NFA once setExecutorStatus has given it, and the state is idle. The substate is synchronized
+ * while the partner's heartbeats are heard.
  */
 JNIEXPORT jint JNICALL FN(getHAInfoNative)(JNIEnv *env, jobject self, jobject info)
 {
-    static const int zeros[HA_MAX];
+    const fsm_t *f;
     if (info == NULL)
         return 0;
     pthread_mutex_lock(&lock);
-    if (nfa_addr != 0)
+    f = (ha_mode == 2 && int_field(env, info, "haFsmAddress") == 0) ? &fsm[1] : &fsm[0];
+    if (ha_mode != 0 && f->addr != 0)
+        set_int_field(env, info, "haFsmAddress", f->addr);
+    else if (nfa_addr != 0)
         set_int_field(env, info, "haFsmAddress", nfa_addr);
     set_int_field(env, info, "haFsmMode", ha_mode);
+    set_int_field(env, info, "haState", (ha_mode != 0) ? f->state : HA_IDLE);
+    set_int_field(env, info, "haSubstate",
+                  (ha_mode != 0 && ha_heard_ms != 0 && now_ms() - ha_heard_ms < HB_TIMEOUT_MS));
     set_int_field(env, info, "haRole", ha_role);
     set_int_field(env, info, "haStrategy", ha_strategy);
     set_int_field(env, info, "haPort", ha_port);
@@ -614,7 +1200,7 @@ JNIEXPORT jint JNICALL FN(getHAInfoNative)(JNIEnv *env, jobject self, jobject in
     set_int_array_field(env, info, "haAddress", ha_reach_addr, ha_reach_count);
     set_int_array_field(env, info, "haMask", ha_reach_mask, ha_reach_count);
     set_int_array_field(env, info, "haType", ha_reach_type, ha_reach_count);
-    set_int_array_field(env, info, "haAddress_status", zeros, ha_reach_count);
+    set_int_array_field(env, info, "haAddress_status", ha_reach_status, ha_reach_count);
     pthread_mutex_unlock(&lock);
     return 0;
 }
@@ -643,6 +1229,7 @@ JNIEXPORT jint JNICALL FN(addRuleNative)(JNIEnv *env, jobject self, jobject rule
     if (list_find(&rules, m_named, &k) < 0)
         list_add(&rules, &k);
     pthread_mutex_unlock(&lock);
+    clear_set_flags(env, rule);
     return 0;
 }
 
@@ -657,7 +1244,7 @@ JNIEXPORT jint JNICALL FN(removeRuleNative)(JNIEnv *env, jobject self, jobject r
     return 0;
 }
 
-ZERO_OBJ(setRuleStatusNative)
+TAKE_OBJ(setRuleStatusNative)
 ZERO_OBJ(getRuleStatusNative)
 ZERO_OBJ(getRuleReportNative)
 ZERO_OBJ(setRuleCPSNative)

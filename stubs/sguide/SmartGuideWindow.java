@@ -341,8 +341,10 @@ public class SmartGuideWindow extends JPanel implements ActionListener {
         return false;
     }
 
+    /** A label that wraps its text to the width of the window (400 CSS pixels draw about 520). */
     private JLabel label(String text, Font font) {
-        JLabel l = new JLabel(text);
+        text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        JLabel l = new JLabel("<html><body style='width:400px'>" + text + "</body></html>");
         l.setFont(font);
         return l;
     }

@@ -14,7 +14,7 @@ class CMN_NLSTest
   void serverMessageRendersWithItsArguments()
   {
     CMN_NLS.setCliResourceBundle();
-    assertEquals("Port added: port number 80, address 10.1.2.3\n",
+    assertEquals("Port 80 has been added to cluster 10.1.2.3.\n",
                  CMN_NLS.get("VALID_PORT_ADD", Integer.valueOf(80), "10.1.2.3"));
   }
 }

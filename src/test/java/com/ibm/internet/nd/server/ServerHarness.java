@@ -28,7 +28,8 @@ public final class ServerHarness {
 
   /**
    * Runs main (e.g. SRV_KNDConfigServer::main) with a free RMI port, log and save directories,
-   * a free affinity/content port and the given configuration file text; returns once the server
+   * a free affinity/content port and the given configuration file text (saved as test.cfg in
+   * the save directory, where `file appendload` looks); returns once the server
    * is initialized. With validLicence the test double stands in for the licence thread.
    */
   public static void start(Consumer<String[]> main, String config, boolean validLicence)
@@ -39,7 +40,7 @@ public final class ServerHarness {
     System.setProperty("ND_SERVER_KEYS_DIRECTORY", Files.createDirectories(dir.resolve("keys/server")).toString());
     System.setProperty("ND_CLIENT_KEYS_DIRECTORY", Files.createDirectories(dir.resolve("keys/client")).toString());
     String[] args = {String.valueOf(freePort()), dir + "/", dir + "/", String.valueOf(freePort()),
-        dir + "/", cfg.toString()};
+        dir + "/", cfg.getFileName().toString()};
     Thread t = new Thread(() -> main.accept(args), "config-server");
     t.setDaemon(true);
     if (validLicence) {
@@ -62,7 +63,9 @@ public final class ServerHarness {
     StringBuilder sb = new StringBuilder();
     for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
       RMI_Response r = (RMI_Response) o;
-      sb.append(FWK_NLS.get("ibmnd", r.getKey(), r.getObjects()));
+      // Debug responses carry literal text; the others are bundle keys.
+      sb.append(r.getCode() == RMI_Response.DEBUG ? r.getKey()
+          : FWK_NLS.get("ibmnd", r.getKey(), r.getObjects()));
     }
     return sb.toString();
   }

@@ -451,7 +451,7 @@ public class ADV_Base extends Thread implements CMN_Interface,
    /** Starts a new thread to communicate with the subagents. */
    private int getNewSocketThreads()
    {
-      // Exactly one of the two socket threads is live afterwards. The native one is used when
+      // Exactly one of the two socket threads is set afterwards. The native one is used when
       // either CIBC or native C is on; the Java one only when both are off. Returns -1 after
       // logging on failure, and 0 on success.
       if ( _bCIBC || _bNativeC )
@@ -468,13 +468,13 @@ public class ADV_Base extends Thread implements CMN_Interface,
       }
       else
       {
+         // The Java socket thread is started by ADV_Thread once it knows the server to open.
          _thJavaSocketThread = new CMN_OpenJavaSocketThread() ;
          if ( null == _thJavaSocketThread )
          {
             LOGMSG(0,"BAS: ", "Error: Could not instantiate a new CMN_OpenJavaSocketThread.\n" ); 
             return -1 ;
          }
-         _thJavaSocketThread.start() ;
 
          _thNativeSocketThread = null ;
       }
@@ -1683,7 +1683,14 @@ public class ADV_Base extends Thread implements CMN_Interface,
                                     // its socket is closed and the thread is reused. Any other
                                     // status is reused as it is. These are the same statuses
                                     // cleanupDeadThreads uses.
-                                    if ( _thNativeSocketThread.getStatus() == -2 )
+                                    if ( null == _thNativeSocketThread )
+                                    {
+                                       // A Java socket thread opens one connection only, so it is
+                                       // closed and a new one is started for the next server.
+                                       _thAdvisorThread.stopSocketThread() ;
+                                       getNewSocketThreads() ;
+                                    }
+                                    else if ( _thNativeSocketThread.getStatus() == -2 )
                                     {
                                          
                                        if (_iLogLevel >= 3) {
@@ -1966,7 +1973,13 @@ public class ADV_Base extends Thread implements CMN_Interface,
 
                            server.setPortLoad( load ) ;
 
-                           if ( _thNativeSocketThread.getStatus() == -2 )
+                           if ( null == _thNativeSocketThread )
+                           {
+                              // A Java socket thread opens one connection only.
+                              _thAdvisorThread.stopSocketThread() ;
+                              getNewSocketThreads() ;
+                           }
+                           else if ( _thNativeSocketThread.getStatus() == -2 )
                            {
                               LOGMSG(3,"BAS: ", "Scheduling lingering socket thread for cleanup.\n");
 

@@ -454,8 +454,8 @@ public class ADV_wlm extends ADV_Base
             LOGMSG(5, "WLM: ", "Running.\n");
         }
         // Each cycle sleeps first, so the first poll happens one interval after start; the loop
-        // ends only when the sleep is interrupted.
-        for (;;)
+        // ends when the advisor is stopped or the sleep is interrupted.
+        while (!getStopSignal())
         {
             // Sleep for configured interval.
             Thread.sleep(1000 * getInterval());
@@ -510,7 +510,7 @@ public class ADV_wlm extends ADV_Base
             } // end of 'if sev <= iLogLevel'
         } // end of try/catch block
 
-        // Reached only after advise() is interrupted; the advisor is removed from the advisor
+        // Reached after advise() ends (stop or interrupt); the advisor is removed from the advisor
         // table before it is marked uninitialized.
         SRV_ConfigServer.TheAdvisorTable.removeAdvisor(getAdvisorName(),
               getClusterPort(),

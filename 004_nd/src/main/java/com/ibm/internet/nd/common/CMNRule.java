@@ -1827,7 +1827,8 @@ public class CMNRule implements CMN_Interface, Serializable {
 					sEvaluate = "port";
 
 				// cookie name only applies to passive cookie affinity
-				String sCookieName = getCookieName().trim();
+				// A rule copied without a cookie name holds null.
+				String sCookieName = (null == getCookieName()) ? "" : getCookieName().trim();
 				if(1 != WhatAffinity)
 					sCookieName = CMN_NLS.get("NOT_APPLICABLE");
 
@@ -2201,6 +2202,9 @@ public class CMNRule implements CMN_Interface, Serializable {
 
 			case 0:
 				bMatch = true;
+				break;
+			case 6:
+				bMatch = (CMN_PatternNode.IS_TRUE == new CMN_PatternRootNode(Pattern).solve(htmlInfo));
 				break;
 			default:
 				break;

@@ -240,7 +240,7 @@ private java.util.Hashtable _ht;
 
     // ------ Remove server 3.3.3.3 and Display It ----------------------
 
-    at.removeServer(s2.getServerAddress());
+    at.removeServer(s2.getServerAddress(), true);
     System.out.println(">> remove server " + s2.getServerAddress());
     System.out.println(at.toString());
 

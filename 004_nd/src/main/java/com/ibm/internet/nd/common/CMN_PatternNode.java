@@ -143,8 +143,8 @@ abstract class CMN_PatternNode
           }
           else
           {
-            nextTokenParam.setToken(nextTokenParam.getCmd().substring(0, min));
-            nextTokenParam.setCmd(nextTokenParam.getCmd().substring(min + 1));
+            nextTokenParam.setToken(tmp.substring(0, min));
+            nextTokenParam.setCmd(tmp.substring(min + 1));
           }
         }
         else
@@ -190,6 +190,7 @@ abstract class CMN_PatternNode
     CMN_PatternNode newNode;
     String          tmpCmd; // command string passed into method (minus terminal node arg)
     String          tmpCompArg; // terminal node arg string
+    String          sRest = null; // text after the closing paren
     int             tmpArgLength;
     int             tmpLength; // +2 for the open paren and the =
     NextTokenParam  nextTokenParam;
@@ -234,10 +235,7 @@ abstract class CMN_PatternNode
                try
                {
                  tmpCompArg = nextTokenParam.getCmd().substring(0, tmpLength);
-                 if(tmpLength < nextTokenParam.getCmd().length())
-                   tmpCompArg = tmpCompArg.concat(nextTokenParam.getCmd()
-                                                  .substring(tmpLength + 1,
-                                                  nextTokenParam.getCmd().length()));
+                 sRest = nextTokenParam.getCmd().substring(tmpLength + 1);
                  nextTokenParam.setCmd(tmpCompArg);
                }
                catch(Exception e)
@@ -260,10 +258,9 @@ abstract class CMN_PatternNode
                subTreeParam.setCmd(nextTokenParam.getToken() + "=" + nextTokenParam.getCmd());
              else
                subTreeParam.setCmd(nextTokenParam.getToken());
-             // The subtree parse consumes all remaining text, not only what the parens enclosed,
-             // and hands back whatever it left.
+             // The subtree is what the parens enclosed; the text after the ')' is handed back.
              newNode = parse(subTreeParam);
-             nextTokenParam.setCmd(subTreeParam.getCmd());
+             nextTokenParam.setCmd((null != sRest) ? sRest : subTreeParam.getCmd());
            } // end if
            else
            {

@@ -38,7 +38,7 @@ public class CMN_PatternRootNode extends CMN_PatternNode
       if(cmnNode.tree == null)
         System.exit(0);
 
-      cmnNode.solve(cmpInfo);
+      System.out.println(cmnNode + " -> " + cmnNode.solve(cmpInfo));
     }
     //------------------------------------------------------------------------------
     private String removeDuplicateWildcards(String input)

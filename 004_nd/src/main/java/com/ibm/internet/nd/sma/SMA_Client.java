@@ -84,7 +84,7 @@ public class SMA_Client
             System.exit(-1);
         }
 
-        // args[0] is the RMI port and args[1] the agent host name.
+        // args[0] is the RMI port, args[1] the agent host name and args[2] a metric name.
         sRmiPort = args[0];
         sAgentHostName = args[1];
 
@@ -104,6 +104,22 @@ public class SMA_Client
                 System.out.println("Error: unable to connect to agent.");
                 System.exit(-1);
             }
+
+            /* args[2] names a metric script of the agent. The agent runs a newly asked
+             * metric on its next cycle, so the first answers can be -1. */
+            Hashtable htMetrics = new Hashtable();
+            htMetrics.put(args[2], new CMN_MetricData(args[2]));
+            int iValue = -1;
+            for (int i = 0; (i < 10) && (-1 == iValue); i++)
+            {
+                if (0 == oClient.AgentGetMetrics(htMetrics))
+                    iValue = ((CMN_MetricData) oClient.lMetrics.get(args[2])).getMetricLoad();
+                if (-1 == iValue)
+                    CMN_Utilities.pSleep(1000);
+            }
+            System.out.println("Metric " + args[2] + " of agent " + sAgentHostName + ":" +
+                               sRmiPort + " is " + iValue + ".");
+            System.exit(0);
         }
 
         /* Respond exception on that creation failure. */
@@ -135,7 +151,9 @@ public class SMA_Client
                 oLog.write(3, "Successfully contacted agent on " +
                          sAgentHostName + "\n");
 
-                if (SRV_ConfigServer.oClientCallback.ClientCallbackInit(oAgent))
+                // The callback exists only inside a config server (not in main).
+                if ((null != SRV_ConfigServer.oClientCallback) &&
+                    SRV_ConfigServer.oClientCallback.ClientCallbackInit(oAgent))
                 {
                     oLog.write(3, "ClientCallback successfully initiated on " +
                              this.sAgentHostName + "\n");

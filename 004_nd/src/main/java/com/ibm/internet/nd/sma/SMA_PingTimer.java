@@ -115,9 +115,9 @@ public class SMA_PingTimer extends Thread implements CMN_Interface
       // Create the sockets, send the ping and get the response
       sArchitecture = System.getProperty("os.arch");
 	  oLog.write(5, "Systems Architecture is ....... " + sArchitecture + "\n");
-      // Only an os.arch of exactly "x86" swaps the addresses with htonl; any other value passes
+      // x86 and amd64 (both little-endian) swap the addresses with htonl; any other value passes
       // them unchanged.
-      if (sArchitecture.equals(x86))
+      if (sArchitecture.equals(x86) || sArchitecture.equals("amd64"))
       {
 		oLog.write(5, "We are swapping the bytes of the address.\n");
         iDestination = CMN_Utilities.htonl(pE.targetAddr);

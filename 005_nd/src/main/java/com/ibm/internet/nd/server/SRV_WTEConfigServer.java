@@ -10,8 +10,8 @@ public class SRV_WTEConfigServer implements CMN_Interface
 { String argv[];
 
   /**
-   * The argv order is fixed: root directory, config file, log file, the constant "10005", user,
-   * password.
+   * The argv order is what SRV_ConfigServer.main reads: RMI port, log directory, save directory,
+   * the content handler's port (always "10005"), script directory, configuration file name.
    */
   public SRV_WTEConfigServer(String rootDir, String configFile, String logFile, String user, String password)
   { argv = new String[6];

@@ -339,6 +339,7 @@ public class FWK_Framework extends Applet implements ActionListener, FWK_Interfa
      c.gridy = 0;
      c.gridwidth = 1;
      c.fill = GridBagConstraints.NONE;
+     _frame.getContentPane().add(createHelpMenuBar(), c);
     
      _mainPanel = new JPanel(new BorderLayout());
      

@@ -158,6 +158,7 @@ public class FWK_Slider extends JPanel implements ChangeListener,FWK_Interface, 
      * Demo with four sliders of different ranges.
      */
     public static void main(String []args) {
+        FWK_Utilities.makeNlsAdjustments();
         JPanel p1 = new JPanel(new GridLayout(4,1));
         p1.add(new FWK_Slider(0, 5, 3, 1, 5));
         p1.add(new FWK_Slider(0, 20, 3, 1, 5));

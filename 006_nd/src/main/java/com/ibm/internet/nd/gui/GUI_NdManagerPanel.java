@@ -1118,8 +1118,10 @@ public class GUI_NdManagerPanel extends GUI_NdPanel
 			} else {
 				nothing = null;
 				// For example, the Http advisor on port 80 with no cluster and no log file sends
-				// "advisor start Http *:80 " with a trailing space.
-				command = new StringBuffer().append("advisor start ").append(advisorName).append(" ").append(clusterKey).append(" ")
+				// "advisor start Http 80 " with a trailing space: the server reads a lone port as
+				// every cluster, and would resolve "*" as a cluster address.
+				command = new StringBuffer().append("advisor start ").append(advisorName).append(" ")
+				.append(clusterName.equals("") ? String.valueOf(portNumber) : clusterKey).append(" ")
 				.append(loggingDirectoryName).toString();
 				((GUI_NdNode) _myTreeNode).sendCommand(command);
 				valsOK = true;

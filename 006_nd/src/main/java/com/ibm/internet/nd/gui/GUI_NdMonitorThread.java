@@ -158,7 +158,10 @@ public class GUI_NdMonitorThread extends Thread implements ActionListener, GUI_N
             // Build outer frame
             _frame = new JFrame(GUI_NLS.get("GUI_TITLE_SERVER_MONITOR"));
             URL iconURL = ClassLoader.getSystemResource("Ndroot.gif");
-            _frame.setIconImage( Toolkit.getDefaultToolkit().getImage( iconURL ) );
+            // Without the icon file the frame keeps the default icon; getImage(null) would throw
+            // and leave the window unshown.
+            if (null != iconURL)
+                _frame.setIconImage( Toolkit.getDefaultToolkit().getImage( iconURL ) );
             _frame.addWindowListener( new WindowAdapter()
             {
                 // Closing the window only raises the stop flag. run() notices it after at most one

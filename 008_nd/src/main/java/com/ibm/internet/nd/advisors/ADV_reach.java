@@ -4,6 +4,7 @@ import com.ibm.internet.nd.common.CMN_Interface;
 import com.ibm.internet.nd.common.CMN_IpAddr;
 import com.ibm.internet.nd.common.CMN_OSInfo;
 import com.ibm.internet.nd.common.CMN_Ping;
+import com.ibm.internet.nd.common.CMN_Utilities;
 import com.ibm.internet.nd.manager.MGR_HostTE;
 import com.ibm.internet.nd.rmi.RMI_ResponseVector;
 import com.ibm.internet.nd.server.SRVHaInfo;
@@ -136,7 +137,7 @@ public class ADV_reach extends ADV_Base
         }
 
         // A result of 3 marks the advisor uninitialized and is then treated as no response (0).
-        uRep = this._oPing.talkToTarget( oIpAddr.valueOf(), uRep);
+        uRep = this._oPing.talkToTarget( CMN_Utilities.htonl(oIpAddr.valueOf()), uRep);
 
         if (3 == uRep)
         {
@@ -204,7 +205,7 @@ public class ADV_reach extends ADV_Base
             uRep = 3;
           }
 
-          iGotResp = this._oPing.talkToTarget( addr.valueOf(), uRep);
+          iGotResp = this._oPing.talkToTarget( CMN_Utilities.htonl(addr.valueOf()), uRep);
 
           // Same rule as for reach targets: 3 marks the advisor uninitialized and is recorded as
           // 0.

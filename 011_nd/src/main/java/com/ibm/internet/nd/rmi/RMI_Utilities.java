@@ -120,7 +120,7 @@ public class RMI_Utilities extends Thread implements RMI_AuthStringInterface {
     }
 
     // Attempt to bind the specified remote object into the registry
-    // For our purposes, always bind the remote object as "GUI: timestamp"
+    // For our purposes, always bind the remote object as "GUI:timestamp"
     // Return that unique ID for later recall.
     public static String bindRmiObject(
         String sIpAddress,
@@ -129,15 +129,15 @@ public class RMI_Utilities extends Thread implements RMI_AuthStringInterface {
         Remote r) {
         String sCallBackAddress = null;
         try {
-            // The name embeds Date.toString(), which has one-second resolution, so two binds to
-            // the same address and port within one second produce the same name.
+            // The name embeds the time in milliseconds: an RMI name is a URL, which may not
+            // hold the blanks of Date.toString().
             sCallBackAddress =
                 "//" +
                 sIpAddress +
                 ":" +
                 sPort +
-                "/GUI: " +
-                (new Date()).toString();
+                "/GUI:" +
+                (new Date()).getTime();
             // Null signals failure, whether the server returned false or any exception was thrown.
             if (!rsi.bindRmiObject(sCallBackAddress, r))
                 sCallBackAddress = null;

@@ -1,0 +1,118 @@
+package com.ibm.internet.nd.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.ibm.internet.nd.framework.FWK_Framework;
+import com.ibm.internet.nd.framework.FWK_NLS;
+import com.ibm.internet.nd.framework.FWK_Node;
+import com.ibm.internet.nd.rmi.RMI_Cluster;
+import com.ibm.internet.nd.server.SRV_KNDConfigServer;
+import com.ibm.internet.nd.server.ServerHarness;
+import com.roguewave.chart.v2_0.Chart;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The admin GUI as a user starts it (FWK_Framework.main with the root node class), connected from
+ * the dispatcher node's Connect to Host dialog to a dispatcher on a loopback port. Needs a display
+ * (run under xvfb-run); skipped without one.
+ */
+class GUI_NdHostNodeTest {
+
+  static GUI_NdHostNode host;
+
+  static void waitFor(BooleanSupplier done) throws InterruptedException {
+    long end = System.currentTimeMillis() + 15000;
+    while (!done.getAsBoolean()) {
+      assertTrue(System.currentTimeMillis() < end, "timed out");
+      Thread.sleep(50);
+    }
+  }
+
+  /** The first component of that type (and button text), depth first. */
+  static <T extends Component> T find(Container c, Class<T> type, String text) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
+      T t = (k instanceof Container) ? find((Container) k, type, text) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  static Window showing(Class<? extends Window> type, String title) {
+    for (Window w : Window.getWindows())
+      if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((Frame) w).getTitle()))) return w;
+    return null;
+  }
+
+  /** The node's menu item for that command, as its menu shows it. */
+  static AbstractButton item(FWK_Node node, String command) {
+    node.informMenuSelected();
+    for (Component c : node.getMenu().getMenuComponents())
+      if (c instanceof AbstractButton && command.equals(((AbstractButton) c).getActionCommand())) return (AbstractButton) c;
+    return null;
+  }
+
+  /** Chooses the menu item, then OK in the dialog it opens. */
+  static void pressOk(AbstractButton menuItem) throws Exception {
+    SwingUtilities.invokeLater(menuItem::doClick);
+    waitFor(() -> showing(JDialog.class, null) != null);
+    SwingUtilities.invokeAndWait(() -> find(showing(JDialog.class, null), AbstractButton.class,
+        FWK_NLS.get("admin", "GUI_BUTTON_OK")).doClick());
+  }
+
+  @BeforeAll
+  static void connect() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    ServerHarness.start(SRV_KNDConfigServer::main, "", true);
+    for (String c : new String[] {"cluster add 127.0.0.5", "port add 127.0.0.5:80",
+        "server add 127.0.0.5:80:127.0.0.6", "manager start m.log " + ServerHarness.freePort()})
+      ServerHarness.run(c);
+    FWK_Framework.main(new String[] {"com.ibm.internet.nd.gui.GUI_eNDRootNode"});
+    GUI_NdRootNode nd = (GUI_NdRootNode) FWK_Framework.getTree().getRootNode().getChildAt(0);
+
+    // Connect to Host lists the local dispatcher from its client key; OK connects to it.
+    pressOk(item(nd, "GUI_POPUP_CONNECT_TO_HOST"));
+    waitFor(() -> nd.getChildCount() == 1);
+    host = (GUI_NdHostNode) nd.getChildAt(0);
+  }
+
+  @Test
+  void treeShowsExecutorAndClusterAndFollowsServerUpdates() throws Exception {
+    GUI_NdExecutorNode executor = (GUI_NdExecutorNode) host.getChildAt(0);
+    GUI_NdClusterNode cluster = (GUI_NdClusterNode) executor.getChildAt(0);
+    assertEquals("127.0.0.5", ((RMI_Cluster) cluster.getUserObject()).Address);
+    assertInstanceOf(GUI_NdClusterPanel.class, cluster.getRightHandPanel());
+
+    // A change made on the server reaches the tree through the GUI's registered callback.
+    ServerHarness.run("cluster add 127.0.0.7");
+    waitFor(() -> executor.getChildCount() == 2);
+  }
+
+  @Test
+  void serverMonitorOpensItsChart() throws Exception {
+    FWK_Node server = (FWK_Node) host.getChildAt(0).getChildAt(0).getChildAt(0).getChildAt(0);
+    SwingUtilities.invokeAndWait(() -> item(server, "GUI_POPUP_MONITOR").doClick());
+    String title = GUI_NLS.get("GUI_TITLE_SERVER_MONITOR");
+    waitFor(() -> showing(Frame.class, title) != null);
+    assertNotNull(find(showing(Frame.class, title), Chart.class, null));
+  }
+
+  @Test
+  void advisorStartedWithNoClusterRunsOnThePort() throws Exception {
+    // The Start Advisor dialog's defaults: Http on port 80, no cluster.
+    GUI_NdNode manager = host.getChildNode(Integer.valueOf(7));
+    pressOk(item(manager, "GUI_POPUP_STARTADVISOR"));
+    waitFor(() -> manager.getChildCount() == 1);
+  }
+}

@@ -1,0 +1,45 @@
+package com.ibm.internet.nd.server;
+
+import static com.ibm.internet.nd.server.SRV_SSRCommandHandlerTest.keys;
+import static com.ibm.internet.nd.server.SRV_SSRCommandHandlerTest.objects;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The remote packet engine mode's commands as the server runs them, from the shipped sample
+ * configuration loaded at start, with the licence test double and no engine listening (the
+ * reply helpers are the site selector test's).
+ */
+class SRV_RPECommandHandlerTest {
+
+  @BeforeAll
+  static void start() throws Exception {
+    System.setProperty("nd.rpe.port", String.valueOf(ServerHarness.freePort()));
+    ServerHarness.start(a -> SRV_RPEConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+        Files.readString(Path.of("samples/rpe.cfg")), true);
+  }
+
+  @Test
+  void engineSettingsAreTakenShownAndSaved() throws Exception {
+    assertEquals("[127.0.0.1, public, 2, 1]", objects("executor status", "ENGINE_STATUS"));
+    assertEquals("VALID_ENGINE_COMMUNITYNAME VALID_ENGINE_RETRIES", keys("executor set communityname lb retries 0"));
+    assertEquals("[127.0.0.1, lb, 2, 0]", objects("executor status", "ENGINE_STATUS"));
+    assertTrue(keys("file save rpe-saved.cfg force").startsWith("VALID_FILE_SAVE"));
+    String saved = Files.readString(ServerHarness.dir.resolve("rpe-saved.cfg"));
+    assertTrue(saved.contains("lbccontrol executor set address 127.0.0.1\n"), saved);
+    assertTrue(saved.contains("lbccontrol executor set communityname lb\n"), saved);
+  }
+
+  @Test
+  void badEngineSettingsAreRefused() {
+    assertEquals("INVALID_ENGINE_TIMEOUT", keys("executor set timeout 0"));
+    assertEquals("INVALID_ENGINE_RETRIES", keys("executor set retries -1"));
+    assertEquals("INVALID_ENGINE_ADDRESS", keys("executor set address no.such.host.invalid"));
+    assertTrue(keys("executor set timeout").startsWith("MISSING_ARGUMENTS"));
+  }
+}

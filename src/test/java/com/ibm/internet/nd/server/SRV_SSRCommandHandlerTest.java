@@ -1,0 +1,79 @@
+package com.ibm.internet.nd.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibm.internet.nd.rmi.RMI_Response;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The site selector's command families (sitename, server, rule, nameserver) as the server runs
+ * them, from the shipped sample configuration loaded at start, with the licence test double.
+ */
+class SRV_SSRCommandHandlerTest {
+
+  @BeforeAll
+  static void start() throws Exception {
+    System.setProperty("ND_DNS_PORT", String.valueOf(ServerHarness.freePort()));
+    ServerHarness.start(a -> SRV_SSRConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+        Files.readString(Path.of("samples/siteselector.cfg")), true);
+  }
+
+  /** The reply's keys, debug text left out. */
+  static String keys(String command) {
+    StringBuilder sb = new StringBuilder();
+    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
+      RMI_Response r = (RMI_Response) o;
+      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
+    }
+    return sb.toString();
+  }
+
+  /** The objects of the first response with that key. */
+  static String objects(String command, String key) {
+    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
+      RMI_Response r = (RMI_Response) o;
+      if (key.equals(r.getKey())) return Arrays.toString(r.getObjects());
+    }
+    return null;
+  }
+
+  @Test
+  void sampleConfigurationLoadsAtStart() {
+    assertEquals("[www.example.test, 20, 30, 0, 2]", objects("sitename status www.example.test", "SITENAME_STATUS"));
+    assertTrue(objects("rule status www.example.test:local", "RULE_SSR_STATUS").startsWith("[local, ip, www.example.test"));
+    assertTrue(objects("nameserver status", "NAMESERVER_STATUS").startsWith("[YES, 127.0.0.1,"));
+    assertEquals("NAMESERVER_ALREADY_RUNNING", keys("nameserver start"));
+  }
+
+  @Test
+  void siteServerAndRuleCommands() {
+    assertEquals("SITENAME_ADDED SITENAME_STICKYTIME_SET", keys("sitename add b.example.test stickytime 10"));
+    assertEquals("SITENAME_ALREADY_EXISTS", keys("sitename add b.example.test"));
+    assertEquals("SITENAME_PROX_NOT_ON", keys("sitename set b.example.test cachelife 60"));
+    assertEquals("SERVER_SSR_ADDED VALID_SERVER_WEIGHT", keys("server add b.example.test:127.0.0.4 weight 3"));
+    assertEquals("[127.0.0.4, b.example.test, 3, 0, 127.0.0.4]", objects("server status b.example.test:127.0.0.4", "SERVER_SSR_STATUS"));
+    assertEquals("NO_VALID_SITENAMES_SPECIFIED", keys("server add none.example.test:127.0.0.4"));
+    assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:day type time beginrange 0 endrange 23"));
+    assertEquals("INVALID_SSR_SERVER_NAME", keys("rule useserver b.example.test:day 127.0.0.9"));
+    assertEquals("SERVER_SSR_REMOVED", keys("server remove b.example.test:127.0.0.4"));
+    assertEquals("SITENAME_REMOVED", keys("sitename remove b.example.test"));
+  }
+
+  @Test
+  void savedConfigurationLoadsBack() {
+    keys("sitename add c.example.test weightbound 12 ttl 7");
+    keys("server add c.example.test:127.0.0.5");
+    keys("rule add c.example.test:near type ip beginrange 127.0.0.1 endrange 127.0.0.2 priority 3");
+    keys("rule useserver c.example.test:near 127.0.0.5");
+    assertTrue(keys("file save saved.cfg force").startsWith("VALID_FILE_SAVE"));
+    assertTrue(keys("file newload saved.cfg").contains("VALID_FILE_NEWLOAD"));
+    assertEquals("[c.example.test, 12, 7, 0, 1]", objects("sitename status c.example.test", "SITENAME_STATUS"));
+    assertEquals("[near, ip, c.example.test, 3, 1]", objects("rule status c.example.test:near", "RULE_SSR_STATUS"));
+    assertTrue(objects("nameserver status", "NAMESERVER_STATUS").startsWith("[YES, 127.0.0.1,"));
+  }
+}

@@ -1,0 +1,96 @@
+package com.ibm.internet.nd.snmp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.ibm.internet.nd.rmi.RMI_Response;
+import com.ibm.internet.nd.server.SRV_ConfigServer;
+import com.ibm.internet.nd.server.SRV_KNDConfigServer;
+import com.ibm.internet.nd.server.ServerHarness;
+import com.ibm.internet.nd.snmpagent.SnmpMasterAgent;
+import java.net.InetAddress;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.snmp4j.CommunityTarget;
+import org.snmp4j.PDU;
+import org.snmp4j.Snmp;
+import org.snmp4j.mp.SnmpConstants;
+import org.snmp4j.smi.Address;
+import org.snmp4j.smi.OID;
+import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.smi.VariableBinding;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
+
+/**
+ * The subagent of the dispatcher answering SNMP requests that the stand-in master agent forwards
+ * to it over DPI: `subagent start`, then get and getnext on the executor and cluster tables.
+ */
+class SNM_SaDPITest {
+
+  static final String BASE = "1.3.6.1.4.1.2.6.144.1.2.1.";
+  static SnmpMasterAgent agent;
+  static Snmp snmp;
+
+  @BeforeAll
+  static void start() throws Exception {
+    ServerHarness.start(SRV_KNDConfigServer::main, String.join("\n",
+        "ndcontrol executor set nfa 127.0.0.1",
+        "ndcontrol cluster add 127.0.0.10",
+        "ndcontrol port add 127.0.0.10:80", ""), false);
+    // The subagent connects to the agent on the local host's address; keep it on loopback.
+    SRV_ConfigServer.TheLocalHost = InetAddress.getByName("127.0.0.1");
+    snmp = new Snmp(new DefaultUdpTransportMapping());
+    snmp.listen();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    snmp.close();
+    if (agent != null) agent.close();
+  }
+
+  static String keys(String command) {
+    StringBuilder sb = new StringBuilder();
+    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
+      RMI_Response r = (RMI_Response) o;
+      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
+    }
+    return sb.toString();
+  }
+
+  static VariableBinding request(int type, String oid) throws Exception {
+    CommunityTarget<Address> t = new CommunityTarget<>(
+        new UdpAddress(InetAddress.getByName("127.0.0.1"), agent.getSnmpPort()), new OctetString("public"));
+    t.setVersion(SnmpConstants.version2c);
+    t.setTimeout(5000);
+    PDU pdu = new PDU();
+    pdu.setType(type);
+    pdu.add(new VariableBinding(new OID(oid)));
+    PDU resp = snmp.send(pdu, t).getResponse();
+    assertNotNull(resp, "no answer to " + oid);
+    return resp.get(0);
+  }
+
+  @Test
+  void getAndGetNextReachTheTablesOverDpi() throws Exception {
+    // no agent listening: the subagent does not start
+    System.setProperty("nd.dpi.port", String.valueOf(ServerHarness.freePort()));
+    assertTrue(keys("subagent start").startsWith("UNABLE_TO_START_SUBAGENT"));
+    System.clearProperty("nd.dpi.port");
+
+    agent = new SnmpMasterAgent(0, 0, "public", null);
+    System.setProperty("nd.snmp.port", String.valueOf(agent.getSnmpPort()));
+    assertTrue(keys("subagent start").startsWith("SUBAGENT_STARTED"));
+
+    // executor table: the NFA, and the column after it
+    assertEquals(BASE + "1.1.0 = 127.0.0.1", request(PDU.GET, BASE + "1.1.0").toString());
+    assertEquals(new OID(BASE + "1.2.0"), request(PDU.GETNEXT, BASE + "1.1.0").getOid());
+
+    // cluster table: the configured cluster's row, and no row for another address
+    assertEquals(BASE + "2.1.2.127.0.0.10 = 0", request(PDU.GET, BASE + "2.1.2.127.0.0.10").toString());
+    assertEquals(new OID(BASE + "2.1.2.127.0.0.10"), request(PDU.GETNEXT, BASE + "2").getOid());
+    assertEquals("noSuchInstance",
+        request(PDU.GET, BASE + "2.1.2.127.0.0.11").getVariable().toString());
+  }
+}

@@ -1,0 +1,79 @@
+package com.ibm.internet.nd.wizards;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.ibm.internet.nd.server.SRV_ConfigServer;
+import com.ibm.internet.nd.server.SRV_KNDConfigServer;
+import com.ibm.internet.nd.server.ServerHarness;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+import sguide.SmartGuideFrame;
+
+/**
+ * The dispatcher wizard's script run as the GUI runs it (SmartGuideFrame loading
+ * WIZ_ClusterAdd.sgs from the class path), its pages driven by their buttons, against a dispatcher
+ * on a loopback port. Needs a display (run under xvfb-run); skipped without one.
+ */
+class WIZ_ClusterAddTest {
+
+  SmartGuideFrame frame;
+
+  /** The first component of that type (and button text), depth first. */
+  static <T extends Component> T find(Container c, Class<T> type, String text) {
+    for (Component k : c.getComponents()) {
+      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
+      T t = (k instanceof Container) ? find((Container) k, type, text) : null;
+      if (t != null) return t;
+    }
+    return null;
+  }
+
+  /** The page's texts, its heading first. */
+  static String texts(Container c) {
+    StringBuilder sb = new StringBuilder();
+    for (Component k : c.getComponents()) {
+      if (k instanceof JLabel) sb.append(((JLabel) k).getText()).append('\n');
+      if (k instanceof Container) sb.append(texts((Container) k));
+    }
+    return sb.toString();
+  }
+
+  void press(String button) throws Exception {
+    SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, button).doClick());
+  }
+
+  void enter(String text) throws Exception {
+    SwingUtilities.invokeAndWait(() -> find(frame, JTextField.class, null).setText(text));
+    press("Next >");
+  }
+
+  @Test
+  void wizardAddsTheClusterAndShowsTheServersRefusal() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
+    ServerHarness.start(SRV_KNDConfigServer::main, "", true);
+    SwingUtilities.invokeAndWait(() -> {
+      frame = new SmartGuideFrame();
+      frame.loadScript("WIZ_ClusterAdd.sgs[cp]");
+      frame.setVisible(true);
+    });
+    press("Next >"); // welcome: checkComponent
+    press("Next >"); // what to expect: openConnection finds the local dispatcher's key
+    press("Next >"); // host: connectToHost
+
+    enter("not.an.address");
+    assertTrue(texts(frame).startsWith("Cluster not added\n"), texts(frame));
+    assertFalse(find(frame, AbstractButton.class, "Next >").isEnabled());
+    press("< Back");
+
+    enter("127.0.0.7");
+    assertTrue(texts(frame).startsWith("Port\n"), texts(frame));
+    assertNotNull(SRV_ConfigServer.TheExecutor.SelectCluster("127.0.0.7"));
+  }
+}
