@@ -1179,7 +1179,7 @@ public class CMNServer implements CMN_Interface, Serializable {
 							}
 
 							oRepVec.addInfo("SERVER_STATUS2", sYesStatus, new Integer(this._iWeight), sYesFixed);
-							oRepVec.addInfo("SERVER_STATUS_NOT_MAILCBR", sYesSticky);
+							oRepVec.addInfo("SERVER_STATUS_NOT_MAILCBR", sYesSticky, getAdvisorRequest(), getAdvisorResponse());
 							String sYesCollocated;
 							if (1 == bCollocated) {
 								sYesCollocated = CMN_NLS.get("YES_UPPER");

@@ -55,12 +55,12 @@ public class CFG_ServerSet implements CMN_Interface
     }
 
     /**
-     * The servers matching the filter: "*" or null gives them all, otherwise
+     * The servers matching the filter: "*", ":" (no filter given) or null gives them all, otherwise
      * the filter names one server by name or address.
      */
     public synchronized Enumeration getServers(String filter)
     {
-        if (null == filter || filter.equals("*") || filter.length() == 0) return getServerVector().elements();
+        if (null == filter || filter.equals("*") || filter.equals(":") || filter.length() == 0) return getServerVector().elements();
         Vector v = new Vector();
         String addr = filter;
         try
