@@ -36,6 +36,7 @@
 #include <netdb.h>
 #include <poll.h>
 #include <pthread.h>
+#include <stddef.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -109,6 +110,32 @@ static int list_find(list_t *l, match_fn m, const entry_t *key)
     return -1;
 }
 
+/* Adds the entry to the list unless an entry that m matches is there. */
+static void list_keep(list_t *l, match_fn m, const entry_t *k)
+{
+    pthread_mutex_lock(&lock);
+    if (list_find(l, m, k) < 0)
+        list_add(l, k);
+    pthread_mutex_unlock(&lock);
+}
+
+/* The configuration lists from the top down: removing a cluster, port or rule also removes
+   what the lists below it hold of it. */
+static list_t *const levels[] = {&clusters, &ports, &servers, &rules, &rulesrvs};
+#define LV_CLUSTER 0
+#define LV_PORT    1
+#define LV_RULE    3
+
+/* Removes what m matches from the list of level from and every list below it. */
+static void remove_down(int from, match_fn m, const entry_t *k)
+{
+    int i;
+    pthread_mutex_lock(&lock);
+    for (i = from; i < (int)(sizeof(levels) / sizeof(levels[0])); i++)
+        list_remove(levels[i], m, k);
+    pthread_mutex_unlock(&lock);
+}
+
 static int m_cluster(const entry_t *e, const entry_t *k) { return strcmp(e->cluster, k->cluster) == 0; }
 static int m_port(const entry_t *e, const entry_t *k) { return m_cluster(e, k) && e->port == k->port; }
 static int m_named(const entry_t *e, const entry_t *k) { return m_port(e, k) && strcmp(e->name, k->name) == 0; }
@@ -144,53 +171,67 @@ static void jstr(JNIEnv *env, jstring s, char *out)
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
-static void str_field(JNIEnv *env, jobject o, const char *name, char *out)
+/* The id of the field name of type sig in o's class, or NULL (the lookup's exception cleared). */
+static jfieldID field_id(JNIEnv *env, jobject o, const char *name, const char *sig)
 {
-    jfieldID f;
-    out[0] = '\0';
-    if (o == NULL)
-        return;
-    f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "Ljava/lang/String;");
-    if (f == NULL) {
+    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
+    if (f == NULL)
         (*env)->ExceptionClear(env);
-        return;
-    }
-    jstr(env, (jstring)(*env)->GetObjectField(env, o, f), out);
+    return f;
 }
 
-static int int_field(JNIEnv *env, jobject o, const char *name)
+static void str_field(JNIEnv *env, jobject o, const char *name, char *out)
 {
-    jfieldID f;
-    if (o == NULL)
-        return 0;
-    f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I");
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return 0;
-    }
-    return (*env)->GetIntField(env, o, f);
+    jfieldID f = (o != NULL) ? field_id(env, o, name, "Ljava/lang/String;") : NULL;
+    out[0] = '\0';
+    if (f != NULL)
+        jstr(env, (jstring)(*env)->GetObjectField(env, o, f), out);
 }
+
+static void set_str_field(JNIEnv *env, jobject o, const char *name, const char *v)
+{
+    jfieldID f = field_id(env, o, name, "Ljava/lang/String;");
+    if (f != NULL)
+        (*env)->SetObjectField(env, o, f, (*env)->NewStringUTF(env, v));
+}
+
+/* An int ("I") or char ("C") field; 0 when o is NULL or has no such field. */
+static int num_field(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jfieldID f = (o != NULL) ? field_id(env, o, name, sig) : NULL;
+    if (f == NULL)
+        return 0;
+    return sig[0] == 'C' ? (*env)->GetCharField(env, o, f) : (*env)->GetIntField(env, o, f);
+}
+
+static void set_num_field(JNIEnv *env, jobject o, const char *name, const char *sig, int v)
+{
+    jfieldID f = field_id(env, o, name, sig);
+    if (f == NULL)
+        return;
+    if (sig[0] == 'C')
+        (*env)->SetCharField(env, o, f, (jchar)v);
+    else
+        (*env)->SetIntField(env, o, f, v);
+}
+
+static int int_field(JNIEnv *env, jobject o, const char *name) { return num_field(env, o, name, "I"); }
 
 static void set_int_field(JNIEnv *env, jobject o, const char *name, int v)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "I");
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return;
-    }
-    (*env)->SetIntField(env, o, f, v);
+    set_num_field(env, o, name, "I", v);
+}
+
+static jintArray int_array_field(JNIEnv *env, jobject o, const char *name)
+{
+    jfieldID f = field_id(env, o, name, "[I");
+    return (f != NULL) ? (jintArray)(*env)->GetObjectField(env, o, f) : NULL;
 }
 
 static void set_int_array_field(JNIEnv *env, jobject o, const char *name, const int *v, int n)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "[I");
-    jintArray a;
+    jintArray a = int_array_field(env, o, name);
     jsize len;
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return;
-    }
-    a = (jintArray)(*env)->GetObjectField(env, o, f);
     if (a == NULL)
         return;
     len = (*env)->GetArrayLength(env, a);
@@ -200,31 +241,27 @@ static void set_int_array_field(JNIEnv *env, jobject o, const char *name, const 
         (*env)->SetIntArrayRegion(env, a, 0, n, (const jint *)v);
 }
 
+/* The id of o's method name with signature sig, or NULL (the lookup's exception cleared). */
+static jmethodID method_id(JNIEnv *env, jobject o, const char *name, const char *sig)
+{
+    jmethodID m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), name, sig);
+    if (m == NULL)
+        (*env)->ExceptionClear(env);
+    return m;
+}
+
 static void str_method(JNIEnv *env, jobject o, const char *name, char *out)
 {
-    jmethodID m;
+    jmethodID m = (o != NULL) ? method_id(env, o, name, "()Ljava/lang/String;") : NULL;
     out[0] = '\0';
-    if (o == NULL)
-        return;
-    m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), name, "()Ljava/lang/String;");
-    if (m == NULL) {
-        (*env)->ExceptionClear(env);
-        return;
-    }
-    jstr(env, (jstring)(*env)->CallObjectMethod(env, o, m), out);
+    if (m != NULL)
+        jstr(env, (jstring)(*env)->CallObjectMethod(env, o, m), out);
 }
 
 static int int_method(JNIEnv *env, jobject o, const char *name)
 {
-    jmethodID m;
-    if (o == NULL)
-        return 0;
-    m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, o), name, "()I");
-    if (m == NULL) {
-        (*env)->ExceptionClear(env);
-        return 0;
-    }
-    return (*env)->CallIntMethod(env, o, m);
+    jmethodID m = (o != NULL) ? method_id(env, o, name, "()I") : NULL;
+    return (m != NULL) ? (*env)->CallIntMethod(env, o, m) : 0;
 }
 
 /* Appends text to a StringBuffer, with a "+" before it when the buffer is not empty. */
@@ -247,6 +284,19 @@ static void sb_append_item(JNIEnv *env, jobject sb, const char *text)
     (*env)->DeleteLocalRef(env, s);
 }
 
+/* Appends the text at offset off (offsetof(entry_t, ...)) of each entry of the list that m
+   matches (of every entry when m is NULL) to sb, as sb_append_item does. */
+static void append_names(JNIEnv *env, jobject sb, list_t *l, match_fn m, const entry_t *k,
+                         size_t off)
+{
+    int i;
+    pthread_mutex_lock(&lock);
+    for (i = 0; i < l->n; i++)
+        if (m == NULL || m(&l->e[i], k))
+            sb_append_item(env, sb, (const char *)&l->e[i] + off);
+    pthread_mutex_unlock(&lock);
+}
+
 /* Dotted address or host name to the CMN_IpAddr.valueOf() form; 0 when it does not resolve. */
 static int addr_value(const char *s)
 {
@@ -265,6 +315,31 @@ static int addr_value(const char *s)
         freeaddrinfo(res);
     }
     return v;
+}
+
+/* A key from o's cluster address field and, when pfield is given, its port field. */
+static void obj_key(JNIEnv *env, jobject o, const char *cfield, const char *pfield, entry_t *k)
+{
+    memset(k, 0, sizeof(*k));
+    str_field(env, o, cfield, k->cluster);
+    if (pfield != NULL)
+        k->port = int_field(env, o, pfield);
+}
+
+/* A key from a cluster address and port passed as they are. */
+static void str_key(JNIEnv *env, jstring cluster, int port, entry_t *k)
+{
+    memset(k, 0, sizeof(*k));
+    jstr(env, cluster, k->cluster);
+    k->port = port;
+}
+
+/* addr_value of a Java string. */
+static int jaddr(JNIEnv *env, jstring s)
+{
+    char c[NAME_LEN];
+    jstr(env, s, c);
+    return addr_value(c);
 }
 
 static jstring empty(JNIEnv *env) { return (*env)->NewStringUTF(env, ""); }
@@ -347,30 +422,6 @@ static const char *exec_fields[][3] = {
 static int exec_held, exec_val[EXEC_N];
 static char exec_gateway[NAME_LEN];
 
-/* An int ("I") or char ("C") field. */
-static int num_field(JNIEnv *env, jobject o, const char *name, const char *sig)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return 0;
-    }
-    return sig[0] == 'C' ? (*env)->GetCharField(env, o, f) : (*env)->GetIntField(env, o, f);
-}
-
-static void set_num_field(JNIEnv *env, jobject o, const char *name, const char *sig, int v)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return;
-    }
-    if (sig[0] == 'C')
-        (*env)->SetCharField(env, o, f, (jchar)v);
-    else
-        (*env)->SetIntField(env, o, f, v);
-}
-
 JNIEXPORT jstring JNICALL FN(stopExecutorNative)(JNIEnv *env, jobject self)
 {
     pthread_mutex_lock(&lock);
@@ -383,13 +434,7 @@ JNIEXPORT jstring JNICALL FN(stopExecutorNative)(JNIEnv *env, jobject self)
    packets are seen. */
 JNIEXPORT jint JNICALL FN(getExecutorReportNative)(JNIEnv *env, jobject self, jobject exec)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, exec), "Version",
-                                    "Ljava/lang/String;");
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return 0;
-    }
-    (*env)->SetObjectField(env, exec, f, (*env)->NewStringUTF(env, "stand-in"));
+    set_str_field(env, exec, "Version", "stand-in");
     return 0;
 }
 ZERO_OBJ(setExecutorCPSNative)
@@ -406,15 +451,8 @@ JNIEXPORT jint JNICALL FN(getExecutorStatusNative)(JNIEnv *env, jobject self, jo
             set_num_field(env, exec, exec_fields[i][0], exec_fields[i][2],
                           num_field(env, exec, exec_fields[i][1], exec_fields[i][2]));
     }
-    if (exec_held) {
-        jstring s = (*env)->NewStringUTF(env, exec_gateway);
-        jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, exec), "ClientGateway",
-                                        "Ljava/lang/String;");
-        if (f != NULL)
-            (*env)->SetObjectField(env, exec, f, s);
-        else
-            (*env)->ExceptionClear(env);
-    }
+    if (exec_held)
+        set_str_field(env, exec, "ClientGateway", exec_gateway);
     pthread_mutex_unlock(&lock);
     return 0;
 }
@@ -446,12 +484,8 @@ JNIEXPORT jint JNICALL FN(setExecutorStatusNative)(JNIEnv *env, jobject self, jo
 JNIEXPORT jint JNICALL FN(addClusterNative)(JNIEnv *env, jobject self, jobject cluster)
 {
     entry_t k;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
-    pthread_mutex_lock(&lock);
-    if (list_find(&clusters, m_cluster, &k) < 0)
-        list_add(&clusters, &k);
-    pthread_mutex_unlock(&lock);
+    obj_key(env, cluster, "Address", NULL, &k);
+    list_keep(&clusters, m_cluster, &k);
     clear_set_flags(env, cluster);
     return 0;
 }
@@ -459,38 +493,20 @@ JNIEXPORT jint JNICALL FN(addClusterNative)(JNIEnv *env, jobject self, jobject c
 JNIEXPORT jint JNICALL FN(removeClusterNative)(JNIEnv *env, jobject self, jobject cluster)
 {
     entry_t k;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
-    pthread_mutex_lock(&lock);
-    list_remove(&clusters, m_cluster, &k);
-    list_remove(&ports, m_cluster, &k);
-    list_remove(&servers, m_cluster, &k);
-    list_remove(&rules, m_cluster, &k);
-    list_remove(&rulesrvs, m_cluster, &k);
-    pthread_mutex_unlock(&lock);
+    obj_key(env, cluster, "Address", NULL, &k);
+    remove_down(LV_CLUSTER, m_cluster, &k);
     return 0;
 }
 
 TAKE_OBJ(setClusterStatusNative)
 ZERO_OBJ(getClusterStatusNative)
 ZERO_OBJ(getClusterReportNative)
-static void set_str_field(JNIEnv *env, jobject o, const char *name, const char *v)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "Ljava/lang/String;");
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return;
-    }
-    (*env)->SetObjectField(env, o, f, (*env)->NewStringUTF(env, v));
-}
-
 /* The configured cluster addresses are kept with the interface name and netmask given ("" when
    none is given); an address not configured answers -63, as the device does. */
 JNIEXPORT jint JNICALL FN(configureClusterNative)(JNIEnv *env, jobject self, jobject cluster)
 {
     entry_t k;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
+    obj_key(env, cluster, "Address", NULL, &k);
     str_field(env, cluster, "InterfaceName", k.name);
     str_field(env, cluster, "NetMask", k.name2);
     pthread_mutex_lock(&lock);
@@ -504,8 +520,7 @@ JNIEXPORT jint JNICALL FN(unconfigureClusterNative)(JNIEnv *env, jobject self, j
 {
     entry_t k;
     int rc;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
+    obj_key(env, cluster, "Address", NULL, &k);
     pthread_mutex_lock(&lock);
     rc = list_find(&configured, m_cluster, &k) < 0 ? -63 : 0;
     list_remove(&configured, m_cluster, &k);
@@ -517,8 +532,7 @@ JNIEXPORT jint JNICALL FN(clusterConfigureStatusNative)(JNIEnv *env, jobject sel
 {
     entry_t k;
     int rc;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
+    obj_key(env, cluster, "Address", NULL, &k);
     pthread_mutex_lock(&lock);
     rc = list_find(&configured, m_cluster, &k) < 0 ? -63 : 0;
     pthread_mutex_unlock(&lock);
@@ -529,8 +543,7 @@ JNIEXPORT jint JNICALL FN(getClusterConfigureInfoNative)(JNIEnv *env, jobject se
 {
     entry_t k;
     int i;
-    memset(&k, 0, sizeof(k));
-    str_field(env, cluster, "Address", k.cluster);
+    obj_key(env, cluster, "Address", NULL, &k);
     pthread_mutex_lock(&lock);
     i = list_find(&configured, m_cluster, &k);
     if (i >= 0) {
@@ -544,11 +557,7 @@ ZERO_OBJ(setClusterCPSNative)
 
 JNIEXPORT jint JNICALL FN(getClustersListNative)(JNIEnv *env, jobject self, jobject sb)
 {
-    int i;
-    pthread_mutex_lock(&lock);
-    for (i = 0; i < clusters.n; i++)
-        sb_append_item(env, sb, clusters.e[i].cluster);
-    pthread_mutex_unlock(&lock);
+    append_names(env, sb, &clusters, NULL, NULL, offsetof(entry_t, cluster));
     return 0;
 }
 
@@ -556,19 +565,14 @@ JNIEXPORT jint JNICALL FN(getClustersListNative)(JNIEnv *env, jobject self, jobj
 
 static void port_key(JNIEnv *env, jobject port, entry_t *k)
 {
-    memset(k, 0, sizeof(*k));
-    str_field(env, port, "ClusterAddress", k->cluster);
-    k->port = int_field(env, port, "PortNumber");
+    obj_key(env, port, "ClusterAddress", "PortNumber", k);
 }
 
 JNIEXPORT jint JNICALL FN(addPortNative)(JNIEnv *env, jobject self, jobject port)
 {
     entry_t k;
     port_key(env, port, &k);
-    pthread_mutex_lock(&lock);
-    if (list_find(&ports, m_port, &k) < 0)
-        list_add(&ports, &k);
-    pthread_mutex_unlock(&lock);
+    list_keep(&ports, m_port, &k);
     clear_set_flags(env, port);
     return 0;
 }
@@ -577,12 +581,7 @@ JNIEXPORT jint JNICALL FN(removePortNative)(JNIEnv *env, jobject self, jobject p
 {
     entry_t k;
     port_key(env, port, &k);
-    pthread_mutex_lock(&lock);
-    list_remove(&ports, m_port, &k);
-    list_remove(&servers, m_port, &k);
-    list_remove(&rules, m_port, &k);
-    list_remove(&rulesrvs, m_port, &k);
-    pthread_mutex_unlock(&lock);
+    remove_down(LV_PORT, m_port, &k);
     return 0;
 }
 
@@ -598,8 +597,7 @@ JNIEXPORT jint JNICALL FN(getPortsListNative)(JNIEnv *env, jobject self, jstring
     entry_t k;
     char num[16];
     int i;
-    memset(&k, 0, sizeof(k));
-    jstr(env, cluster, k.cluster);
+    str_key(env, cluster, 0, &k);
     pthread_mutex_lock(&lock);
     for (i = 0; i < ports.n; i++)
         if (m_cluster(&ports.e[i], &k)) {
@@ -617,9 +615,7 @@ JNIEXPORT jint JNICALL FN(getAttackingAddrsNative)(JNIEnv *env, jobject self, jo
 
 static void server_key(JNIEnv *env, jobject server, entry_t *k)
 {
-    memset(k, 0, sizeof(*k));
-    str_field(env, server, "ClusterAddress", k->cluster);
-    k->port = int_field(env, server, "Port");
+    obj_key(env, server, "ClusterAddress", "Port", k);
     str_method(env, server, "getServerKey", k->name);
     k->id = int_method(env, server, "getServerIdKey");
     k->w = int_method(env, server, "getWeight");
@@ -640,10 +636,7 @@ JNIEXPORT jint JNICALL FN(addServerNative)(JNIEnv *env, jobject self, jobject se
 {
     entry_t k;
     server_key(env, server, &k);
-    pthread_mutex_lock(&lock);
-    if (list_find(&servers, m_server, &k) < 0)
-        list_add(&servers, &k);
-    pthread_mutex_unlock(&lock);
+    list_keep(&servers, m_server, &k);
     return 0;
 }
 
@@ -694,13 +687,9 @@ ZERO_OBJ(getServerStatusNative)
 /* Keeps the weight when CMNServer sets it (SetWeight flag 1). */
 JNIEXPORT jint JNICALL FN(setServerStatusNative)(JNIEnv *env, jobject self, jobject server)
 {
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, server), "SetWeight", "B");
+    jfieldID f = field_id(env, server, "SetWeight", "B");
     entry_t *e;
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return 0;
-    }
-    if ((*env)->GetByteField(env, server, f) != 1)
+    if (f == NULL || (*env)->GetByteField(env, server, f) != 1)
         return 0;
     pthread_mutex_lock(&lock);
     if ((e = server_entry(env, server)) != NULL)
@@ -709,33 +698,18 @@ JNIEXPORT jint JNICALL FN(setServerStatusNative)(JNIEnv *env, jobject self, jobj
     return 0;
 }
 
-static jintArray int_array_field(JNIEnv *env, jobject o, const char *name)
-{
-    jfieldID f = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, "[I");
-    if (f == NULL) {
-        (*env)->ExceptionClear(env);
-        return NULL;
-    }
-    return (jintArray)(*env)->GetObjectField(env, o, f);
-}
-
 /* The weights the manager sets (CMNServerWeights, by server id) are kept per server. */
 JNIEXPORT jint JNICALL FN(setServerWeightsNative)(JNIEnv *env, jobject self, jobject w, jint v)
 {
     jintArray wa = int_array_field(env, w, "iWeight"), ka = int_array_field(env, w, "iServerIdKey");
-    jmethodID gid = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, w), "getServerId",
-                                        "(I)Ljava/lang/String;");
+    jmethodID gid = method_id(env, w, "getServerId", "(I)Ljava/lang/String;");
     jsize n, i;
     entry_t k;
     int j;
-    if (wa == NULL || ka == NULL || gid == NULL) {
-        (*env)->ExceptionClear(env);
+    if (wa == NULL || ka == NULL || gid == NULL)
         return 0;
-    }
     n = (*env)->GetArrayLength(env, wa);
-    memset(&k, 0, sizeof(k));
-    str_field(env, w, "sClusterAddress", k.cluster);
-    k.port = int_field(env, w, "iPortNumber");
+    obj_key(env, w, "sClusterAddress", "iPortNumber", &k);
     pthread_mutex_lock(&lock);
     for (i = 0; i < n; i++) {
         jint wt, id;
@@ -758,20 +732,15 @@ JNIEXPORT jint JNICALL FN(getServerWeightsNative)(JNIEnv *env, jobject self, job
 {
     jintArray aa = int_array_field(env, w, "iAddress"), wa = int_array_field(env, w, "iWeight");
     jintArray la = int_array_field(env, w, "iLastWeight");
-    jclass cls = (*env)->GetObjectClass(env, w);
-    jmethodID sid = (*env)->GetMethodID(env, cls, "setServerId", "(Ljava/lang/String;I)V");
-    jmethodID skey = (*env)->GetMethodID(env, cls, "setServerIdKey", "(II)V");
+    jmethodID sid = method_id(env, w, "setServerId", "(Ljava/lang/String;I)V");
+    jmethodID skey = method_id(env, w, "setServerIdKey", "(II)V");
     jsize len;
     entry_t k;
     int i, n = 0;
-    if (aa == NULL || wa == NULL || la == NULL || sid == NULL || skey == NULL) {
-        (*env)->ExceptionClear(env);
+    if (aa == NULL || wa == NULL || la == NULL || sid == NULL || skey == NULL)
         return 0;
-    }
     len = (*env)->GetArrayLength(env, aa);
-    memset(&k, 0, sizeof(k));
-    str_field(env, w, "sClusterAddress", k.cluster);
-    k.port = int_field(env, w, "iPortNumber");
+    obj_key(env, w, "sClusterAddress", "iPortNumber", &k);
     pthread_mutex_lock(&lock);
     for (i = 0; i < servers.n && n < len; i++)
         if (m_port(&servers.e[i], &k)) {
@@ -796,9 +765,7 @@ JNIEXPORT jint JNICALL FN(getServersListNative)(JNIEnv *env, jobject self, jstri
     entry_t k;
     int i, n = 0;
     jsize len = ids ? (*env)->GetArrayLength(env, ids) : 0;
-    memset(&k, 0, sizeof(k));
-    jstr(env, cluster, k.cluster);
-    k.port = port;
+    str_key(env, cluster, port, &k);
     pthread_mutex_lock(&lock);
     for (i = 0; i < servers.n; i++)
         if (m_port(&servers.e[i], &k)) {
@@ -1060,13 +1027,11 @@ JNIEXPORT jint JNICALL FN(backupDelNative)(JNIEnv *env, jobject self)
 
 JNIEXPORT jint JNICALL FN(addHBNative)(JNIEnv *env, jobject self, jstring local, jstring remote)
 {
-    char l[NAME_LEN], r[NAME_LEN];
-    jstr(env, local, l);
-    jstr(env, remote, r);
+    int l = jaddr(env, local), r = jaddr(env, remote);
     pthread_mutex_lock(&lock);
     if (ha_hb_count < HA_MAX) {
-        ha_hb_local[ha_hb_count] = addr_value(l);
-        ha_hb_remote[ha_hb_count] = addr_value(r);
+        ha_hb_local[ha_hb_count] = l;
+        ha_hb_remote[ha_hb_count] = r;
         ha_hb_count++;
     }
     pthread_mutex_unlock(&lock);
@@ -1076,10 +1041,7 @@ JNIEXPORT jint JNICALL FN(addHBNative)(JNIEnv *env, jobject self, jstring local,
 /* Removes the heartbeats that have the address at either end. */
 JNIEXPORT jint JNICALL FN(delHBNative)(JNIEnv *env, jobject self, jstring host)
 {
-    char h[NAME_LEN];
-    int a, i, j = 0;
-    jstr(env, host, h);
-    a = addr_value(h);
+    int a = jaddr(env, host), i, j = 0;
     pthread_mutex_lock(&lock);
     for (i = 0; i < ha_hb_count; i++)
         if (ha_hb_local[i] != a && ha_hb_remote[i] != a) {
@@ -1095,13 +1057,11 @@ JNIEXPORT jint JNICALL FN(delHBNative)(JNIEnv *env, jobject self, jstring host)
 JNIEXPORT jint JNICALL FN(addReachNative)(JNIEnv *env, jobject self, jstring target, jstring mask,
                                           jint type)
 {
-    char t[NAME_LEN], m[NAME_LEN];
-    jstr(env, target, t);
-    jstr(env, mask, m);
+    int t = jaddr(env, target), m = jaddr(env, mask);
     pthread_mutex_lock(&lock);
     if (ha_reach_count < HA_MAX) {
-        ha_reach_addr[ha_reach_count] = addr_value(t);
-        ha_reach_mask[ha_reach_count] = addr_value(m);
+        ha_reach_addr[ha_reach_count] = t;
+        ha_reach_mask[ha_reach_count] = m;
         ha_reach_type[ha_reach_count] = type;
         ha_reach_status[ha_reach_count] = 0;
         ha_reach_count++;
@@ -1112,10 +1072,7 @@ JNIEXPORT jint JNICALL FN(addReachNative)(JNIEnv *env, jobject self, jstring tar
 
 JNIEXPORT jint JNICALL FN(delReachNative)(JNIEnv *env, jobject self, jstring target)
 {
-    char t[NAME_LEN];
-    int a, i, j = 0;
-    jstr(env, target, t);
-    a = addr_value(t);
+    int a = jaddr(env, target), i, j = 0;
     pthread_mutex_lock(&lock);
     for (i = 0; i < ha_reach_count; i++)
         if (ha_reach_addr[i] != a) {
@@ -1134,10 +1091,7 @@ JNIEXPORT jint JNICALL FN(delReachNative)(JNIEnv *env, jobject self, jstring tar
    machine, -36 when it is not Standby. */
 JNIEXPORT jint JNICALL FN(takeoverNative)(JNIEnv *env, jobject self, jstring host)
 {
-    char h[NAME_LEN];
-    int a, i, rc = -1;
-    jstr(env, host, h);
-    a = addr_value(h);
+    int a = jaddr(env, host), i, rc = -1;
     pthread_mutex_lock(&lock);
     for (i = 0; ha_mode != 0 && i < fsm_count(); i++)
         if (fsm[i].addr == a) {
@@ -1215,9 +1169,7 @@ JNIEXPORT jint JNICALL FN(checkMaxServersNative)(JNIEnv *env, jobject self, jint
 
 static void rule_key(JNIEnv *env, jobject rule, entry_t *k)
 {
-    memset(k, 0, sizeof(*k));
-    str_field(env, rule, "ClusterAddress", k->cluster);
-    k->port = int_field(env, rule, "PortNumber");
+    port_key(env, rule, k);
     str_field(env, rule, "RuleName", k->name);
 }
 
@@ -1225,10 +1177,7 @@ JNIEXPORT jint JNICALL FN(addRuleNative)(JNIEnv *env, jobject self, jobject rule
 {
     entry_t k;
     rule_key(env, rule, &k);
-    pthread_mutex_lock(&lock);
-    if (list_find(&rules, m_named, &k) < 0)
-        list_add(&rules, &k);
-    pthread_mutex_unlock(&lock);
+    list_keep(&rules, m_named, &k);
     clear_set_flags(env, rule);
     return 0;
 }
@@ -1237,10 +1186,7 @@ JNIEXPORT jint JNICALL FN(removeRuleNative)(JNIEnv *env, jobject self, jobject r
 {
     entry_t k;
     rule_key(env, rule, &k);
-    pthread_mutex_lock(&lock);
-    list_remove(&rules, m_named, &k);
-    list_remove(&rulesrvs, m_named, &k);
-    pthread_mutex_unlock(&lock);
+    remove_down(LV_RULE, m_named, &k);
     return 0;
 }
 
@@ -1258,10 +1204,7 @@ JNIEXPORT jint JNICALL FN(addServertoRuleNative)(JNIEnv *env, jobject self, jobj
     entry_t k;
     rule_key(env, rule, &k);
     str_method(env, server, "getServerKey", k.name2);
-    pthread_mutex_lock(&lock);
-    if (list_find(&rulesrvs, m_rulesrv, &k) < 0)
-        list_add(&rulesrvs, &k);
-    pthread_mutex_unlock(&lock);
+    list_keep(&rulesrvs, m_rulesrv, &k);
     return 0;
 }
 
@@ -1281,15 +1224,8 @@ JNIEXPORT jint JNICALL FN(getRulesListNative)(JNIEnv *env, jobject self, jstring
                                               jint port, jobject sb)
 {
     entry_t k;
-    int i;
-    memset(&k, 0, sizeof(k));
-    jstr(env, cluster, k.cluster);
-    k.port = port;
-    pthread_mutex_lock(&lock);
-    for (i = 0; i < rules.n; i++)
-        if (m_port(&rules.e[i], &k))
-            sb_append_item(env, sb, rules.e[i].name);
-    pthread_mutex_unlock(&lock);
+    str_key(env, cluster, port, &k);
+    append_names(env, sb, &rules, m_port, &k, offsetof(entry_t, name));
     return 0;
 }
 
@@ -1297,13 +1233,8 @@ JNIEXPORT jint JNICALL FN(getRuleServersListNative)(JNIEnv *env, jobject self, j
                                                     jobject sb)
 {
     entry_t k;
-    int i;
     rule_key(env, rule, &k);
-    pthread_mutex_lock(&lock);
-    for (i = 0; i < rulesrvs.n; i++)
-        if (m_named(&rulesrvs.e[i], &k))
-            sb_append_item(env, sb, rulesrvs.e[i].name2);
-    pthread_mutex_unlock(&lock);
+    append_names(env, sb, &rulesrvs, m_named, &k, offsetof(entry_t, name2));
     return 0;
 }
 

@@ -16,14 +16,9 @@ public class CMNsnmpDPIhdr {
     /** DPI packet type: 1 get, 2 getnext, 3 set, 4 trap, 5 response, 6 register,
      *  7 unregister, 8 open, 9 close, 10 commit, 11 undo, 12 getbulk, 15 are you there. */
     public int packetType = 0;
-    /** Packet id of the parsed packet. */
-    public int packetId = 0;
-    /** Community name of a get, getnext or set. */
-    public String community = "";
 
-    /** Response: error code and error index. */
+    /** Response: error code. */
     public byte resp_errorCode = 0;
-    public int resp_errorIndex = 0;
 
     /** Get: subtree (group ID) and instance of the first variable. */
     public String get_groupID = "";

@@ -59,28 +59,28 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  */
 public class CMNsnmpDPIinterface {
 
-    public static final int DPI_RC_OK = 0;
-    public static final int DPI_RC_NOK = -1;
-    public static final int DPI_RC_NO_PORT = -2;
-    public static final int DPI_RC_NO_CONNECTION = -3;
-    public static final int DPI_RC_EOF = -4;
-    public static final int DPI_RC_IO_ERROR = -5;
-    public static final int DPI_RC_INVALID_HANDLE = -6;
-    public static final int DPI_RC_TIMEOUT = -7;
-    public static final int DPI_RC_PACKET_TOO_LARGE = -8;
+    private static final int DPI_RC_OK = 0;
+    private static final int DPI_RC_NOK = -1;
+    private static final int DPI_RC_NO_PORT = -2;
+    private static final int DPI_RC_NO_CONNECTION = -3;
+    private static final int DPI_RC_EOF = -4;
+    private static final int DPI_RC_IO_ERROR = -5;
+    private static final int DPI_RC_INVALID_HANDLE = -6;
+    private static final int DPI_RC_TIMEOUT = -7;
+    private static final int DPI_RC_PACKET_TOO_LARGE = -8;
 
-    public static final int SNMP_DPI_GET = 1;
-    public static final int SNMP_DPI_GET_NEXT = 2;
-    public static final int SNMP_DPI_SET = 3;
-    public static final int SNMP_DPI_TRAP = 4;
-    public static final int SNMP_DPI_RESPONSE = 5;
-    public static final int SNMP_DPI_REGISTER = 6;
-    public static final int SNMP_DPI_UNREGISTER = 7;
-    public static final int SNMP_DPI_OPEN = 8;
-    public static final int SNMP_DPI_CLOSE = 9;
+    private static final int SNMP_DPI_GET = 1;
+    private static final int SNMP_DPI_GET_NEXT = 2;
+    private static final int SNMP_DPI_SET = 3;
+    private static final int SNMP_DPI_TRAP = 4;
+    private static final int SNMP_DPI_RESPONSE = 5;
+    private static final int SNMP_DPI_REGISTER = 6;
+    private static final int SNMP_DPI_UNREGISTER = 7;
+    private static final int SNMP_DPI_OPEN = 8;
+    private static final int SNMP_DPI_CLOSE = 9;
 
     /** Close reason: the subagent is going down. */
-    public static final int SNMP_CLOSE_goingDown = 2;
+    private static final int SNMP_CLOSE_goingDown = 2;
 
     /** OID of dpiPortForTCP.0, where the agent tells its DPI TCP port. */
     public static final String DPI_PORT_FOR_TCP = "1.3.6.1.4.1.2.2.1.1.1.0";
@@ -367,6 +367,7 @@ public class CMNsnmpDPIinterface {
         if (p == null) {
             return DPI_RC_NOK;
         }
+        int iPacketId;
         try {
             Reader r = new Reader(p);
             int iLen = r.getShort();
@@ -374,14 +375,13 @@ public class CMNsnmpDPIinterface {
                 return DPI_RC_NOK;
             }
             r.getByte();                          // release
-            hdr.packetId = r.getShort();
+            iPacketId = r.getShort();
             hdr.packetType = r.getByte();
             switch (hdr.packetType) {
                 case SNMP_DPI_GET:
                 case SNMP_DPI_GET_NEXT:
                 case SNMP_DPI_SET: {
-                    int iCommLen = r.getShort();
-                    hdr.community = new String(r.getBytes(iCommLen), StandardCharsets.ISO_8859_1);
+                    r.getBytes(r.getShort());         // community
                     String sGroup = r.getString();
                     String sInstance = r.getString();
                     if (hdr.packetType == SNMP_DPI_GET_NEXT) {
@@ -396,7 +396,7 @@ public class CMNsnmpDPIinterface {
                 }
                 case SNMP_DPI_RESPONSE:
                     hdr.resp_errorCode = (byte) r.getByte();
-                    hdr.resp_errorIndex = r.getInt();
+                    r.getInt();                       // error index
                     break;
                 case SNMP_DPI_UNREGISTER:
                     hdr.ureg_reasonCode = (byte) r.getByte();
@@ -411,7 +411,7 @@ public class CMNsnmpDPIinterface {
         } catch (ArrayIndexOutOfBoundsException e) {
             return DPI_RC_NOK;                    // packet shorter than its type needs
         }
-        hdr.hdr_p = store(parses, Integer.valueOf(hdr.packetId));
+        hdr.hdr_p = store(parses, Integer.valueOf(iPacketId));
         return DPI_RC_OK;
     }
 

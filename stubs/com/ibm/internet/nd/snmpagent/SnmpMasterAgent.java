@@ -27,6 +27,8 @@ import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import com.ibm.internet.nd.common.CMNsnmpDPIinterface;
+
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
 import org.snmp4j.CommunityTarget;
@@ -56,8 +58,8 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 public class SnmpMasterAgent implements CommandResponder {
 
-    /** dpiPortForTCP.0 */
-    public static final OID DPI_PORT_FOR_TCP = new OID("1.3.6.1.4.1.2.2.1.1.1.0");
+    /** dpiPortForTCP.0, where the DPI binding looks for the port. */
+    private static final OID DPI_PORT_FOR_TCP = new OID(CMNsnmpDPIinterface.DPI_PORT_FOR_TCP);
 
     private final String community;
     private final Vector<ServerSocket> dpiServers = new Vector<>();

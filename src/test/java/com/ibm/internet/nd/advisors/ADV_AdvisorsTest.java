@@ -1,5 +1,7 @@
 package com.ibm.internet.nd.advisors;
 
+import static com.ibm.internet.nd.server.ServerHarness.await;
+import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -15,6 +17,7 @@ import java.net.*;
 import java.nio.file.*;
 import java.security.KeyStore;
 import java.util.*;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.net.ssl.*;
 import org.junit.jupiter.api.*;
@@ -25,7 +28,8 @@ import org.junit.jupiter.params.provider.MethodSource;
 /**
  * Every protocol advisor started as a user starts it (advisor start name port), run by ADV_Base and
  * ADV_Thread against a loopback peer that speaks its protocol (server UP) and against an address
- * where nothing listens (server DOWN), with the loads read back from advisor report.
+ * where nothing listens (server DOWN), with the loads read back from advisor report. (MGR_ManagerTest
+ * runs the http advisor so.)
  */
 class ADV_AdvisorsTest {
 
@@ -39,7 +43,6 @@ class ADV_AdvisorsTest {
    * the connection open after it), the lowest load expected.
    */
   static final String[][] CASES = {
-    {"http", "-", "HTTP/1.0 200 OK^^", "0"},
     {"ftp", "220 ready^", "215 UNIX^", "0"},
     {"imap", "* OK load=[250] ready^", "* BYE^", "250"},
     {"pop3", "+OK load=[300] ready^", "+OK bye^", "300"},
@@ -88,8 +91,7 @@ class ADV_AdvisorsTest {
     // The reach advisor starts with the manager and pings the servers already configured.
     assertEquals("MANAGER_STARTED", keys("manager start manager.log " + ServerHarness.freePort()));
     // The advisors find the servers in the manager's port table, filled by the manager's first cycle.
-    for (long end = System.currentTimeMillis() + 10000; MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(ports.get("wlm"))) == null; Thread.sleep(20))
-      assertTrue(System.currentTimeMillis() < end, "port table");
+    await(10, () -> "port table", () -> MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(ports.get("wlm"))) != null);
     // The wlm advisor waits one interval before its first cycle, so it starts here.
     assertTrue(keys("advisor start wlm " + ports.get("wlm")).startsWith("ADVISOR_NOT_ON_PORT"));
   }
@@ -103,23 +105,12 @@ class ADV_AdvisorsTest {
     return s.equals("-") ? null : s.replace("^", "\r\n");
   }
 
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
-  }
-
   /** The loads of advisor report, by server, once both servers have one (at most 20 s). */
   static Map<String, Integer> loads(String name) throws InterruptedException {
     Map<String, Integer> loads = new HashMap<>();
     for (long end = System.currentTimeMillis() + 20000; loads.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
-      for (Object o : SRV_ConfigServer.getCommandHandler().runCommand("advisor report " + name + " " + ports.get(name))) {
-        RMI_Response r = (RMI_Response) o;
+      for (RMI_Response r : ServerHarness.responses("advisor report " + name + " " + ports.get(name)))
         if (r.getKey().equals("ADV_REPORT_ENTRY")) loads.put((String) r.getObjects()[1], Integer.valueOf((String) r.getObjects()[2]));
-      }
     }
     return loads;
   }
@@ -162,8 +153,7 @@ class ADV_AdvisorsTest {
     assumeTrue(s > 0, "no ICMP socket for this user (raw, or datagram per net.ipv4.ping_group_range)");
     SRV_ConfigServer.socketapi.close(s);
     MGR_HostTE host = SRV_ConfigServer.TheHostTable.getEntry(UP);
-    for (long end = System.currentTimeMillis() + 15000; host.getReachable() != 1 && System.currentTimeMillis() < end; ) Thread.sleep(100);
-    assertEquals(1, host.getReachable());
+    await(15, () -> "reachable " + host.getReachable(), () -> host.getReachable() == 1);
     keys("advisor start ping " + ports.get("ping"));
     assertEquals(10, loads("ping").get(UP));
     keys("advisor stop ping " + ports.get("ping"));
@@ -173,7 +163,8 @@ class ADV_AdvisorsTest {
   void selfWritesTheExecutorRateForTheCollocatedServer() throws Exception {
     Path status = ServerHarness.dir.resolve("dsloadstat");
     keys("advisor start self " + ports.get("self"));
-    for (long end = System.currentTimeMillis() + 5000; !Files.exists(status) && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    // The advisor creates the file, then writes it: wait for the content.
+    await(5, () -> "no " + status, () -> status.toFile().length() > 0);
     assertEquals("0", Files.readString(status));
     keys("advisor stop self " + ports.get("self"));
   }
@@ -184,7 +175,9 @@ class ADV_AdvisorsTest {
     Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
         "-genkeypair", "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", "secret",
         "-alias", "peer", "-keyalg", "RSA", "-dname", "CN=peer", "-validity", "1").inheritIO().start();
-    assertEquals(0, p.waitFor());
+    boolean done = p.waitFor(60, TimeUnit.SECONDS);
+    p.destroyForcibly();
+    assertTrue(done && p.exitValue() == 0, "keytool failed");
     KeyStore store = KeyStore.getInstance("PKCS12");
     try (InputStream in = Files.newInputStream(ks)) { store.load(in, "secret".toCharArray()); }
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -202,6 +195,7 @@ class ADV_AdvisorsTest {
     ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName(UP));
     LoopbackPeer.serve(server, s -> {
       try (s) {
+        s.setSoTimeout(5000);
         DataInputStream in = new DataInputStream(s.getInputStream());
         OutputStream out = s.getOutputStream();
         byte[] ok = {0x0a, 1, 0, 4, 0, 4, 0};

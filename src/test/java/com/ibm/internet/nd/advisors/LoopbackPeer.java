@@ -18,10 +18,6 @@ public final class LoopbackPeer implements AutoCloseable {
 
   private final ServerSocket server;
 
-  public LoopbackPeer(String address, int port, String greeting, String reply) throws IOException {
-    this(address, port, greeting, reply, false);
-  }
-
   /** With stayOpen the connection is kept after the reply until the advisor closes it. */
   public LoopbackPeer(String address, int port, String greeting, String reply, boolean stayOpen) throws IOException {
     this(new ServerSocket(port, 50, InetAddress.getByName(address)), greeting, reply, stayOpen);

@@ -1,10 +1,10 @@
 package com.ibm.internet.nd.common;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.internet.nd.manager.MGR_Manager;
 import com.ibm.internet.nd.manager.MGR_MetricTE;
-import com.ibm.internet.nd.rmi.RMI_Response;
 import com.ibm.internet.nd.server.SRV_ConfigServer;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
@@ -27,15 +27,6 @@ class CMNExecutorWeightsTest {
     // only the cycles run below change weights.
     keys("manager interval 3600");
     Thread.sleep(2500);
-  }
-
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
   }
 
   /** The weights of servers 127.0.0.2, .3, ... after one cycle with these port loads. */
@@ -67,17 +58,7 @@ class CMNExecutorWeightsTest {
   }
 
   @Test
-  void aLargerSmoothingFactorMovesTheWeightsLess() throws Exception {
-    keys("manager sensitivity 5");
-    keys("cluster set 127.0.0.1 proportions 0 0 100 0");
-    keys("manager smoothing 1.5");
-    assertEquals("13 6", weigh(100, 300));
-    keys("manager smoothing 3");
-    assertEquals("11 8", weigh(100, 300));
-  }
-
-  @Test
-  void weightsChangeOnlyWhenTheChangeExceedsTheSensitivity() throws Exception {
+  void weightsChangeOnlyPastTheSensitivityAndALargerSmoothingFactorMovesThemLess() throws Exception {
     keys("manager smoothing 1.5");
     keys("cluster set 127.0.0.1 proportions 0 0 100 0");
     // 13 6 from 10 10 is a change of 7 in 20, 35 %.
@@ -85,5 +66,8 @@ class CMNExecutorWeightsTest {
     assertEquals("10 10", weigh(100, 300));
     keys("manager sensitivity 30");
     assertEquals("13 6", weigh(100, 300));
+    keys("manager sensitivity 5");
+    keys("manager smoothing 3");
+    assertEquals("11 8", weigh(100, 300));
   }
 }

@@ -3,7 +3,6 @@ package com.ibm.internet.nd.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -47,15 +46,11 @@ class CMNSocketInterfaceTest
       try (Socket peer = server.accept())
       {
         assertEquals(iLocalPort, peer.getPort());
+        peer.setSoTimeout(5000);
 
         String request = "HEAD / HTTP/1.0\r\n\r\n";
         assertEquals(request.length(), socketapi.send(iSocket, request));
-        InputStream in = peer.getInputStream();
-        byte[] got = new byte[request.length()];
-        int n = 0;
-        while (n < got.length)
-          n += in.read(got, n, got.length - n);
-        assertEquals(request, new String(got, "ISO-8859-1"));
+        assertEquals(request, new String(peer.getInputStream().readNBytes(request.length()), "ISO-8859-1"));
 
         // Nothing has arrived yet: select times out.
         assertEquals(0, socketapi.select(iSocket, 100));

@@ -1,5 +1,6 @@
 package com.ibm.internet.nd.gui;
 
+import static com.ibm.internet.nd.server.ServerHarness.find;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -11,7 +12,6 @@ import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
 import com.roguewave.chart.v2_0.Chart;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -32,21 +32,7 @@ class GUI_NdHostNodeTest {
   static GUI_NdHostNode host;
 
   static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long end = System.currentTimeMillis() + 15000;
-    while (!done.getAsBoolean()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out");
-      Thread.sleep(50);
-    }
-  }
-
-  /** The first component of that type (and button text), depth first. */
-  static <T extends Component> T find(Container c, Class<T> type, String text) {
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
-      T t = (k instanceof Container) ? find((Container) k, type, text) : null;
-      if (t != null) return t;
-    }
-    return null;
+    ServerHarness.await(15, () -> "timed out", done);
   }
 
   static Window showing(Class<? extends Window> type, String title) {
@@ -67,7 +53,7 @@ class GUI_NdHostNodeTest {
   static void pressOk(AbstractButton menuItem) throws Exception {
     SwingUtilities.invokeLater(menuItem::doClick);
     waitFor(() -> showing(JDialog.class, null) != null);
-    SwingUtilities.invokeAndWait(() -> find(showing(JDialog.class, null), AbstractButton.class,
+    ServerHarness.onEdt(() -> find(showing(JDialog.class, null), AbstractButton.class,
         FWK_NLS.get("admin", "GUI_BUTTON_OK")).doClick());
   }
 
@@ -102,7 +88,7 @@ class GUI_NdHostNodeTest {
   @Test
   void serverMonitorOpensItsChart() throws Exception {
     FWK_Node server = (FWK_Node) host.getChildAt(0).getChildAt(0).getChildAt(0).getChildAt(0);
-    SwingUtilities.invokeAndWait(() -> item(server, "GUI_POPUP_MONITOR").doClick());
+    ServerHarness.onEdt(() -> item(server, "GUI_POPUP_MONITOR").doClick());
     String title = GUI_NLS.get("GUI_TITLE_SERVER_MONITOR");
     waitFor(() -> showing(Frame.class, title) != null);
     assertNotNull(find(showing(Frame.class, title), Chart.class, null));

@@ -1,11 +1,13 @@
 package com.ibm.internet.nd.manager;
 
+import static com.ibm.internet.nd.server.ServerHarness.await;
+import static com.ibm.internet.nd.server.ServerHarness.keys;
+import static com.ibm.internet.nd.server.ServerHarness.responses;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.internet.nd.advisors.LoopbackPeer;
 import com.ibm.internet.nd.common.CMN_PortNum;
 import com.ibm.internet.nd.rmi.RMI_Response;
-import com.ibm.internet.nd.server.SRV_ConfigServer;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
 import java.util.*;
@@ -29,7 +31,7 @@ class MGR_ManagerTest {
     ServerHarness.start(SRV_KNDConfigServer::main, "ndcontrol cluster add 127.0.0.1\nndcontrol port add 127.0.0.1:" + port + "\n", true);
     for (String s : new String[] {UP1, UP2, DOWN}) {
       assertEquals("SERVER_ADDED", keys("server add 127.0.0.1:" + port + ":" + s));
-      peers.add(new LoopbackPeer(s, port, null, HTTP));
+      peers.add(new LoopbackPeer(s, port, null, HTTP, false));
     }
     peers.remove(2).close();
   }
@@ -39,24 +41,11 @@ class MGR_ManagerTest {
     for (LoopbackPeer p : peers) p.close();
   }
 
-  static List<RMI_Response> run(String command) {
-    List<RMI_Response> l = new ArrayList<>();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) l.add((RMI_Response) o);
-    return l;
-  }
-
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (RMI_Response r : run(command))
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    return sb.toString();
-  }
-
   /** From manager report: for each server, "weight/port load" ("down" for no load). */
   static Map<String, String> report() {
     Map<String, String> m = new HashMap<>();
     String server = null, weight = null;
-    for (RMI_Response r : run("manager report")) {
+    for (RMI_Response r : responses("manager report")) {
       Object[] o = r.getObjects();
       if (r.getKey().equals("WEIGHT_REPORT_BODY")) {
         server = o[0].toString().trim();
@@ -69,22 +58,17 @@ class MGR_ManagerTest {
     return m;
   }
 
-  static void await(String what, java.util.function.BooleanSupplier ok) throws InterruptedException {
-    for (long end = System.currentTimeMillis() + 20000; !ok.getAsBoolean(); Thread.sleep(100))
-      assertTrue(System.currentTimeMillis() < end, what);
-  }
-
   @Test
   @Order(1)
   void managerReportShowsTheAdvisorLoadsAndWeightsThatFollowThem() throws Exception {
     assertEquals("MANAGER_STARTED", keys("manager start manager.log " + ServerHarness.freePort()));
     assertEquals("MANAGER_ALREADY_STARTED", keys("manager start"));
     // An advisor finds the servers in the manager's port table, filled by the manager's first cycle.
-    await("port table", () -> MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(port)) != null);
+    await(20, () -> "port table", () -> MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(port)) != null);
     assertEquals("ERROR_UNKNOWN_ADVISOR", keys("advisor start nosuch " + port));
     assertTrue(keys("advisor start http " + port).startsWith("ADVISOR_NOT_ON_PORT"));
     keys("manager interval 1");
-    await("weights follow the loads: " + report(), () -> {
+    await(20, () -> "weights follow the loads: " + report(), () -> {
       Map<String, String> r = report();
       return r.size() == 3 && r.get(DOWN).equals("0/-1")
           && !r.get(UP1).startsWith("0/") && !r.get(UP1).endsWith("/-1")
@@ -93,7 +77,7 @@ class MGR_ManagerTest {
     // A quiesced server gets no new connections: weight 0 at the next cycle.
     assertEquals("VALID_MANAGER_QUIESCE", keys("manager quiesce " + UP1));
     assertEquals("HOST_ALREADY_QUIESCED", keys("manager quiesce " + UP1));
-    await("quiesced server weight 0: " + report(), () -> report().get(UP1).startsWith("0/"));
+    await(20, () -> "quiesced server weight 0: " + report(), () -> report().get(UP1).startsWith("0/"));
     assertEquals("VALID_MANAGER_UNQUIESCE", keys("manager unquiesce " + UP1));
     assertEquals("HOST_ALREADY_UNQUIESCED", keys("manager unquiesce " + UP1));
     assertEquals("UNKNOWN_SERVER_ADDRESS", keys("manager quiesce 127.0.0.9"));
@@ -108,17 +92,17 @@ class MGR_ManagerTest {
     assertEquals("VALID_MANAGER_LOGSIZE VALID_MANAGER_LOGSIZE_UNLIMITED", keys("manager logsize 2000000") + " " + keys("manager logsize unlimited"));
     assertEquals("VALID_MANAGER_SENSITIVITY INVALID_MANAGER_SENSITIVITY", keys("manager sensitivity 10") + " " + keys("manager sensitivity 0"));
     assertEquals("VALID_MANAGER_SMOOTHING INVALID_MANAGER_SMOOTHING", keys("manager smoothing 2.5") + " " + keys("manager smoothing 0.5"));
-    Object[] status = run("manager status").get(0).getObjects();
+    Object[] status = responses("manager status").get(0).getObjects();
     assertEquals("manager.log 2 10 2.5 3", status[1] + " " + status[2] + " " + status[4] + " " + status[5] + " " + status[6]);
-    assertTrue(run("manager version").get(0).getKey().contains("Manager Version"));
+    assertTrue(responses("manager version").get(0).getKey().contains("Manager Version"));
 
     assertEquals("VALID_ADVISOR_INTERVAL INVALID_ADVISOR_INTERVAL", keys("advisor interval " + adv + "3") + " " + keys("advisor interval " + adv + "0"));
     assertEquals("VALID_ADVISOR_TIMEOUT VALID_ADVISOR_TIMEOUT", keys("advisor timeout " + adv + "10") + " " + keys("advisor timeout " + adv + "unlimited"));
     assertEquals("VALID_ADVISOR_CONNECT_TIMEOUT VALID_ADVISOR_RECEIVE_TIMEOUT", keys("advisor connecttimeout " + adv + "2") + " " + keys("advisor receivetimeout " + adv + "2"));
     assertEquals("VALID_ADVISOR_LOGLEVEL VALID_ADVISOR_LOGSIZE", keys("advisor loglevel " + adv + "2") + " " + keys("advisor logsize " + adv + "500000"));
-    Object[] info = run("advisor status " + adv).get(0).getObjects();
+    Object[] info = responses("advisor status " + adv).get(0).getObjects();
     assertEquals("3 2 500000 2 2", info[0] + " " + info[3] + " " + info[4] + " " + info[5] + " " + info[6]);
-    assertTrue(run("advisor version " + adv).get(0).getKey().contains("Version"));
+    assertTrue(responses("advisor version " + adv).get(0).getKey().contains("Version"));
     assertTrue(keys("advisor list").contains("ADVISOR_TABLE_ENTRY"));
     assertEquals("ERROR_PORT_ALREADY_ADVISED", keys("advisor start " + adv));
     assertEquals("ADVISOR_NOT_RUNNING", keys("advisor report ftp " + port));

@@ -3,10 +3,7 @@ package com.ibm.internet.nd.proxy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.internet.nd.rmi.RMI_Response;
-import com.ibm.internet.nd.server.SRV_ConfigServer;
 import com.ibm.internet.nd.server.SRV_MBLConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
 import java.io.BufferedReader;
@@ -41,7 +38,7 @@ class PXY_ProxyTest {
     backEnd("127.0.0.2");
     backEnd("127.0.0.3");
     String p = "127.0.0.1:" + port;
-    ServerHarness.start(a -> SRV_MBLConfigServer.main(new String[] {a[0], a[1], a[2], a[4], "test.cfg"}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_MBLConfigServer::main),
         "mlcontrol cluster add 127.0.0.1\n"
             + "mlcontrol port add " + p + " protocol pop3 stickytime 60\n"
             + "mlcontrol server add " + p + ":127.0.0.2\n"
@@ -99,10 +96,7 @@ class PXY_ProxyTest {
   @Test
   @Order(2)
   void portRemoveStopsTheProxy() {
-    List<String> keys = new ArrayList<>();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand("port remove 127.0.0.1:" + port))
-      keys.add(((RMI_Response) o).getKey());
-    assertTrue(keys.contains("PROXY_STOPPED"), keys.toString());
+    assertEquals("PROXY_STOPPED VALID_PORT_REMOVE", ServerHarness.keys("port remove 127.0.0.1:" + port));
     assertThrows(IOException.class, () -> new Socket(InetAddress.getLoopbackAddress(), port).close());
   }
 }

@@ -1,11 +1,11 @@
 package com.ibm.internet.nd.server;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.internet.nd.common.CMN_Utilities;
-import com.ibm.internet.nd.rmi.RMI_Response;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.InetAddress;
@@ -23,7 +23,7 @@ class SRV_ContentHandlerTest {
 
   @BeforeAll
   static void start() throws Exception {
-    ServerHarness.start(a -> SRV_WTEConfigServer.main(new String[] {a[0], a[1], a[2], a[4], "test.cfg"}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_WTEConfigServer::main),
         "cbrcontrol cluster add 127.0.0.1\n"
             + "cbrcontrol port add 127.0.0.1:80\n"
             + "cbrcontrol server add 127.0.0.1:80:127.0.0.2\n"
@@ -34,19 +34,12 @@ class SRV_ContentHandlerTest {
             + "cbrcontrol rule useserver 127.0.0.1:80:images 127.0.0.3\n", true);
   }
 
-  /** The message keys of a command's reply. */
-  static List<String> keys(String command) {
-    List<String> k = new ArrayList<>();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) k.add(((RMI_Response) o).getKey());
-    return k;
-  }
-
   @Test
   void contentRulesThroughTheCommandHandler() {
     String status = ServerHarness.run("rule status 127.0.0.1:80:images");
     assertTrue(status.contains("path=/images/*") && status.contains("127.0.0.3"), status);
-    assertTrue(keys("rule add 127.0.0.1:80:nopattern type content").contains("ERROR_PATTERN_REQUIRED"));
-    assertTrue(keys("rule add 127.0.0.1:80:timed type time pattern path=/x").contains("ERROR_CONTENT_PORT_ONLY"));
+    assertEquals("ERROR_PATTERN_REQUIRED", keys("rule add 127.0.0.1:80:nopattern type content"));
+    assertEquals("ERROR_CONTENT_PORT_ONLY", keys("rule add 127.0.0.1:80:timed type time pattern path=/x"));
   }
 
   /** Sends one request (cluster, port, client, url, protocol, path) and returns the reply fields. */

@@ -1,5 +1,6 @@
 package com.ibm.internet.nd.server;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.internet.nd.rmi.RMI_Response;
@@ -74,30 +75,16 @@ class SRV_HaMonitorThreadTest {
     partner.close();
   }
 
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
-  }
-
   /** The objects of the responses of "highavailability status" with that key. */
   static String status(String key) {
     StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand("highavailability status")) {
-      RMI_Response r = (RMI_Response) o;
+    for (RMI_Response r : ServerHarness.responses("highavailability status"))
       if (key.equals(r.getKey())) sb.append(Arrays.toString(r.getObjects()));
-    }
     return sb.toString();
   }
 
   static void awaitState(String state) throws InterruptedException {
-    long end = System.currentTimeMillis() + 8000;
-    while (!status("HA_STATUS_FSM").contains(", " + state + ", ") && System.currentTimeMillis() < end)
-      Thread.sleep(100);
-    assertTrue(status("HA_STATUS_FSM").contains(", " + state + ", "), status("HA_STATUS_FSM"));
+    ServerHarness.await(8, () -> status("HA_STATUS_FSM"), () -> status("HA_STATUS_FSM").contains(", " + state + ", "));
   }
 
   static void cycle() {

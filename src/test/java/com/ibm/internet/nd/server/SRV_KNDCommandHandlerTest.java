@@ -1,12 +1,12 @@
 package com.ibm.internet.nd.server;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
+import static com.ibm.internet.nd.server.ServerHarness.objects;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.internet.nd.common.CMN_NLS;
-import com.ibm.internet.nd.rmi.RMI_Response;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,25 +19,6 @@ class SRV_KNDCommandHandlerTest {
   @BeforeAll
   static void start() throws Exception {
     ServerHarness.start(SRV_KNDConfigServer::main, Files.readString(Path.of("samples/dispatcher.cfg")), false);
-  }
-
-  /** The reply's keys, debug text left out. */
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
-  }
-
-  /** The objects of the first response with that key. */
-  static String objects(String command, String key) {
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (key.equals(r.getKey())) return Arrays.toString(r.getObjects());
-    }
-    return null;
   }
 
   @Test

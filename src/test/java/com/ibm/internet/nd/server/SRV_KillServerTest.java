@@ -3,8 +3,6 @@ package com.ibm.internet.nd.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.internet.nd.rmi.RMI_KeyManager;
-import com.ibm.internet.nd.rmi.RMI_Response;
-import com.ibm.internet.nd.rmi.RMI_ResponseVector;
 import com.ibm.internet.nd.rmi.RMI_ServerInterface;
 import com.ibm.internet.nd.rmi.RMI_Utilities;
 import java.io.IOException;
@@ -41,14 +39,10 @@ class SRV_KillServerTest {
 
   /** A java child process; this host's name resolves to loopback in it (SRV_KillServer uses it). */
   static Process java(Path dir, String... args) throws IOException {
-    List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-        "-Djava.library.path=" + System.getProperty("java.library.path"),
-        "-Djdk.net.hosts.file=" + dir.resolve("hosts"), "-Djava.rmi.server.hostname=127.0.0.1",
-        "-DND_SERVER_KEYS_DIRECTORY=" + dir.resolve("server"), "-DND_CLIENT_KEYS_DIRECTORY=" + dir,
-        "-cp", System.getProperty("java.class.path")));
+    List<String> cmd = new ArrayList<>(List.of("-Djdk.net.hosts.file=" + dir.resolve("hosts"),
+        "-DND_SERVER_KEYS_DIRECTORY=" + dir.resolve("server"), "-DND_CLIENT_KEYS_DIRECTORY=" + dir));
     cmd.addAll(List.of(args));
-    return new ProcessBuilder(cmd).redirectErrorStream(true)
-        .redirectOutput(dir.resolve(args[0] + ".out").toFile()).start();
+    return ServerHarness.java(dir, args[0], cmd.toArray(new String[0]));
   }
 
   @Test
@@ -59,38 +53,28 @@ class SRV_KillServerTest {
     Files.writeString(dir.resolve("hosts"), "127.0.0.1 localhost " + InetAddress.getLocalHost().getHostName() + "\n");
     Process server = java(dir, SRV_KillServerTest.class.getName(), String.valueOf(ServerHarness.freePort()),
         dir + "/", dir + "/", String.valueOf(ServerHarness.freePort()), dir + "/", "dispatcher.cfg");
-    try {
-      // The server writes its RMI port into the client key file at start.
-      String keys = dir.toString(), port = null, reply = null;
-      long end = System.currentTimeMillis() + 60000;
-      while (reply == null && System.currentTimeMillis() < end) {
-        Thread.sleep(200);
-        try {
-          if (port == null) port = RMI_KeyManager.getPort("KNDServer", keys, "127.0.0.1");
-          if (port == null) continue;
-          RMI_ServerInterface rsi = RMI_Utilities.getServerInterface(keys, "KNDServer", "127.0.0.1", port);
-          reply = keys(RMI_Utilities.sendCommand("status", rsi)) + " / "
-              + keys(RMI_Utilities.sendCommand("cluster status 127.0.0.5", rsi));
-        } catch (RuntimeException notYetStarted) {
-          // no key file, registry or command handler yet
-        }
+    // The server writes its RMI port into the client key file at start.
+    String keys = dir.toString(), port = null, reply = null;
+    long end = System.currentTimeMillis() + 60000;
+    while (reply == null && System.currentTimeMillis() < end) {
+      Thread.sleep(200);
+      try {
+        if (port == null) port = RMI_KeyManager.getPort("KNDServer", keys, "127.0.0.1");
+        if (port == null) continue;
+        RMI_ServerInterface rsi = RMI_Utilities.getServerInterface(keys, "KNDServer", "127.0.0.1", port);
+        reply = ServerHarness.keys(RMI_Utilities.sendCommand("status", rsi)) + " / "
+            + ServerHarness.keys(RMI_Utilities.sendCommand("cluster status 127.0.0.5", rsi));
+      } catch (RuntimeException notYetStarted) {
+        // no key file, registry or command handler yet
       }
-      assertEquals("STATUS_EXE_STARTED STATUS_MAN_NOT_STARTED LICENSE_EXPIRED / "
-          + "CLUSTER_STATUS CLUSTER_PROPORTIONS CLUSTER_STATUS_NOT_CBR LICENSE_EXPIRED", reply);
-
-      Process kill = java(dir, "com.ibm.internet.nd.server.SRV_KillServer", "KNDServer");
-      assertTrue(kill.waitFor(60, TimeUnit.SECONDS));
-      assertEquals(0, kill.exitValue());
-      assertTrue(server.waitFor(30, TimeUnit.SECONDS));
-      assertEquals(0, server.exitValue());
-    } finally {
-      server.destroyForcibly();
     }
-  }
+    assertEquals("STATUS_EXE_STARTED STATUS_MAN_NOT_STARTED LICENSE_EXPIRED / "
+        + "CLUSTER_STATUS CLUSTER_PROPORTIONS CLUSTER_STATUS_NOT_CBR LICENSE_EXPIRED", reply);
 
-  static String keys(RMI_ResponseVector rv) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : rv) sb.append(sb.length() == 0 ? "" : " ").append(((RMI_Response) o).getKey());
-    return sb.toString();
+    Process kill = java(dir, "com.ibm.internet.nd.server.SRV_KillServer", "KNDServer");
+    assertTrue(kill.waitFor(60, TimeUnit.SECONDS));
+    assertEquals(0, kill.exitValue());
+    assertTrue(server.waitFor(30, TimeUnit.SECONDS));
+    assertEquals(0, server.exitValue());
   }
 }

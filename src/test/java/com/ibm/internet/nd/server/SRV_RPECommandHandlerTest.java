@@ -1,7 +1,7 @@
 package com.ibm.internet.nd.server;
 
-import static com.ibm.internet.nd.server.SRV_SSRCommandHandlerTest.keys;
-import static com.ibm.internet.nd.server.SRV_SSRCommandHandlerTest.objects;
+import static com.ibm.internet.nd.server.ServerHarness.keys;
+import static com.ibm.internet.nd.server.ServerHarness.objects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,15 +12,14 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The remote packet engine mode's commands as the server runs them, from the shipped sample
- * configuration loaded at start, with the licence test double and no engine listening (the
- * reply helpers are the site selector test's).
+ * configuration loaded at start, with the licence test double and no engine listening.
  */
 class SRV_RPECommandHandlerTest {
 
   @BeforeAll
   static void start() throws Exception {
     System.setProperty("nd.rpe.port", String.valueOf(ServerHarness.freePort()));
-    ServerHarness.start(a -> SRV_RPEConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_RPEConfigServer::main),
         Files.readString(Path.of("samples/rpe.cfg")), true);
   }
 

@@ -1,12 +1,12 @@
 package com.ibm.internet.nd.server;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
+import static com.ibm.internet.nd.server.ServerHarness.objects;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.ibm.internet.nd.rmi.RMI_Response;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Arrays;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -19,27 +19,8 @@ class SRV_SSRCommandHandlerTest {
   @BeforeAll
   static void start() throws Exception {
     System.setProperty("ND_DNS_PORT", String.valueOf(ServerHarness.freePort()));
-    ServerHarness.start(a -> SRV_SSRConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_SSRConfigServer::main),
         Files.readString(Path.of("samples/siteselector.cfg")), true);
-  }
-
-  /** The reply's keys, debug text left out. */
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
-  }
-
-  /** The objects of the first response with that key. */
-  static String objects(String command, String key) {
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (key.equals(r.getKey())) return Arrays.toString(r.getObjects());
-    }
-    return null;
   }
 
   @Test

@@ -1,8 +1,8 @@
 package com.ibm.internet.nd.snmp;
 
+import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.ibm.internet.nd.rmi.RMI_Response;
 import com.ibm.internet.nd.server.SRV_ConfigServer;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
@@ -48,15 +48,6 @@ class SNM_SaDPITest {
   static void stop() throws Exception {
     snmp.close();
     if (agent != null) agent.close();
-  }
-
-  static String keys(String command) {
-    StringBuilder sb = new StringBuilder();
-    for (Object o : SRV_ConfigServer.getCommandHandler().runCommand(command)) {
-      RMI_Response r = (RMI_Response) o;
-      if (r.getCode() != RMI_Response.DEBUG) sb.append(sb.length() == 0 ? "" : " ").append(r.getKey());
-    }
-    return sb.toString();
   }
 
   static VariableBinding request(int type, String oid) throws Exception {

@@ -1,5 +1,6 @@
 package com.ibm.internet.nd.wizards;
 
+import static com.ibm.internet.nd.server.ServerHarness.find;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -12,7 +13,6 @@ import java.awt.GraphicsEnvironment;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import sguide.SmartGuideFrame;
 
@@ -25,16 +25,6 @@ class WIZ_ClusterAddTest {
 
   SmartGuideFrame frame;
 
-  /** The first component of that type (and button text), depth first. */
-  static <T extends Component> T find(Container c, Class<T> type, String text) {
-    for (Component k : c.getComponents()) {
-      if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) return type.cast(k);
-      T t = (k instanceof Container) ? find((Container) k, type, text) : null;
-      if (t != null) return t;
-    }
-    return null;
-  }
-
   /** The page's texts, its heading first. */
   static String texts(Container c) {
     StringBuilder sb = new StringBuilder();
@@ -46,11 +36,11 @@ class WIZ_ClusterAddTest {
   }
 
   void press(String button) throws Exception {
-    SwingUtilities.invokeAndWait(() -> find(frame, AbstractButton.class, button).doClick());
+    ServerHarness.onEdt(() -> find(frame, AbstractButton.class, button).doClick());
   }
 
   void enter(String text) throws Exception {
-    SwingUtilities.invokeAndWait(() -> find(frame, JTextField.class, null).setText(text));
+    ServerHarness.onEdt(() -> find(frame, JTextField.class, null).setText(text));
     press("Next >");
   }
 
@@ -58,7 +48,7 @@ class WIZ_ClusterAddTest {
   void wizardAddsTheClusterAndShowsTheServersRefusal() throws Exception {
     assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
     ServerHarness.start(SRV_KNDConfigServer::main, "", true);
-    SwingUtilities.invokeAndWait(() -> {
+    ServerHarness.onEdt(() -> {
       frame = new SmartGuideFrame();
       frame.loadScript("WIZ_ClusterAdd.sgs[cp]");
       frame.setVisible(true);

@@ -241,14 +241,14 @@ public class ADV_Thread extends Thread
    */
   public String getCurrentClusterId()
     {
-      return CMN_IpAddr.printAddress(_iAdviseOnCluster);
+      return getCurrentCluster();
     }
   /**
    * The server as its port's server table knows it (its server key).
    */
   public String getCurrentServerId()
     {
-      return _sAdviseOnServer;
+      return getCurrentServer();
     }
   /**
    * The Java socket connected to the server; null when the connection is a native socket.

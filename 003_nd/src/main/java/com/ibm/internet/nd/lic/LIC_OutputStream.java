@@ -9,8 +9,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Writes a license object as a nodelock file in the form LIC_InputStream
  * reads: the message digest, the file type, then the object's nodelock lines.
+ * Only LIC_LicenseObj.writeNodelock uses it, so it stays inside this package.
  */
-public class LIC_OutputStream extends DataOutputStream implements LIC_Interface {
+class LIC_OutputStream extends DataOutputStream implements LIC_Interface {
 
    private MessageDigest md = null;
 

@@ -5,11 +5,6 @@ package com.ibm.internet.nd.snmp;
  */
 public class OidOutOfBoundsException extends Exception
 {
-   public OidOutOfBoundsException()
-   {
-      super();
-   }
-
    public OidOutOfBoundsException(String s)
    {
       super(s);

@@ -77,10 +77,7 @@ public class SNM_SubAgent implements SNM_SaInterface
          }
       }
       result.setOid(oid);
-      result.setType(15);                    // noSuchObject
-      result.setSnmpRc(15);
-      result.setSubAgntRc(1);
-      result.setObjValue(null);
+      SNM_Table.setNoSuch(result, 15, 1);    // noSuchObject
    }
 
    /**
@@ -99,10 +96,7 @@ public class SNM_SubAgent implements SNM_SaInterface
          }
       }
       result.setOid(oid);
-      result.setType(17);                    // endOfMibView
-      result.setSnmpRc(17);
-      result.setSubAgntRc(1);
-      result.setObjValue(null);
+      SNM_Table.setNoSuch(result, 17, 1);    // endOfMibView
    }
 
    /**

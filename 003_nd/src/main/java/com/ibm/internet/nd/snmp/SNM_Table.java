@@ -43,16 +43,10 @@ public abstract class SNM_Table implements SNM_SaInterface
    public abstract void doCase(int iColNum, int iIndex, SNM_Result result);
 
    /** A row was added: the string is the row index in the table's own form. */
-   public void addIndexEntry(String sIndex)
-   {
-      addSortedIndex(new Oid(sIndex));
-   }
+   public abstract void addIndexEntry(String sIndex);
 
    /** A row was removed: the string is the row index in the table's own form. */
-   public void delIndexEntry(String sIndex)
-   {
-      removeIndex(new Oid(sIndex));
-   }
+   public abstract void delIndexEntry(String sIndex);
 
    public int getTblNum()
    {
@@ -87,14 +81,30 @@ public abstract class SNM_Table implements SNM_SaInterface
    {
       synchronized (indexVctr)
       {
+         int i = indexOf(oIndex);
+         if (i >= 0)
+         {
+            indexVctr.removeElementAt(i);
+         }
+      }
+   }
+
+   /**
+    * Position of a row index in indexVctr, or -1. (Oid.equals takes an Oid, so Vector.indexOf
+    * does not find it.)
+    */
+   private int indexOf(Oid oIndex)
+   {
+      synchronized (indexVctr)
+      {
          for (int i = 0; i < indexVctr.size(); i++)
          {
             if (((Oid) indexVctr.elementAt(i)).equals(oIndex))
             {
-               indexVctr.removeElementAt(i);
-               return;
+               return i;
             }
          }
+         return -1;
       }
    }
 
@@ -131,19 +141,7 @@ public abstract class SNM_Table implements SNM_SaInterface
          int iCol = oid.elem(iLen + 1);
          if (isColumn(iCol))
          {
-            Oid oIndex = subOid(oid, iLen + 2);
-            int iPos = -1;
-            synchronized (indexVctr)
-            {
-               for (int i = 0; i < indexVctr.size(); i++)
-               {
-                  if (((Oid) indexVctr.elementAt(i)).equals(oIndex))
-                  {
-                     iPos = i;
-                     break;
-                  }
-               }
-            }
+            int iPos = indexOf(subOid(oid, iLen + 2));
             if (iPos >= 0)
             {
                doCase(iCol, iPos, result);

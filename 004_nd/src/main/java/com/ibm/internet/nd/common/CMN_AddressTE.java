@@ -53,18 +53,14 @@ public class CMN_AddressTE {
   }
 
   /**
-   * The address as an int, first byte highest (as CMN_IpAddr packs it). 0 for an address that
-   * is not 4 bytes long.
+   * The address as CMN_IpAddr packs it (first byte highest). 0 for an address that is not 4
+   * bytes long.
    */
   public int getIntAddress() {
-    byte[] ab = _iaAddress.getAddress();
-    if (4 != ab.length) {
+    if (4 != _iaAddress.getAddress().length) {
       return 0;
     }
-    return ((ab[0] & 0xff) << 24) |
-           ((ab[1] & 0xff) << 16) |
-           ((ab[2] & 0xff) <<  8) |
-           ((ab[3] & 0xff) <<  0);
+    return new CMN_IpAddr(_sHostAddress).valueOf();
   }
 
   public String getHostAddress() {

@@ -86,7 +86,6 @@ public class CMN_HtmlInfo
   public void   setPath(String s)             { _sPath = s; }
 
   public String getRefererUrl()               { return _sRefererUrl; }
-  public void   setRefererUrl(String s)       { _sRefererUrl = s; }
 
   public String getCookie()                   { return _sCookie; }
   public void   setCookie(String s)           { _sCookie = s; }
@@ -103,10 +102,8 @@ public class CMN_HtmlInfo
   public String getRule()                     { return _sRule; }
   public void   setRule(String s)             { _sRule = s; }
 
-  public String getProxyCookie()              { return _sProxyCookie; }
   public void   setProxyCookie(String s)      { _sProxyCookie = s; }
 
-  public int    getResponse()                 { return _iResponse; }
   public void   setResponse(int i)            { _iResponse = i; }
 
   //------------------------------------------------------------------------------

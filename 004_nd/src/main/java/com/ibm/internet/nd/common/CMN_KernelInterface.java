@@ -13,11 +13,6 @@ public interface CMN_KernelInterface
   public void uninitialize();
   public boolean initialized();
   public int isLoaded();
-  public int removeHost(String hostName);
-  public int setHostDown(String hostName);
-  public int setHostUp(String hostName);
-  public int setPortWeights(String clusterAddr, String portStr, String weightStr);
-  public String updateKernel();
   public String stopExecutor();
   public int getExecutorReport(CMNExecutor exec);
   public int setExecutorStatus(CMNExecutor exec);
@@ -63,7 +58,6 @@ public interface CMN_KernelInterface
   public String xloghead(int first, int count);
   public String xlogtail(int last);
   public String xlogclear();
-  public int xDOSAttack(int count, int age, int time, int mask, int size, int port, int low, int high);
   public int backupDel();
   public int delReach(String name);
   public int addHB(String host, String addr);
@@ -74,7 +68,6 @@ public interface CMN_KernelInterface
   public int chgReach(int factor, int retry, int timeout);
   public int backupAdd(int advrate, int deadgw, String back);
   public int addReach(String name, String address, int ttl);
-  public int setTimers(String mnbT, String mxbT, String mnT, String mxT, String mnpT, String mxpT, String btT);
   public int checkMaxClusters(int maxClusterCount);
   public int checkMaxPorts(int maxPortCount);
   public int checkMaxServers(int maxServerCount);
@@ -93,10 +86,8 @@ public interface CMN_KernelInterface
   public int getIcmpInfo(CMNIcmpInfo info);
   public int setIcmpInfo(CMNIcmpInfo istruct);
   public int getNicAddr(int flags);
-  public int getInterfaceList(int host, CMNInterfaceList ifList);
   public int startUserExecutor();
   public int stopUserExecutor();
-  public int userExecutorProcessInit();
   public int userExecutorProcessTerm();
   public boolean userExecutorStarted();
 

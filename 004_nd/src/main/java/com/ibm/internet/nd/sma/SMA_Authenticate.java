@@ -4,7 +4,6 @@ import com.ibm.internet.nd.common.CMN_Log;
 import com.ibm.internet.nd.rmi.RMI_KeyManager;
 
 import java.net.InetAddress;
-import java.net.NetworkInterface;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -59,12 +58,9 @@ public class SMA_Authenticate
 		try
 		{
 			sClientHost = RemoteServer.getClientHost();
-			InetAddress oClient = InetAddress.getByName( sClientHost );
 
 			// the local host is always accepted
-			if ( oClient.isLoopbackAddress() ||
-				 oClient.getHostAddress().equals( InetAddress.getLocalHost().getHostAddress() ) ||
-				 null != NetworkInterface.getByInetAddress( oClient ) )
+			if ( RMI_KeyManager.isLocalHost( sClientHost ) )
 			{
 				_oLog.write(3, "Agent access granted to local host " + sClientHost + ".\n");
 				return _oAgent;
@@ -72,6 +68,7 @@ public class SMA_Authenticate
 
 			if ( null != sSignature )
 			{
+				InetAddress oClient = InetAddress.getByName( sClientHost );
 				InetAddress[] aServer = InetAddress.getAllByName( sSignature );
 				for ( int i = 0; i < aServer.length; i++ )
 				{

@@ -3,6 +3,7 @@ package com.ibm.internet.nd.sma;
 import com.ibm.internet.nd.common.CMN_Interface;
 import com.ibm.internet.nd.common.CMN_IpAddr;
 import com.ibm.internet.nd.common.CMN_Log;
+import com.ibm.internet.nd.common.CMN_OSInfo;
 import com.ibm.internet.nd.common.CMN_Utilities;
 
 import java.net.InetAddress;
@@ -53,7 +54,6 @@ public class SMA_PingTimer extends Thread implements CMN_Interface
   private   String       dottedName;
   private   CMN_Log      oLog    = SMA_Agent._oLog;
   private   String	     sArchitecture;
-  private   String	     x86 = "x86";
 
 /******************************************************************************
 *                          CONSTRUCTORS
@@ -115,9 +115,9 @@ public class SMA_PingTimer extends Thread implements CMN_Interface
       // Create the sockets, send the ping and get the response
       sArchitecture = System.getProperty("os.arch");
 	  oLog.write(5, "Systems Architecture is ....... " + sArchitecture + "\n");
-      // x86 and amd64 (both little-endian) swap the addresses with htonl; any other value passes
-      // them unchanged.
-      if (sArchitecture.equals(x86) || sArchitecture.equals("amd64"))
+      // x86 and amd64 (both little-endian) swap the addresses with htonl; any other architecture
+      // passes them unchanged.
+      if (CMN_OSInfo.getInstance().isx86() || CMN_OSInfo.getInstance().isamd64())
       {
 		oLog.write(5, "We are swapping the bytes of the address.\n");
         iDestination = CMN_Utilities.htonl(pE.targetAddr);

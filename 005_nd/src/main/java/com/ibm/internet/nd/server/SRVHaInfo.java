@@ -66,7 +66,7 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
         int iAddr;
         try
         {
-            iAddr = new CMN_IpAddr(CMN_AddressTable.getHostAddress(sTarget)).valueOf();
+            iAddr = CMN_AddressTable.getIntAddress(sTarget);
         }
         catch (UnknownHostException e)
         {
@@ -89,7 +89,7 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
         int iFirst, iSecond;
         try
         {
-            iFirst = new CMN_IpAddr(CMN_AddressTable.getHostAddress(sFirst)).valueOf();
+            iFirst = CMN_AddressTable.getIntAddress(sFirst);
         }
         catch (UnknownHostException e)
         {
@@ -97,7 +97,7 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
         }
         try
         {
-            iSecond = new CMN_IpAddr(CMN_AddressTable.getHostAddress(sSecond)).valueOf();
+            iSecond = CMN_AddressTable.getIntAddress(sSecond);
         }
         catch (UnknownHostException e)
         {
@@ -114,25 +114,27 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
 
     public Vector getHbSourceVector()
     {
-        Vector v = new Vector();
-        for (int i = 0; i < haHBCount; i++)
-            v.addElement(CMN_IpAddr.printAddress(haLocal_Address[i]));
-        return v;
+        return addressVector(haLocal_Address, haHBCount);
     }
 
     public Vector getHbDestVector()
     {
-        Vector v = new Vector();
-        for (int i = 0; i < haHBCount; i++)
-            v.addElement(CMN_IpAddr.printAddress(haRemote_Address[i]));
-        return v;
+        return addressVector(haRemote_Address, haHBCount);
     }
 
     public Vector getReachVector()
     {
+        return addressVector(haAddress, haReachCount);
+    }
+
+    /**
+     * The first iCount addresses of aiAddress in dotted form.
+     */
+    private static Vector addressVector(int[] aiAddress, int iCount)
+    {
         Vector v = new Vector();
-        for (int i = 0; i < haReachCount; i++)
-            v.addElement(CMN_IpAddr.printAddress(haAddress[i]));
+        for (int i = 0; i < iCount; i++)
+            v.addElement(CMN_IpAddr.printAddress(aiAddress[i]));
         return v;
     }
 
@@ -241,10 +243,5 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
               .append(" type ").append(haType[i])
               .append(" ").append(getReachStatusString(haAddress_status[i])).append("\n");
         return sb.toString();
-    }
-
-    public String toString()
-    {
-        return logString();
     }
 }

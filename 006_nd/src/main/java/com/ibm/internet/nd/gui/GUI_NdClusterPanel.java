@@ -1,6 +1,5 @@
 package com.ibm.internet.nd.gui;
 
-import com.ibm.internet.nd.common.CMN_Interface;
 import com.ibm.internet.nd.common.CMN_MetricEntry;
 import com.ibm.internet.nd.framework.FWK_Framework;
 import com.ibm.internet.nd.framework.FWK_Interface;
@@ -13,7 +12,6 @@ import com.ibm.internet.nd.rmi.RMI_ServerInterface;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.rmi.RemoteException;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -37,12 +35,8 @@ import javax.swing.text.JTextComponent;
  * popup commands of the cluster node: add port, remove cluster, add and remove a system metric,
  * and configure and unconfigure the cluster.
  */
-public class GUI_NdClusterPanel extends GUI_NdPanel implements
-ActionListener, GUI_NdInterface, CMN_Interface
+public class GUI_NdClusterPanel extends GUI_NdPanel
 {
-  String COPYRIGHT =
-  "(C) Copyright Northwind Software 1998, All Rights Reserved.\n";
-
   private JLabel _address,
                  _numPorts,
                  _configured,
@@ -94,24 +88,24 @@ ActionListener, GUI_NdInterface, CMN_Interface
   {
     super(guinni);
 
-    // Help pages depend on the node's modality; any modality not listed gets the default pages.
+    // Help pages depend on the node's modality; any modality not listed gets the CBR pages.
     switch (_myNdNode.getModality())
     {
       case 0:
-        sFieldHelp = "cconf2.html";
-        sHowDoIHelp = "cpanel2.html";
+        sFieldHelp = HELP_FIELD_CLUSTER;
+        sHowDoIHelp = HELP_HOWDOI_CLUSTER;
         break;
       case 2:
-        sFieldHelp = "mblcconf2.html";
-        sHowDoIHelp = "mblcpnl2.html";
+        sFieldHelp = HELP_FIELD_MLCLUSTER;
+        sHowDoIHelp = HELP_HOWDOI_MLCLUSTER;
         break;
       case 4:
-        sFieldHelp = "ccbcconf2.html";
-        sHowDoIHelp = "ccbclpnl2.html";
+        sFieldHelp = HELP_FIELD_RPECLUSTER;
+        sHowDoIHelp = HELP_HOWDOI_RPECLUSTER;
         break;
       default:
-        sFieldHelp = "cbcconf2.html";
-        sHowDoIHelp = "cbclpnl2.html";
+        sFieldHelp = HELP_FIELD_CBRCLUSTER;
+        sHowDoIHelp = HELP_HOWDOI_CBRCLUSTER;
         break;
     }
   }
@@ -439,7 +433,7 @@ ActionListener, GUI_NdInterface, CMN_Interface
       // The cluster is removed only when the confirmation returns 0, the first option.
       if (0 == FWK_Utilities.showConfirmDialog(GUI_NLS.get("GUI_CONFIRM_REMOVECLUSTER"),
                                                GUI_NLS.get("GUI_TITLE_CONFIRMATION")))
-        removeCluster();
+        sendClusterCommand("remove");
     } else if (command.equals("GUI_POPUP_ADDSYSTEMMETRIC")) {
       addSystemMetric();
     } else if (command.equals("GUI_POPUP_REMOVESYSTEMMETRIC")) {
@@ -447,7 +441,7 @@ ActionListener, GUI_NdInterface, CMN_Interface
     } else if (command.equals("GUI_POPUP_CLUSTER_CONFIGURE")) {
       configureCluster();
     } else if (command.equals("GUI_POPUP_CLUSTER_UNCONFIGURE")) {
-      unconfigureCluster();
+      sendClusterCommand("unconfigure");
     }
   }
 
@@ -508,49 +502,22 @@ ActionListener, GUI_NdInterface, CMN_Interface
   public String getCommand(String cmdName, StringBuffer errorMessage)
   {
     String msg = "";
-    int intValue;
     String stringValue;
     RMI_Cluster cluster = (RMI_Cluster) ((GUI_NdClusterNode) _myTreeNode).getUserObject();
 
     if (cmdName.equals("set"))
     {
-      intValue = FWK_Utilities.getIntFromTextField(_maxPorts);
-      if (intValue == (-1)) {
-        errorMessage.append(GUI_NLS.get("INVALID_CLUSTER_MAXPORTS"));
-      } else if (intValue != cluster.MaxNumberOfPorts) {
-        msg += "maxports " + intValue + " ";
-      }
-
-      intValue = FWK_Utilities.getIntFromTextField(_maxServers);
-      if (intValue == (-1)) {
-        errorMessage.append(GUI_NLS.get("INVALID_CLUSTER_PORTMAXSERVERS"));
-      } else if (intValue != cluster.DefaultPortMaxServers) {
-        msg += "maxservers " + intValue + " ";
-      }
-
+      msg += intSetting(_maxPorts, cluster.MaxNumberOfPorts, "maxports",
+                        "INVALID_CLUSTER_MAXPORTS", errorMessage);
+      msg += intSetting(_maxServers, cluster.DefaultPortMaxServers, "maxservers",
+                        "INVALID_CLUSTER_PORTMAXSERVERS", errorMessage);
       if (_myNdNode.getModality() != 4)
-      {
-        intValue = FWK_Utilities.getIntFromTextField(_staleTimeOut);
-        if (intValue == (-1)) {
-          errorMessage.append(GUI_NLS.get("INVALID_CLUSTER_PORTSTALETIMEOUT"));
-        } else if (intValue != cluster.DefaultPortStaleTimeout) {
-          msg += "staletimeout " + intValue + " ";
-        }
-      }
-
-      intValue = FWK_Utilities.getIntFromTextField(_stickyTime);
-      if (intValue == (-1)) {
-        errorMessage.append(GUI_NLS.get("INVALID_CLUSTER_PORTSTICKYTIME"));
-      } else if (intValue != cluster.DefaultPortStickyTime) {
-        msg += "stickytime " + intValue + " ";
-      }
-
-      intValue = FWK_Utilities.getIntFromTextField(_weightBound);
-      if (intValue == (-1)) {
-        errorMessage.append(GUI_NLS.get("INVALID_CLUSTER_PORTWEIGHTBOUND"));
-      } else if (intValue != cluster.DefaultPortWeightBound) {
-        msg += "weightbound " + intValue + " ";
-      }
+        msg += intSetting(_staleTimeOut, cluster.DefaultPortStaleTimeout, "staletimeout",
+                          "INVALID_CLUSTER_PORTSTALETIMEOUT", errorMessage);
+      msg += intSetting(_stickyTime, cluster.DefaultPortStickyTime, "stickytime",
+                        "INVALID_CLUSTER_PORTSTICKYTIME", errorMessage);
+      msg += intSetting(_weightBound, cluster.DefaultPortWeightBound, "weightbound",
+                        "INVALID_CLUSTER_PORTWEIGHTBOUND", errorMessage);
 
       if (_myNdNode.getModality() == 0)
       {
@@ -561,17 +528,13 @@ ActionListener, GUI_NdInterface, CMN_Interface
           msg += "primaryhost " + stringValue + " ";
         }
 
-        intValue = FWK_Utilities.getIntFromTextField(_sharedBandwidth);
-        if (intValue == (-1)) {
-          errorMessage.append(GUI_NLS.get("INVALID_SHAREDBANDWIDTH"));
-        } else if (intValue != cluster.iSharedBytesPerSecond) {
-          msg += "sharedbandwidth " + intValue + " ";
-        }
+        msg += intSetting(_sharedBandwidth, cluster.iSharedBytesPerSecond, "sharedbandwidth",
+                          "INVALID_SHAREDBANDWIDTH", errorMessage);
 
         // Reverses the mapping in fill, so index 1 becomes port type 2.
-        intValue = 1 + _portTypeCombo.getSelectedIndex();
-        if (intValue != cluster.DefaultPortType) {
-          msg += "porttype " + GUI_NdUtilities.getPortType(intValue) + " ";
+        int portType = 1 + _portTypeCombo.getSelectedIndex();
+        if (portType != cluster.DefaultPortType) {
+          msg += "porttype " + GUI_NdUtilities.getPortType(portType) + " ";
         }
       }
 
@@ -634,6 +597,21 @@ ActionListener, GUI_NdInterface, CMN_Interface
   }
 
   /**
+   * Reads one whole-number setting: an invalid field adds the error text and gives "", a value
+   * that differs from the cluster's gives "<keyword> <value> ", an unchanged one "".
+   */
+  private static String intSetting(JTextField field, int current, String keyword,
+                                   String errorKey, StringBuffer errorMessage)
+  {
+    int value = FWK_Utilities.getIntFromTextField(field);
+    if (value == (-1)) {
+      errorMessage.append(GUI_NLS.get(errorKey));
+      return "";
+    }
+    return (value != current) ? keyword + " " + value + " " : "";
+  }
+
+  /**
    * Asks for a port number (and, for the mailbox proxy, its protocol; for the dispatcher, its
    * forwarding method) and sends "port add <cluster>:<port> ...". The dialog is shown again while
    * the number is invalid or already used.
@@ -656,18 +634,17 @@ ActionListener, GUI_NdInterface, CMN_Interface
     }
 
     JLabel portLabel = FWK_Utilities.createPopupLabel(GUI_NLS.get("GUI_LABEL_PORTNUMBER"));
-    JTextComponent portField = FWK_Utilities.createTextField("");
+    JTextField portField = FWK_Utilities.createTextField("");
     JComboBox choice = FWK_Utilities.createComboBox();
     JLabel choiceLabel = null;
     Object[] contents;
 
     if (_myNdNode.getModality() == 2)
     {
-      // Protocols of the mailbox proxy, in the order GUI_NdUtilities.getProxyType names them.
+      // Protocols of the mailbox proxy, by their numbers 1 to 3.
       choiceLabel = FWK_Utilities.createPopupLabel(GUI_NLS.get("GUI_LABEL_PROXYPROTOCOL"));
-      choice.addItem("HTTP");
-      choice.addItem("POP3");
-      choice.addItem("IMAP");
+      for (int proxy = 1; proxy <= 3; proxy++)
+        choice.addItem(GUI_NdUtilities.getProxyType(proxy));
       choice.setSelectedIndex(0);
       contents = new Object[] { portLabel, portField, choiceLabel, choice };
     }
@@ -690,15 +667,11 @@ ActionListener, GUI_NdInterface, CMN_Interface
     for (;;)
     {
       FWK_Framework.useDefaultCursor();
-      int result = FWK_Utilities.showInputDialog("admin", contents, title, "addport2.html");
+      int result = FWK_Utilities.showInputDialog("admin", contents, title, HELP_POPUP_ADD_PORT);
       if (result != JOptionPane.OK_OPTION) return;
       FWK_Framework.useWaitCursor();
 
-      try {
-        port = Integer.parseInt(portField.getText().trim());
-      } catch (NumberFormatException nfe) {
-        port = -1;
-      }
+      port = FWK_Utilities.getIntFromTextField(portField);
       if (port < 1 || port > 65535) {
         FWK_Utilities.showError(title, GUI_NLS.get("INVALID_PORT_NUMBER"));
       } else if (null != cluster.PortTable && cluster.PortTable.containsKey(String.valueOf(port))) {
@@ -727,30 +700,22 @@ ActionListener, GUI_NdInterface, CMN_Interface
     FWK_Framework.useDefaultCursor();
   }
 
-  public void removeCluster()
-  {
-    RMI_Cluster cluster = (RMI_Cluster) ((GUI_NdClusterNode) _myTreeNode).getUserObject();
-    FWK_Framework.useWaitCursor();
-    ((GUI_NdNode) _myTreeNode).sendCommand("cluster remove " + cluster.Address);
-    FWK_Framework.useDefaultCursor();
-  }
-
   /**
    * Configures the cluster address on the network interface of this machine.
    */
   public void configureCluster()
   {
-    RMI_Cluster cluster = (RMI_Cluster) ((GUI_NdClusterNode) _myTreeNode).getUserObject();
-    FWK_Framework.useWaitCursor();
-    ((GUI_NdNode) _myTreeNode).sendCommand("cluster configure " + cluster.Address);
-    FWK_Framework.useDefaultCursor();
+    sendClusterCommand("configure");
   }
 
-  public void unconfigureCluster()
+  /**
+   * Sends "cluster <verb> <address>" for this cluster: remove, configure or unconfigure.
+   */
+  private void sendClusterCommand(String verb)
   {
     RMI_Cluster cluster = (RMI_Cluster) ((GUI_NdClusterNode) _myTreeNode).getUserObject();
     FWK_Framework.useWaitCursor();
-    ((GUI_NdNode) _myTreeNode).sendCommand("cluster unconfigure " + cluster.Address);
+    ((GUI_NdNode) _myTreeNode).sendCommand("cluster " + verb + " " + cluster.Address);
     FWK_Framework.useDefaultCursor();
   }
 
@@ -771,7 +736,7 @@ ActionListener, GUI_NdInterface, CMN_Interface
     for (;;)
     {
       FWK_Framework.useDefaultCursor();
-      if (0 != FWK_Utilities.showInputDialog("admin", contents, title, "addsm2.html")) break;
+      if (0 != FWK_Utilities.showInputDialog("admin", contents, title, HELP_POPUP_ADD_METRIC)) break;
       String name = metricName.getText().trim();
       if (name.equals("")) {
         FWK_Utilities.showError(title, GUI_NLS.get("INVALID_SYSTEMMETRIC_NAME"));
@@ -801,7 +766,7 @@ ActionListener, GUI_NdInterface, CMN_Interface
     for (;;)
     {
       FWK_Framework.useDefaultCursor();
-      if (0 != FWK_Utilities.showInputDialog("admin", contents, title, "remsm2.html")) break;
+      if (0 != FWK_Utilities.showInputDialog("admin", contents, title, HELP_POPUP_REMOVE_METRIC)) break;
       String name = metricName.getText().trim();
       if (null != cluster.SystemMetrics && null != cluster.SystemMetrics.get(name)) {
         FWK_Framework.useWaitCursor();

@@ -35,11 +35,10 @@ public class PXY_Connection implements PXY_ConstInterface
     protected String     sAffinityKey;
 
     /** The protocol state, kept by the proxy (STATE_CONSTRUCTED at first). */
-    protected int        iState = STATE_CONSTRUCTED;
+    protected volatile int iState = STATE_CONSTRUCTED;
     protected long       lLastActivity;
     protected boolean    bOpened = false;   // counted in the proxy's opening data
     protected boolean    bClosed = false;
-    protected boolean    bRecovered = false;
 
     // the part of a line read from the client so far
     private StringBuffer sbLine = new StringBuffer();
@@ -78,12 +77,10 @@ public class PXY_Connection implements PXY_ConstInterface
     public int getState()                       { return iState; }
     public void setState(int i)                 { iState = i; }
     public boolean isClosed()                   { return bClosed; }
-    public boolean isRecovered()                { return bRecovered; }
 
     /** Its worker was lost: the session is ended. */
     public void recover()
     {
-        bRecovered = true;
         close();
     }
 

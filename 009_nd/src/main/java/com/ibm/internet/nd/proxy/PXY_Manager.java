@@ -117,7 +117,6 @@ public class PXY_Manager implements PXY_ConstInterface
         return r;
     }
 
-    public CMN_Log getLog()                  { return oLog; }
     public void setLogLevel(int iLevel)      { oLog.setLogLevel(iLevel); }
     public boolean setLogSize(int iSize)     { return oLog.setLogSize(iSize); }
     public int getLogSize()                  { return oLog.getLogSize(); }

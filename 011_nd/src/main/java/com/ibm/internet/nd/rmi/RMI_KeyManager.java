@@ -56,7 +56,7 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
     /**
      * Server name of a modality, e.g. "KNDServer" for 0; null for an unknown one.
      */
-    public static String getServerName(int iModality) {
+    private static String getServerName(int iModality) {
         if (0 <= iModality && iModality < SERVER_NAMES.length)
             return SERVER_NAMES[iModality];
         return null;
@@ -307,7 +307,7 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
     /**
      * True when the host is a loopback address or an address of this host.
      */
-    private static boolean isLocalHost(String sHost) {
+    public static boolean isLocalHost(String sHost) {
         if (null == sHost)
             return false;
         try {

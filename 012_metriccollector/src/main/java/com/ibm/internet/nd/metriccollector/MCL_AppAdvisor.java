@@ -26,7 +26,6 @@ public abstract class MCL_AppAdvisor implements ADV_Interface
    protected CSL_TargetSet _oTargetSet;
    protected CSL_Target _oTarget;
 
-   private String  _sVersion;
    private boolean _bReplaceLoad;
    private CMN_Log _oLog;
    private int     _iSocket;
@@ -34,28 +33,17 @@ public abstract class MCL_AppAdvisor implements ADV_Interface
    private boolean _bInitialized;
 
    /**
-    * @param sVersion version string of the collector
+    * @param sVersion version string of the collector; not kept, as only the absent host reads it
     * @param bReplaceLoad true if the load getLoad returns is the load; false if it is added to
     *        the time the connection and exchange took
     */
    public MCL_AppAdvisor(String sVersion, boolean bReplaceLoad)
    {
       _sMCL_Name = "";
-      _sVersion = sVersion;
       _bReplaceLoad = bReplaceLoad;
       _iSocket = -1;
       _iLastLoad = 0;
       _bInitialized = false;
-   }
-
-   public String getName()
-   {
-      return _sMCL_Name;
-   }
-
-   public String getVersion()
-   {
-      return _sVersion;
    }
 
    /** Sets the log the collector writes to; without a log nothing is logged. */
@@ -76,12 +64,6 @@ public abstract class MCL_AppAdvisor implements ADV_Interface
       {
          _oLog.write(0, "MCL " + _sMCL_Name + ": " + sMessage);
       }
-   }
-
-   /** True if the collector uses the request and response strings of its metric. */
-   public boolean requestAndResponseStrIsApplicable()
-   {
-      return false;
    }
 
    /** Initial wait in ms when polling the connection for data; doubled on each poll. */

@@ -49,9 +49,4 @@ public class CSL_Target
    {
       _iReachability = iReachability;
    }
-
-   public String toString()
-   {
-      return "CSL_Target " + _sTargetId + " (" + getIpAddrPort() + ")";
-   }
 }

@@ -28,7 +28,7 @@ class DNS_NameServerTest {
   static void start() throws Exception {
     port = ServerHarness.freePort();
     System.setProperty("ND_DNS_PORT", String.valueOf(port));
-    ServerHarness.start(a -> SRV_SSRConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_SSRConfigServer::main),
         Files.readString(Path.of("samples/siteselector.cfg"))
             + "sscontrol sitename add rr.example.test\n"
             + "sscontrol server add rr.example.test:127.0.0.2+127.0.0.3+127.0.0.4\n"

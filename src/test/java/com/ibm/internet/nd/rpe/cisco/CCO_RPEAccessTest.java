@@ -27,7 +27,7 @@ class CCO_RPEAccessTest {
     int port = ServerHarness.freePort();
     System.setProperty("nd.rpe.port", String.valueOf(port));
     engine = new RPE_EngineStandIn(port);
-    ServerHarness.start(a -> SRV_RPEConfigServer.main(new String[] {a[0], a[1], a[2], a[4], a[5]}),
+    ServerHarness.start(ServerHarness.withoutAffinityPort(SRV_RPEConfigServer::main),
         Files.readString(Path.of("samples/rpe.cfg")), true);
   }
 
@@ -53,10 +53,8 @@ class CCO_RPEAccessTest {
   void managerWeightsReachTheEngine() throws Exception {
     // the manager sends weights when they change: move one away from what it computes
     ServerHarness.run("server set 127.0.0.10:80:127.0.0.2 weight 1");
-    long end = System.currentTimeMillis() + 40000;   // the manager's first cycle comes after 15 s
-    while (row(CCO_RPEAccess.RPE_COL_WEIGHT, "127.0.0.2") == null && System.currentTimeMillis() < end) {
-      Thread.sleep(100);
-    }
+    // the manager's first cycle comes after 15 s
+    ServerHarness.await(40, () -> "no weight on the engine", () -> row(CCO_RPEAccess.RPE_COL_WEIGHT, "127.0.0.2") != null);
     int weight = SRV_ConfigServer.TheExecutor.SelectCluster("127.0.0.10").SelectPort("80")
         .SelectServer("127.0.0.2").getWeight();
     assertEquals(weight, row(CCO_RPEAccess.RPE_COL_WEIGHT, "127.0.0.2").toInt());

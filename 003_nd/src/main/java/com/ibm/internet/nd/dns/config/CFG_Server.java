@@ -71,7 +71,6 @@ public class CFG_Server implements CMN_Interface, DNS_Interface, MGR_ServerInter
     public String getAddress()        { return sAddress; }
     public CFG_SiteName getSite()     { return mySite; }
     public CMN_IpAddr getCMN_IpAddr() { return ia; }
-    public String getMetricAddress()  { return sMetricAddress; }
     public boolean isUp()             { return bStatus; }
 
     public int getWeight()            { return _iWeight; }
@@ -85,7 +84,6 @@ public class CFG_Server implements CMN_Interface, DNS_Interface, MGR_ServerInter
 
     public float getParentColumnOneProp() { return mySite.getColumnOneProp(); }
     public float getParentColumnTwoProp() { return mySite.getColumnTwoProp(); }
-    public float getParentPortProp()      { return mySite.getPortSpecificProp(); }
     public float getParentSystemProp()    { return mySite.getSystemProp(); }
 
     public int getColumnOneLoad() { return _iColumnOneLoad; }

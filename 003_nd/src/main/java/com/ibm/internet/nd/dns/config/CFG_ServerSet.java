@@ -14,22 +14,20 @@ import java.util.Vector;
  */
 public class CFG_ServerSet implements CMN_Interface
 {
-    // the owner: a site name or a rule
-    private Object  owner;
     private Vector  vServers = new Vector();
 
     // round robin position
     private int     iNext = 0;
 
-    public CFG_ServerSet(CFG_SiteName site) { owner = site; }
-    public CFG_ServerSet(CFG_Rule rule)     { owner = rule; }
+    /** owner: the site name or rule that holds the set (the set does not need it). */
+    public CFG_ServerSet(Object owner) {}
 
     public int getNumServers()       { return vServers.size(); }
     public boolean isEmpty()         { return vServers.isEmpty(); }
     public Enumeration elements()    { return vServers.elements(); }
     public Vector getServerVector()  { return (Vector) vServers.clone(); }
 
-    /** Looks a server up by its address, or by a name that resolves to it. */
+    /** Looks a server up by its address. */
     public synchronized CFG_Server findServer(String address)
     {
         for (int i = 0; i < vServers.size(); i++)

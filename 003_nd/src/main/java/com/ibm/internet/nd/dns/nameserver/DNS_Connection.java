@@ -16,22 +16,16 @@ import java.net.InetAddress;
  */
 public class DNS_Connection extends PXY_Connection implements DNS_Interface
 {
-    private static int iObjectCounter = 0;
-
-    private int          iObjectId;
-    private int          iDnsState = INITIAL;
     private InetAddress  iaClient;
     private int          iClientPort;
     private CMN_IpAddr   oClientAddress;
     private DNS_Message  oQuery;
-    private String       sAnswer;
-    private CFG_SiteName oSite;
     private long         lCreated;
 
     public DNS_Connection(DatagramPacket packet, DNS_Message query, CMN_Log log)
     {
         super(null, null, log);
-        synchronized (DNS_Connection.class) { iObjectId = ++iObjectCounter; }
+        iState         = INITIAL;
         iaClient       = packet.getAddress();
         iClientPort    = packet.getPort();
         oClientAddress = new CMN_IpAddr(iaClient.getHostAddress());
@@ -40,31 +34,28 @@ public class DNS_Connection extends PXY_Connection implements DNS_Interface
     }
 
     /**
-     * The response a site name gives: a template holding the site's host
-     * name, filled in for each query.
+     * The builder of the answers a site name gives.  An answer names the
+     * host by pointing to the question, so the host name is not kept.
      */
     public static DNS_Message preAllocateDNSResponse(String hostname, CMN_Log log)
     {
         if (null != log && log.getLogLevel() >= 4)
             log.write(4, "DNS_Connection: response allocated for " + hostname + "\n");
-        return new DNS_Message(hostname);
+        return new DNS_Message();
     }
 
-    public int getObjectId()               { return iObjectId; }
-    public synchronized int getState()     { return iDnsState; }
-    public synchronized void setState(int state) { iDnsState = state; }
+    /** The request's number, by which the proximity manager keeps it. */
+    public int getObjectId()               { return iConnectionNum; }
     public CMN_IpAddr getCMNClientAddress() { return oClientAddress; }
     public InetAddress getClientInetAddress() { return iaClient; }
     public int getClientPort()             { return iClientPort; }
     public DNS_Message getQuery()          { return oQuery; }
     public long getAge()                   { return System.currentTimeMillis() - lCreated; }
 
-    /** The server chosen, as a dotted address. */
-    public void setAnswer(String address)  { sAnswer = address; }
-    public String getAnswer()              { return sAnswer; }
+    /** The server chosen, as a dotted address: the connection's server name. */
+    public void setAnswer(String address)  { sServerName = address; }
+    public String getAnswer()              { return sServerName; }
 
-    public void setSite(CFG_SiteName site) { oSite = site; }
-    public CFG_SiteName getSite()          { return oSite; }
-
-    public String getServerName()          { return sAnswer; }
+    /** The site that chose the answer: the name server has it already, so it is not kept. */
+    public void setSite(CFG_SiteName site) {}
 }

@@ -12,8 +12,6 @@ public class DNS_Message
     public static final int RCODE_OK       = 0;
     public static final int RCODE_FORMERR  = 1;
     public static final int RCODE_SERVFAIL = 2;
-    public static final int RCODE_NXDOMAIN = 3;
-    public static final int RCODE_NOTIMP   = 4;
     public static final int RCODE_REFUSED  = 5;
 
     private static final int HEADER = 12;
@@ -27,19 +25,9 @@ public class DNS_Message
     private int    iClass;
     private byte[] abQuestion;   // the question section as it came
 
-    // For an answer template: the name it answers for
-    private String sHostname;
+    /** A parsed query, or (as a site's answer builder) empty. */
+    DNS_Message() {}
 
-    private DNS_Message() {}
-
-    /** A template for the answers given for this host name. */
-    public DNS_Message(String hostname)
-    {
-        sHostname = hostname;
-    }
-
-    public String getHostname() { return sHostname; }
-    public int getId()          { return iId; }
     public String getName()     { return sName; }
     public int getType()        { return iType; }
     public int getQClass()      { return iClass; }
@@ -94,10 +82,10 @@ public class DNS_Message
     }
 
     /**
-     * The answer to the query naming one address (dotted) with this
-     * template's host name and the time to live in seconds.
+     * The answer to the query naming one address (4 bytes) for the
+     * queried name, with the time to live in seconds.
      */
-    public synchronized byte[] buildAnswer(DNS_Message query, byte[] address, int ttl)
+    public byte[] buildAnswer(DNS_Message query, byte[] address, int ttl)
     {
         byte[] q = query.abQuestion;
         byte[] out = new byte[HEADER + q.length + 16];

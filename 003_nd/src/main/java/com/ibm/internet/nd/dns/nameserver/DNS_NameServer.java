@@ -45,12 +45,10 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
 
     private PRX_ProximityMgr oPRXMgr = null;
     private DatagramSocket   oSocket = null;
-    private Thread           oReceiver = null;
     private boolean          bRunning = false;
     private String           sBindAddress = "ALL";
 
     private int iTotalRequest = 0, iTotalAnswered = 0, iTotalFailed = 0;
-    private long lBytesIn = 0, lBytesOut = 0;
 
     public DNS_NameServer()
     {
@@ -223,7 +221,7 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
         }
 
         final DatagramSocket socket = oSocket;
-        oReceiver = new Thread("DNS")
+        Thread oReceiver = new Thread("DNS")
         {
             public void run() { receive(socket); }
         };
@@ -239,7 +237,6 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
         bRunning = false;
         if (null != oSocket) oSocket.close();
         oSocket = null;
-        oReceiver = null;
         stopProxy();
     }
 
@@ -259,7 +256,6 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
                 if (bRunning) SRV_ConfigServer.log(1, "DNS_NameServer: receive: " + e + "\n");
                 continue;
             }
-            lBytesIn += p.getLength();
             DNS_Message q = DNS_Message.parse(p.getData(), p.getLength());
             // not a query: nothing to answer
             if (null == q || !q.isQuery()) continue;
@@ -356,7 +352,6 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
         try
         {
             s.send(new DatagramPacket(msg, msg.length, c.getClientInetAddress(), c.getClientPort()));
-            lBytesOut += msg.length;
         }
         catch (IOException e)
         {
@@ -371,8 +366,9 @@ public class DNS_NameServer extends PXY_Proxy implements CMN_Interface, DNS_Inte
         return null;
     }
 
-    public void updateByteMovedFromClient(int i) { lBytesIn += i; }
-    public void updateByteMovedToClient(int i)   { lBytesOut += i; }
+    // no stream connections: no bytes move through them
+    public void updateByteMovedFromClient(int i) {}
+    public void updateByteMovedToClient(int i)   {}
     public void updateByteMovedFromServer(int i) {}
     public void updateByteMovedToServer(int i)   {}
 

@@ -12,7 +12,6 @@ import com.ibm.internet.nd.dns.nameserver.DNS_Connection;
 public class PRX_PTElement implements DNS_Interface
 {
     private DNS_Connection oConnection;
-    private CFG_ServerSet  oServerSet;
     private CFG_SiteName   oSiteName;
     private int            iClient;
     private int            iServerCount;   // answers still expected
@@ -21,7 +20,6 @@ public class PRX_PTElement implements DNS_Interface
     public PRX_PTElement(DNS_Connection con, CFG_ServerSet set, CFG_SiteName site)
     {
         oConnection  = con;
-        oServerSet   = set;
         oSiteName    = site;
         iClient      = con.getCMNClientAddress().valueOf();
         iServerCount = set.getNumServers();
@@ -29,7 +27,6 @@ public class PRX_PTElement implements DNS_Interface
     }
 
     public DNS_Connection getConnectionObj() { return oConnection; }
-    public CFG_ServerSet getServerSet()      { return oServerSet; }
     public CFG_SiteName getSiteName()        { return oSiteName; }
     public int getClientAddress()            { return iClient; }
     public synchronized int getServerCount() { return iServerCount; }
