@@ -38,6 +38,9 @@ class SRV_SSRCommandHandlerTest {
     assertEquals("SITENAME_PROX_NOT_ON", keys("sitename set b.example.test cachelife 60"));
     assertEquals("SERVER_SSR_ADDED VALID_SERVER_WEIGHT", keys("server add b.example.test:127.0.0.4 weight 3"));
     assertEquals("[127.0.0.4, b.example.test, 3, 0, 127.0.0.4]", objects("server status b.example.test:127.0.0.4", "SERVER_SSR_STATUS"));
+    // The manager's server monitor asks the metric agent at the host table's metric address.
+    keys("server set b.example.test:127.0.0.4 metricaddress 127.0.0.8");
+    assertEquals("127.0.0.8", SRV_ConfigServer.TheHostTable.getEntry("127.0.0.4").getMetricAddress().toString());
     assertEquals("NO_VALID_SITENAMES_SPECIFIED", keys("server add none.example.test:127.0.0.4"));
     assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:day type time beginrange 0 endrange 23"));
     assertEquals("INVALID_SSR_SERVER_NAME", keys("rule useserver b.example.test:day 127.0.0.9"));

@@ -7,6 +7,7 @@ import com.ibm.internet.nd.common.CMN_MetricData;
 import com.ibm.internet.nd.common.CMN_MetricEntry;
 import com.ibm.internet.nd.common.CMN_Utilities;
 import com.ibm.internet.nd.dns.DNS_Interface;
+import com.ibm.internet.nd.manager.MGR_HostTE;
 import com.ibm.internet.nd.manager.MGR_ServerInterface;
 import com.ibm.internet.nd.rmi.RMI_ResponseVector;
 import com.ibm.internet.nd.rmi.RMI_SSRServer;
@@ -164,12 +165,17 @@ public class CFG_Server implements CMN_Interface, DNS_Interface, MGR_ServerInter
         return 0;
     }
 
-    /** "server set ... metricaddress a": 0 on success, -1 for a bad address. */
+    /**
+     * "server set ... metricaddress a": 0 on success, -1 for a bad address. The host table entry
+     * gets it too, since the manager's server monitor asks the agent there.
+     */
     public int setMetricAddress(String sVal)
     {
         CMN_IpAddr tmp = new CMN_IpAddr(sVal);
         if (null == tmp.toString()) return -1;
         sMetricAddress = tmp.toString();
+        MGR_HostTE hte = SRV_ConfigServer.TheHostTable.getEntry(sAddress);
+        if (null != hte) hte.setMetricAddress(tmp);
         SRV_ConfigServer.updateGUI(getUpdateObject(2));
         return 0;
     }
