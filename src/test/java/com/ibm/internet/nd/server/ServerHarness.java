@@ -69,7 +69,8 @@ public final class ServerHarness {
         assertTrue(System.currentTimeMillis() < end, "no licence thread");
       ValidLicence.install();
     }
-    await(30, () -> "server did not start", () -> SRV_ConfigServer.bConfigServerInitialized);
+    await(30, () -> "server did not start: " + t.getState() + " " + Arrays.toString(t.getStackTrace()),
+        () -> SRV_ConfigServer.bConfigServerInitialized);
   }
 
   /** The main of a mode other than the dispatcher's, which takes no affinity port. */
@@ -125,12 +126,13 @@ public final class ServerHarness {
   }
 
   /**
-   * A java child process in dir with this JVM's class and library paths and its RMI on loopback,
-   * its output in dir/name.out; it is ended, at the latest, when this JVM ends.
+   * A java child process in dir with this JVM's class and library paths and hosts file and its RMI
+   * on loopback, its output in dir/name.out; it is ended, at the latest, when this JVM ends.
    */
   public static Process java(Path dir, String name, String... args) throws IOException {
     List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
         "-Djava.library.path=" + System.getProperty("java.library.path"), "-Djava.rmi.server.hostname=127.0.0.1",
+        "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file", "/etc/hosts"),
         "-cp", System.getProperty("java.class.path")));
     cmd.addAll(List.of(args));
     Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
