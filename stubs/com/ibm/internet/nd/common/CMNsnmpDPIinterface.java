@@ -593,7 +593,8 @@ public class CMNsnmpDPIinterface {
         b.write(i);
     }
 
-    private static void putString(ByteArrayOutputStream b, String s) {
+    /** Writes a DPI string: its bytes and a 0 (also used by the stand-in master agent). */
+    public static void putString(ByteArrayOutputStream b, String s) {
         byte[] v = bytes(s);
         b.write(v, 0, v.length);
         b.write(0);
@@ -614,28 +615,32 @@ public class CMNsnmpDPIinterface {
         }
     }
 
-    /** Reads the fields of a packet in order. */
-    private static class Reader {
+    /** Reads the fields of a packet in order (also used by the stand-in master agent). */
+    public static class Reader {
         private final byte[] p;
         private int pos = 0;
 
-        Reader(byte[] p) {
+        public Reader(byte[] p) {
             this.p = p;
         }
 
-        int getByte() {
+        public boolean more() {
+            return pos < p.length;
+        }
+
+        public int getByte() {
             return p[pos++] & 0xff;
         }
 
-        int getShort() {
+        public int getShort() {
             return (getByte() << 8) | getByte();
         }
 
-        int getInt() {
+        public int getInt() {
             return (getShort() << 16) | getShort();
         }
 
-        byte[] getBytes(int n) {
+        public byte[] getBytes(int n) {
             if (pos + n > p.length) {
                 throw new ArrayIndexOutOfBoundsException(pos + n);
             }
@@ -645,7 +650,7 @@ public class CMNsnmpDPIinterface {
             return r;
         }
 
-        String getString() {
+        public String getString() {
             int start = pos;
             while (p[pos] != 0) {
                 pos++;

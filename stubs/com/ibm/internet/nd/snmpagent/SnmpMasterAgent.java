@@ -28,6 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import com.ibm.internet.nd.common.CMNsnmpDPIinterface;
+import com.ibm.internet.nd.common.CMNsnmpDPIinterface.Reader;
 
 import org.snmp4j.CommandResponder;
 import org.snmp4j.CommandResponderEvent;
@@ -354,8 +355,8 @@ public class SnmpMasterAgent implements CommandResponder {
                 b.write(c.length >> 8);
                 b.write(c.length);
                 b.write(c, 0, c.length);
-                putString(b, group);
-                putString(b, instance);
+                CMNsnmpDPIinterface.putString(b, group);
+                CMNsnmpDPIinterface.putString(b, instance);
                 responses.clear();
                 send(id, type, b.toByteArray());
                 long end = System.currentTimeMillis() + 5000;
@@ -464,53 +465,6 @@ public class SnmpMasterAgent implements CommandResponder {
                 break;
         }
         return new VariableBinding(oid, var);
-    }
-
-    private static void putString(ByteArrayOutputStream b, String s) {
-        byte[] v = s.getBytes(StandardCharsets.ISO_8859_1);
-        b.write(v, 0, v.length);
-        b.write(0);
-    }
-
-    /** Reads the fields of a packet (without its length field) in order. */
-    private static class Reader {
-        private final byte[] p;
-        private int pos = 0;
-
-        Reader(byte[] p) {
-            this.p = p;
-        }
-
-        boolean more() {
-            return pos < p.length;
-        }
-
-        int getByte() {
-            return p[pos++] & 0xff;
-        }
-
-        int getShort() {
-            return (getByte() << 8) | getByte();
-        }
-
-        int getInt() {
-            return (getShort() << 16) | getShort();
-        }
-
-        byte[] getBytes(int n) {
-            byte[] r = new byte[n];
-            System.arraycopy(p, pos, r, 0, n);
-            pos += n;
-            return r;
-        }
-
-        String getString() {
-            int start = pos;
-            while (p[pos] != 0) {
-                pos++;
-            }
-            return new String(p, start, pos++ - start, StandardCharsets.ISO_8859_1);
-        }
     }
 
     public static void main(String[] args) throws Exception {
