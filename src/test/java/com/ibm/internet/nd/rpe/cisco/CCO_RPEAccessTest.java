@@ -43,10 +43,17 @@ class CCO_RPEAccessTest {
 
   @Test
   void serverDownAndUpReachTheEngine() {
-    ServerHarness.run("server down 127.0.0.10:80:127.0.0.3");
-    assertEquals(CCO_RPEAccess.RPE_STATUS_DOWN, row(CCO_RPEAccess.RPE_COL_STATUS, "127.0.0.3").toInt());
-    ServerHarness.run("server up 127.0.0.10:80:127.0.0.3");
-    assertEquals(CCO_RPEAccess.RPE_STATUS_UP, row(CCO_RPEAccess.RPE_COL_STATUS, "127.0.0.3").toInt());
+    // A manager cycle copies the weights and writes them back, which would undo a server down that
+    // lands inside it; manager stop returns only after the manager's last cycle has ended.
+    assertEquals("MANAGER_STOPPED", ServerHarness.keys("manager stop"));
+    try {
+      ServerHarness.run("server down 127.0.0.10:80:127.0.0.3");
+      assertEquals(CCO_RPEAccess.RPE_STATUS_DOWN, row(CCO_RPEAccess.RPE_COL_STATUS, "127.0.0.3").toInt());
+      ServerHarness.run("server up 127.0.0.10:80:127.0.0.3");
+      assertEquals(CCO_RPEAccess.RPE_STATUS_UP, row(CCO_RPEAccess.RPE_COL_STATUS, "127.0.0.3").toInt());
+    } finally {
+      assertEquals("MANAGER_STARTED", ServerHarness.keys("manager start"));
+    }
   }
 
   @Test
