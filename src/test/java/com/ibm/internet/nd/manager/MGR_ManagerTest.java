@@ -10,6 +10,7 @@ import com.ibm.internet.nd.common.CMN_PortNum;
 import com.ibm.internet.nd.rmi.RMI_Response;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
+import java.nio.file.Files;
 import java.util.*;
 import org.junit.jupiter.api.*;
 
@@ -85,15 +86,15 @@ class MGR_ManagerTest {
 
   @Test
   @Order(2)
-  void managerAndAdvisorSettingsAndTheirRefusals() {
+  void managerAndAdvisorSettingsAndTheirRefusals() throws Exception {
     String adv = "http " + port + " ";
     assertEquals("VALID_MANAGER_INTERVAL INVALID_MANAGER_INTERVAL", keys("manager interval 3") + " " + keys("manager interval 0"));
     assertEquals("VALID_MANAGER_LOGLEVEL INVALID_MANAGER_LOGLEVEL", keys("manager loglevel 2") + " " + keys("manager loglevel 9"));
     assertEquals("VALID_MANAGER_LOGSIZE VALID_MANAGER_LOGSIZE_UNLIMITED", keys("manager logsize 2000000") + " " + keys("manager logsize unlimited"));
-    assertEquals("VALID_MANAGER_SENSITIVITY INVALID_MANAGER_SENSITIVITY", keys("manager sensitivity 10") + " " + keys("manager sensitivity 0"));
+    assertEquals("VALID_MANAGER_SENSITIVITY INVALID_MANAGER_SENSITIVITY", keys("manager sensitivity 53") + " " + keys("manager sensitivity 0"));
     assertEquals("VALID_MANAGER_SMOOTHING INVALID_MANAGER_SMOOTHING", keys("manager smoothing 2.5") + " " + keys("manager smoothing 0.5"));
     Object[] status = responses("manager status").get(0).getObjects();
-    assertEquals("manager.log 2 10 2.5 3", status[1] + " " + status[2] + " " + status[4] + " " + status[5] + " " + status[6]);
+    assertEquals("manager.log 2 53 2.5 3", status[1] + " " + status[2] + " " + status[4] + " " + status[5] + " " + status[6]);
     assertTrue(responses("manager version").get(0).getKey().contains("Manager Version"));
 
     assertEquals("VALID_ADVISOR_INTERVAL INVALID_ADVISOR_INTERVAL", keys("advisor interval " + adv + "3") + " " + keys("advisor interval " + adv + "0"));
@@ -106,6 +107,13 @@ class MGR_ManagerTest {
     assertTrue(keys("advisor list").contains("ADVISOR_TABLE_ENTRY"));
     assertEquals("ERROR_PORT_ALREADY_ADVISED", keys("advisor start " + adv));
     assertEquals("ADVISOR_NOT_RUNNING", keys("advisor report ftp " + port));
+
+    // Proportions are saved as they were given (0.53 x 100 is 52.99...).
+    keys("metric add 127.0.0.1:cpuload");
+    keys("metric add 127.0.0.1:memload");
+    assertEquals("VALID_METRIC_PROPORTION", keys("metric proportions 127.0.0.1 53 47"));
+    keys("file save saved.cfg");
+    assertTrue(Files.readString(ServerHarness.dir.resolve("saved.cfg")).contains("metric proportions 127.0.0.1 53 47 "));
 
     assertEquals("ADVISOR_STOPPED_ON_PORT MANAGER_STOPPED", keys("manager stop"));
     assertEquals("MANAGER_NOT_STARTED", keys("manager status"));

@@ -31,7 +31,12 @@ class SRV_ContentHandlerTest {
             + "cbrcontrol server set 127.0.0.1:80:127.0.0.2 weight 5\n"
             + "cbrcontrol server set 127.0.0.1:80:127.0.0.3 weight 5\n"
             + "cbrcontrol rule add 127.0.0.1:80:images type content pattern path=/images/*\n"
-            + "cbrcontrol rule useserver 127.0.0.1:80:images 127.0.0.3\n", true);
+            + "cbrcontrol rule useserver 127.0.0.1:80:images 127.0.0.3\n"
+            + "cbrcontrol port add 127.0.0.1:82\n"
+            + "cbrcontrol server add 127.0.0.1:82:127.0.0.2\n"
+            + "cbrcontrol server set 127.0.0.1:82:127.0.0.2 weight 5\n"
+            + "cbrcontrol rule add 127.0.0.1:82:near type ip beginrange 127.0.0.1\n"
+            + "cbrcontrol rule useserver 127.0.0.1:82:near 127.0.0.2\n", true);
   }
 
   @Test
@@ -82,6 +87,10 @@ class SRV_ContentHandlerTest {
           "http://127.0.0.1/index.html", "http", "/index.html");
       assertEquals(1, miss.get(0));
       assertNull(miss.get(1));
+
+      // An ip rule's range is unsigned: its default end, 255.255.255.254, lies above the client.
+      assertEquals(List.of(0, "127.0.0.2", "near"),
+          request(out, in, "127.0.0.1", "82", "127.0.0.9", "http://127.0.0.1:82/", "http", "/").subList(0, 3));
 
       assertEquals(-1, request(out, in, "127.0.0.1", "81", "127.0.0.9", "http://127.0.0.1:81/", "http", "/").get(0));
     }

@@ -41,6 +41,7 @@ class SRV_KNDCommandHandlerTest {
     assertEquals("CLUSTER_ADDED LICENSE_EXPIRED", keys("cluster add 127.0.0.7 maxports 4"));
     assertTrue(objects("cluster status 127.0.0.7", "CLUSTER_STATUS").contains(", 4, "));
     assertTrue(objects("cluster report 127.0.0.7", "CLUSTER_REPORT_ENTRY1").contains(CMN_NLS.get("NO_UPPER")));
+    assertEquals("CLUSTER_FIELDS_SET LICENSE_EXPIRED", keys("cluster set 127.0.0.7 maxservers 12"));
     assertEquals("CLUSTER_CONFIGURED LICENSE_EXPIRED", keys("cluster configure 127.0.0.7 eth0 255.255.255.0"));
     assertTrue(objects("cluster report 127.0.0.7", "CLUSTER_REPORT_ENTRY1").contains(CMN_NLS.get("YES_UPPER")));
     assertEquals("CLUSTER_UNCONFIGURED LICENSE_EXPIRED", keys("cluster unconfigure 127.0.0.7"));
@@ -54,6 +55,13 @@ class SRV_KNDCommandHandlerTest {
     assertEquals("VALID_PORT_ADD LICENSE_EXPIRED", keys("port add 127.0.0.5:81 staletimeout 100"));
     assertEquals("[81, 127.0.0.5, 100, 20, 32]", objects("port status 127.0.0.5:81", "PORT_STATUS"));
     assertEquals("UNKNOWN_CLUSTER_ADDR LICENSE_EXPIRED", keys("port add 127.0.0.9:80"));
+    // A port's own sticky time stays when a set leaves it out; an added port inherits the cluster's.
+    keys("cluster set 127.0.0.5 stickytime 5");
+    keys("port add 127.0.0.5:82 stickytime 3");
+    keys("port set 127.0.0.5:82 stickymask 24");
+    keys("port add 127.0.0.5:83");
+    assertTrue(objects("port status 127.0.0.5:82", "PORT_STATUS_ND").startsWith("[3, "));
+    assertTrue(objects("port status 127.0.0.5:83", "PORT_STATUS_ND").startsWith("[5, "));
   }
 
   @Test
@@ -90,7 +98,7 @@ class SRV_KNDCommandHandlerTest {
     assertTrue(keys("status").startsWith("STATUS_EXE_STARTED"));
     assertTrue(keys("help cluster").startsWith("HELP_CLUSTER_HEADER HELP_CLUSTER_ADD"));
     assertEquals("HELP_HOST_HEADER HELP_OTHER_HOST LICENSE_EXPIRED", keys("host"));
-    assertTrue(keys("help bogus").startsWith("AMBIGUOUS_ND_COMMAND"));
+    assertTrue(keys("help bogus").startsWith("INVALID_ND_COMMAND"));
     assertTrue(keys("bogus").startsWith("INVALID_ND_COMMAND"));
   }
 }

@@ -43,6 +43,7 @@ class SRV_SSRCommandHandlerTest {
     assertEquals("127.0.0.8", SRV_ConfigServer.TheHostTable.getEntry("127.0.0.4").getMetricAddress().toString());
     assertEquals("NO_VALID_SITENAMES_SPECIFIED", keys("server add none.example.test:127.0.0.4"));
     assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:day type time beginrange 0 endrange 23"));
+    assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:near type ip beginrange localhost endrange 127.0.0.9"));
     assertEquals("INVALID_SSR_SERVER_NAME", keys("rule useserver b.example.test:day 127.0.0.9"));
     assertEquals("SERVER_SSR_REMOVED", keys("server remove b.example.test:127.0.0.4"));
     assertEquals("SITENAME_REMOVED", keys("sitename remove b.example.test"));

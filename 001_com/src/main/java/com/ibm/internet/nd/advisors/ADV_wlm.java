@@ -384,13 +384,11 @@ public class ADV_wlm extends ADV_Base
 
             while (eHosts.hasMoreElements())
             {
-                // Counts every host in the table, including hosts whose load is not valid and so
-                // is not added to mTE; this count is returned and logged as the number of metrics.
-                numLoadsReported++;
                 hTE = (MGR_HostTE)eHosts.nextElement();
                 wI = hTE.getWlmInfo();
                 if (true == wI.bLoadValid)
                 {
+                    numLoadsReported++;
                     mTE.addMetric(hTE.getAddress(),      // host name
                           null,                       // no metric qualifier
                           wI.iLoadNorm);             // load adjust value

@@ -1381,7 +1381,7 @@ synchronized public RMI_ResponseVector WeightReportNS( String siteCriteria, Stri
       // 5 stores 5/100, which equals 0.05F, so it is omitted; 10 is written as 10.
       if ( 0.05F != fSens )
       {
-              sTotal = sTotal + "\n" + prefix  + ndcmd+" "+ "manager" + " " + "sensitivity" + " " + String.valueOf((int)(fSens*100));
+              sTotal = sTotal + "\n" + prefix  + ndcmd+" "+ "manager" + " " + "sensitivity" + " " + String.valueOf(Math.round(fSens*100));
           }
 
       if ( 1.5F != fSmFct )
@@ -1567,7 +1567,7 @@ synchronized public RMI_ResponseVector WeightReportNS( String siteCriteria, Stri
                         _sLogFileName,
                         new Integer(_iLogLevel),
                         CMN_Utilities.printLogsize(_iLogSize),
-                        new Integer((int)(_fPweightSensitivity*100)),
+                        new Integer(Math.round(_fPweightSensitivity*100)),
                         new Float(_fSmoothingFactor),
                         new Integer(_iInterval),
                         new Integer(_iWeightsRefreshCycle));

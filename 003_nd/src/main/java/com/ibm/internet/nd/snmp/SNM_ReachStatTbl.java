@@ -48,9 +48,8 @@ public class SNM_ReachStatTbl extends SNM_Table
 	    case 2: //Status
 		snmpResult.setType(129);
 		snmpResult.setSnmpRc(129);
-		// iInstance is used directly as the position in haAddress_status. An out-of-range value
-		// throws and is logged at level 5.
-		snmpResult.setObjValue(new Integer(haInfo.haAddress_status[iInstance]));
+		String sAddr = ((Oid)(indexVctr.elementAt(iInstance))).asString();
+		snmpResult.setObjValue(new Integer(haInfo.haAddress_status[haInfo.findReach(sAddr)]));
 		break;
 
 	    default:

@@ -307,6 +307,7 @@ SRV_ConfigServer.api.getClusterReport(this);	// let's get some interesting data
     if (ClusterData.SetDefaultPortReplicate == 0) ClusterData.DefaultPortReplicate = this.DefaultPortReplicate;
     if (ClusterData.SetDefaultPortStaleTimeout == 0) ClusterData.DefaultPortStaleTimeout = this.DefaultPortStaleTimeout;
     // Check the user specified data.
+    boolean bProportionsGiven = (ClusterData.SetClusterProportions != 0);
 
     if (!SRV_ConfigServer.modeKND() && !SRV_ConfigServer.modeWTE())		// if (CBR or RPE) then
     {
@@ -353,7 +354,7 @@ SRV_ConfigServer.api.getClusterReport(this);	// let's get some interesting data
         if (ClusterData.SetDefaultPortType == 0) DefaultPortType = ClusterData.DefaultPortType;
         if (ClusterData.SetDefaultPortReplicate == 0) DefaultPortReplicate = ClusterData.DefaultPortReplicate;
         if (ClusterData.SetDefaultPortStaleTimeout == 0) DefaultPortStaleTimeout = ClusterData.DefaultPortStaleTimeout;
-        if (ClusterData.SetClusterProportions == 0)
+        if (bProportionsGiven && ClusterData.SetClusterProportions == 0)
         {
           iActiveConnsProp = ClusterData.iActiveConnsProp;
           iNewConnsProp = ClusterData.iNewConnsProp;

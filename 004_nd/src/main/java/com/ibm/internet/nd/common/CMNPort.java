@@ -1719,9 +1719,9 @@ public class CMNPort
             MaxNumberOfServers = Cluster.DefaultPortMaxServers;
         if (SetStickyTime == 0) {
             StickyTime = Cluster.DefaultPortStickyTime;
-            // A nonzero inherited sticky time is flagged as set, so later merges treat it as
-            // explicit.
-            if (StickyTime != 0)
+            // A nonzero inherited sticky time is flagged as set for a port not yet in the
+            // cluster, so the add takes it; a set on an existing port keeps the port's own.
+            if (StickyTime != 0 && null == Cluster.getPort(newid))
                 SetStickyTime = 1;
         }
         if (0 == SetStickyBits)

@@ -2175,10 +2175,7 @@ public class CMNRule implements CMN_Interface, Serializable {
 				CMN_IpAddr clientAddr = new CMN_IpAddr(htmlInfo.getClientAddress());
 				CMN_IpAddr beginAddr = new CMN_IpAddr(AddressBeginRange);
 				CMN_IpAddr endAddr = new CMN_IpAddr(AddressEndRange);
-				int iClient = clientAddr.valueOf();
-				int iBegin =  beginAddr.valueOf();
-				int iEnd =  endAddr.valueOf();
-				if( (iBegin <= iClient) && (iEnd >= iClient) )
+				if( !beginAddr.valueGreaterThan(clientAddr) && !clientAddr.valueGreaterThan(endAddr) )
 					bMatch = true;
 				break;
 			case 3:

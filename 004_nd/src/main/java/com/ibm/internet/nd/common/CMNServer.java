@@ -1230,18 +1230,15 @@ public class CMNServer implements CMN_Interface, Serializable {
 		}
 		//print weight if weight is not the default
 		int paddedWeight = (Integer.valueOf(MyPort.getWeightBound())).intValue() / 2;
-		// Any bound below 2 would give 0 here, so the comparison uses 1 instead.
-		if (paddedWeight == 0) {  // weight bound is below 2
-			paddedWeight = 1;
-		}
 		// A weight equal to half the bound is treated as the default and not written. For example,
 		// with a bound of 20, a weight of 10 is omitted and 7 is written. A down server's -1 is
-		// never written.
-		if (_iWeight != -1 && _iWeight != paddedWeight) {
+		// never written; the weight it gets back at up is written in its place.
+		int iWeight = (-1 == _iWeight) ? _iSavedWeight : _iWeight;
+		if (iWeight != -1 && iWeight != paddedWeight) {
 			sTmpScriptBuffer += "\n" + sScriptPrefix + sCmd + " " + "server"
 				+ " " + "set" + " " + ClusterAddress + ":"
 				+ Port + ":" + getServerKey() + " "+ "weight"
-				+ " " + _iWeight;
+				+ " " + iWeight;
 		}
 
 		if (1 == _bFixedWeight) {
@@ -1257,9 +1254,8 @@ public class CMNServer implements CMN_Interface, Serializable {
 		} else {
 			sYesSticky = CMN_NLS.get("NO_LOWER"); // end check for sticky flag
 		}
-		// Only a non-sticky server gets a line, and only when the localized "no" text is exactly
-		// "n".
-		if ("n".equals(sYesSticky)) {
+		// Only a non-sticky server gets a line.
+		if (1 != bSticky) {
 			sTmpScriptBuffer += "\n" + sScriptPrefix + sCmd + " " + "server"
 				+ " " + "set" + " " + ClusterAddress + ":" + Port
 				+ ":" + getServerKey() + " " + "sticky" + " " + sYesSticky;
@@ -1273,9 +1269,8 @@ public class CMNServer implements CMN_Interface, Serializable {
 				sYesCollocated = CMN_NLS.get("NO_LOWER"); // end check for collocated flag
 			}
 
-			// Only a collocated server gets a line, and only when the localized "yes" text is
-			// exactly "y".
-			if ("y".equals(sYesCollocated)) {
+			// Only a collocated server gets a line.
+			if (1 == bCollocated) {
 				sTmpScriptBuffer += "\n" + sScriptPrefix + sCmd + " " + "server"
 				+ " " + "set" + " " + ClusterAddress + ":" + Port
 				+ ":" + getServerKey() + " " + "collocated" + " " + sYesCollocated;

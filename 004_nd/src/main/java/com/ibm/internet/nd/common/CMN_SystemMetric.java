@@ -207,9 +207,9 @@ public class CMN_SystemMetric implements CMN_Interface
 		{
 			metric = (CMN_MetricEntry) eTmp.nextElement();
 			sName = metric.getName();
-			// Each proportion is written times 100, so 25 becomes 2500.
+			// Each proportion is kept as a fraction and written as a rounded percentage.
 			fIntProportion = metric.getProportion()*100;// move decimal point two spaces to right
-			sProportions = sProportions + (int)fIntProportion +" ";
+			sProportions = sProportions + Math.round(fIntProportion) +" ";
 			sMetricScript = sMetricScript + "\n" + sControlCommand +" metric add " +sScriptName+":"+sName;
 		}
 

@@ -211,7 +211,7 @@ public class SRV_KNDCommandHandler extends SRV_CommandHandler
          {
             sArg = tokenizer.nextToken();
             // Any result not matched below, including -2 for an ambiguous prefix, falls to the
-            // default branch and is reported as ambiguous.
+            // default branch and is reported as invalid.
             switch (CMN_Utilities.ParseArguments(sArg, KNDCOMMANDS))
             {
                case KND_EXECUTOR:
@@ -317,7 +317,7 @@ public class SRV_KNDCommandHandler extends SRV_CommandHandler
                   break;
 
                default:
-                  errors.addError("AMBIGUOUS_ND_COMMAND", sArg);
+                  errors.addError("INVALID_ND_COMMAND", sArg);
                   errors.addInfo("HELP_HEADER");
                   errors.addInfo("HELP_HEADER_NOT_CBR");
                   break;

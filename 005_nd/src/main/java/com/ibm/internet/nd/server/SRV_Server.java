@@ -964,10 +964,10 @@ public class SRV_Server implements CMN_Interface {
 								rc.addError("INVALID_SERVER_SET_COMMAND", sAttribute);
 								bHasErrors = true;
 							}
-							// bHasErrors covers every attribute handled so far in this call, so a
-							// failure on an earlier attribute also removes the server here and
-							// undoes the add.
-							if (bHasErrors) {
+							// bHasErrors covers every attribute handled so far in this call, so on an
+							// add a failure on an earlier attribute also removes the server here and
+							// undoes the add. A plain set never removes the server.
+							if (bHasErrors && (1 == iServerValueIndex)) {
 								s.MyPort.DeleteServer(s);
 							}
 							break;

@@ -675,11 +675,10 @@ public class FWK_Utilities implements FWK_Interface {
     // both as the mnemonic and as a bare keystroke that fires the listener anywhere in the focused
     // window.
     button.setMnemonic(mnemonic.charAt(0));
-    // The keyboard action carries the label text as its command, while a click carries key.
-    // Listeners that check the command see different values for the two.
+    // The keyboard action carries key as its command, as a click does.
     button.registerKeyboardAction(
       (ActionListener) listener,
-      name,
+      key,
       KeyStroke.getKeyStroke(mnemonic.charAt(0)),
       JComponent.WHEN_IN_FOCUSED_WINDOW);
     return button;

@@ -340,6 +340,7 @@ public class CFG_Rule
 	{
 		int beginnum = -6;
 		int endnum = -6;
+		String newbeginaddr;
 		String newendaddr;
 
 		switch (RuleType)
@@ -350,10 +351,9 @@ public class CFG_Rule
 
 			case IP_RULE:
 
-				// only checks that the begin value resolves
 				try
 				{
-					CMN_AddressTable.getHostAddress(begin);
+					newbeginaddr = CMN_AddressTable.getHostAddress(begin);
 				}
 				catch (UnknownHostException e)
 				{
@@ -371,7 +371,7 @@ public class CFG_Rule
 					return -1;
 				}
 
-				CMN_IpAddr temp = new CMN_IpAddr(begin);
+				CMN_IpAddr temp = new CMN_IpAddr(newbeginaddr);
 
 				if (null == temp.toString())
 				{
