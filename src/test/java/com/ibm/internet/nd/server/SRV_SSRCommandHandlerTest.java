@@ -51,13 +51,14 @@ class SRV_SSRCommandHandlerTest {
   @Test
   void savedConfigurationLoadsBack() {
     keys("sitename add c.example.test weightbound 12 ttl 7");
-    keys("server add c.example.test:127.0.0.5");
+    keys("server add c.example.test:127.0.0.5 weight 0");
     keys("rule add c.example.test:near type ip beginrange 127.0.0.1 endrange 127.0.0.2 priority 3");
     keys("rule useserver c.example.test:near 127.0.0.5");
     assertTrue(keys("file save saved.cfg force").startsWith("VALID_FILE_SAVE"));
     assertTrue(keys("file newload saved.cfg").contains("VALID_FILE_NEWLOAD"));
     assertEquals("[c.example.test, 12, 7, 0, 1]", objects("sitename status c.example.test", "SITENAME_STATUS"));
     assertEquals("[near, ip, c.example.test, 3, 1]", objects("rule status c.example.test:near", "RULE_SSR_STATUS"));
+    assertEquals("[127.0.0.5, c.example.test, 0, 0, 127.0.0.5]", objects("server status c.example.test:127.0.0.5", "SERVER_SSR_STATUS"));
     assertTrue(objects("nameserver status", "NAMESERVER_STATUS").startsWith("[YES, 127.0.0.1,"));
   }
 }

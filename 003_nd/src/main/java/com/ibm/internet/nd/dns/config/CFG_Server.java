@@ -320,6 +320,10 @@ public class CFG_Server implements CMN_Interface, DNS_Interface, MGR_ServerInter
     {
         String cmd = SRV_ConfigServer.getControlCommand();
         String s = "\n\n" + cmd + " server add " + mySite.getName() + ":" + sAddress;
+        // The weight, kept aside while down, unless it is the half bound a new server starts at
+        int iWeight = bStatus ? _iWeight : _iSavedWeight;
+        if (iWeight >= 0 && iWeight != mySite.getWeightBound() / 2)
+            s += "\n" + cmd + " server set " + mySite.getName() + ":" + sAddress + " weight " + iWeight;
         if (!sMetricAddress.equals(sAddress))
             s += "\n" + cmd + " server set " + mySite.getName() + ":" + sAddress
                  + " metricaddress " + sMetricAddress;
