@@ -497,11 +497,11 @@ public class
 				if (noPattern == false && noKeyword == false)
 				{
 					// A keyword that matches none of these labels becomes "Host=". Example:
-					// keyword matching "uri" and pattern "/index.html" gives "URI=/index.html".
+					// keyword matching "uri" and pattern "/index.html" gives "path=/index.html".
 					if (dataset.variableValue("method").equals(skeyword.trim()))
 						skeyword = "Method=";
 					else if (dataset.variableValue("uri").equals(skeyword.trim()))
-						skeyword = "URI=";
+						skeyword = "path=";
 					else if (dataset.variableValue("version").equals(skeyword.trim()))
 						skeyword = "Version=";
 					else
