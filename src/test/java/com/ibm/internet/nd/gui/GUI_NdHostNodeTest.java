@@ -4,17 +4,25 @@ import static com.ibm.internet.nd.server.ServerHarness.find;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.ibm.internet.nd.common.CMN_PortNum;
 import com.ibm.internet.nd.framework.FWK_Framework;
 import com.ibm.internet.nd.framework.FWK_NLS;
 import com.ibm.internet.nd.framework.FWK_Node;
+import com.ibm.internet.nd.manager.MGR_Manager;
 import com.ibm.internet.nd.rmi.RMI_Cluster;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
 import com.roguewave.chart.v2_0.Chart;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -62,7 +70,7 @@ class GUI_NdHostNodeTest {
     assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display");
     ServerHarness.start(SRV_KNDConfigServer::main, "", true);
     for (String c : new String[] {"cluster add 127.0.0.5", "port add 127.0.0.5:80",
-        "server add 127.0.0.5:80:127.0.0.6", "manager start m.log " + ServerHarness.freePort()})
+        "server add 127.0.0.5:80:127.0.0.6", "server add 127.0.0.5:80:127.0.0.8", "manager start m.log " + ServerHarness.freePort()})
       ServerHarness.run(c);
     FWK_Framework.main(new String[] {"com.ibm.internet.nd.gui.GUI_eNDRootNode"});
     GUI_NdRootNode nd = (GUI_NdRootNode) FWK_Framework.getTree().getRootNode().getChildAt(0);
@@ -92,6 +100,26 @@ class GUI_NdHostNodeTest {
     String title = GUI_NLS.get("GUI_TITLE_SERVER_MONITOR");
     waitFor(() -> showing(Frame.class, title) != null);
     assertNotNull(find(showing(Frame.class, title), Chart.class, null));
+  }
+
+  @Test
+  void portMonitorDrawsARowForEachServerOfThePort() throws Exception {
+    FWK_Node port = (FWK_Node) host.getChildAt(0).getChildAt(0).getChildAt(0);
+    // The monitor charts the histories of the manager's port table, filled by its first cycle.
+    waitFor(() -> MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(80)) != null);
+    List<Window> before = List.of(Window.getWindows());
+    ServerHarness.onEdt(() -> item(port, "GUI_POPUP_MONITOR").doClick());
+    Window frame = Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w instanceof Frame).findFirst().get();
+    assertEquals(GUI_NLS.get("GUI_TITLE_SERVER_MONITOR"), ((Frame) frame).getTitle());
+    // What the chart draws: row 0 blue, row 1 red, row 2 green; the two servers give red, no green.
+    Chart chart = find(frame, Chart.class, null);
+    BufferedImage image = new BufferedImage(chart.getWidth(), chart.getHeight(), BufferedImage.TYPE_INT_RGB);
+    ServerHarness.onEdt(() -> chart.paint(image.getGraphics()));
+    Set<Integer> colours = new HashSet<>();
+    for (int x = 0; x < image.getWidth(); x++)
+      for (int y = 0; y < image.getHeight(); y++) colours.add(image.getRGB(x, y));
+    assertTrue(colours.contains(Color.red.getRGB()), "second server's row");
+    assertFalse(colours.contains(new Color(0, 128, 0).getRGB()), "a third row");
   }
 
   @Test
