@@ -273,7 +273,9 @@ public class SMA_Client
                     /* We now need the real signatures. */
                     oLog.write(3, "Signature is necessary for " +
                                "access to agent.\n");
-                    sSysID = new String(SRV_ConfigServer.getRmiAddress());
+                    // The RMI address exists only inside a config server (not in main).
+                    if (null != SRV_ConfigServer.getRmiAddress())
+                        sSysID = new String(SRV_ConfigServer.getRmiAddress());
                     String
                        sInt = SRV_ConfigServer.getRmiPort() + "";
                     // The port goes over as a decimal string, so 1099 becomes "1099".
