@@ -2,7 +2,7 @@ package com.ibm.internet.nd.server;
 
 /**
  * Test double of the licence thread that reports a valid licence, so that tests can reach what
- * lies behind the licence check (PLAN.md, "Licence"). Test code only: install it with
+ * lies behind the licence check. Test code only: install it with
  * {@link #install()} after the server's own licence thread has been created.
  */
 public class ValidLicence extends SRV_LicenseThread {

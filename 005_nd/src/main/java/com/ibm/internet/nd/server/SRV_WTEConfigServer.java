@@ -10,8 +10,9 @@ public class SRV_WTEConfigServer implements CMN_Interface
 { String argv[];
 
   /**
-   * The argv order is what SRV_ConfigServer.main reads: RMI port, log directory, save directory,
-   * the content handler's port (always "10005"), script directory, configuration file name.
+   * argv is the parameters in order with the constant "10005" fourth: root directory, config
+   * file, log file, "10005", user, password. SRV_ConfigServer.main reads these places as RMI port,
+   * log directory, save directory, content handler's port, script directory, configuration file.
    */
   public SRV_WTEConfigServer(String rootDir, String configFile, String logFile, String user, String password)
   { argv = new String[6];

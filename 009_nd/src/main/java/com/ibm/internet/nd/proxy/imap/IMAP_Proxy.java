@@ -55,17 +55,20 @@ public class IMAP_Proxy extends PXY_MailboxProxy
     /** Passes the client's LOGIN line on; the server's answers up to the tagged one go back to the client. */
     private boolean logon(final PXY_Connection c, final String tag, final String login) throws IOException
     {
-        return logonToServers(c, "* OK", tag + " NO no server available\r\n", false, sbAnswer ->
+        return logonToServers(c, "* OK", tag + " NO no server available\r\n", false, new ServerLogon()
         {
-            c.sendToServer(login + "\r\n");
-            String r;
-            do
+            public int logon(StringBuffer sbAnswer) throws IOException
             {
-                r = c.readServerLine();
-                sbAnswer.append(r).append("\r\n");
+                c.sendToServer(login + "\r\n");
+                String r;
+                do
+                {
+                    r = c.readServerLine();
+                    sbAnswer.append(r).append("\r\n");
+                }
+                while (!r.startsWith(tag + " "));
+                return r.toUpperCase().startsWith(tag.toUpperCase() + " OK") ? ServerLogon.TAKEN : ServerLogon.REFUSED;
             }
-            while (!r.startsWith(tag + " "));
-            return r.toUpperCase().startsWith(tag.toUpperCase() + " OK") ? ServerLogon.TAKEN : ServerLogon.REFUSED;
         });
     }
 

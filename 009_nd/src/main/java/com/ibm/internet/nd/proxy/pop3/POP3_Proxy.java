@@ -70,19 +70,22 @@ public class POP3_Proxy extends PXY_MailboxProxy
      */
     private boolean logon(final PXY_Connection c, final String user, final String pass) throws IOException
     {
-        return logonToServers(c, "+OK", "-ERR no server available\r\n", true, sbAnswer ->
+        return logonToServers(c, "+OK", "-ERR no server available\r\n", true, new ServerLogon()
         {
-            c.sendToServer("USER " + user + "\r\n");
-            String r = c.readServerLine();
-            if (!r.startsWith("+OK"))
+            public int logon(StringBuffer sbAnswer) throws IOException
             {
+                c.sendToServer("USER " + user + "\r\n");
+                String r = c.readServerLine();
+                if (!r.startsWith("+OK"))
+                {
+                    sbAnswer.append(r).append("\r\n");
+                    return ServerLogon.NEXT_SERVER;
+                }
+                c.sendToServer("PASS " + pass + "\r\n");
+                r = c.readServerLine();
                 sbAnswer.append(r).append("\r\n");
-                return ServerLogon.NEXT_SERVER;
+                return r.startsWith("+OK") ? ServerLogon.TAKEN : ServerLogon.REFUSED;
             }
-            c.sendToServer("PASS " + pass + "\r\n");
-            r = c.readServerLine();
-            sbAnswer.append(r).append("\r\n");
-            return r.startsWith("+OK") ? ServerLogon.TAKEN : ServerLogon.REFUSED;
         });
     }
 }
