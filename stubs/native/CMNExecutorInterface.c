@@ -10,7 +10,7 @@
  * take every value the caller marks with a Set... flag and clear that flag.
  * What the Java code sets and later reads back is kept in this process and handed back:
  *   - the executor settings (getExecutorStatus): CMNExecutor's defaults until
- *     setExecutorStatus gives others;
+ *     setExecutorStatus gives others; the NFA, from the caller's executor until then;
  *   - the configured cluster addresses with their interface name and netmask (-63 for an
  *     address not configured);
  *   - the configuration lists: clusters, ports of a cluster, servers of a port (with their id
@@ -439,11 +439,18 @@ JNIEXPORT jint JNICALL FN(getExecutorReportNative)(JNIEnv *env, jobject self, jo
 }
 ZERO_OBJ(setExecutorCPSNative)
 
-/* Hands back the executor settings held (see exec_fields). */
+/* Hands back the executor settings held (see exec_fields). As it answers loaded from the start,
+   it has the NFA the program's start gives: until setExecutorStatus gives one, that of the
+   caller's executor (the local host's address). */
 JNIEXPORT jint JNICALL FN(getExecutorStatusNative)(JNIEnv *env, jobject self, jobject exec)
 {
+    char nfa[NAME_LEN];
     int i;
     pthread_mutex_lock(&lock);
+    if (nfa_addr == 0) {
+        str_field(env, exec, "NFA", nfa);
+        nfa_addr = addr_value(nfa);
+    }
     for (i = 0; i < EXEC_N; i++) {
         if (exec_held)
             set_num_field(env, exec, exec_fields[i][0], exec_fields[i][2], exec_val[i]);

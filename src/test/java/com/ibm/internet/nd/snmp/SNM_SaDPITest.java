@@ -24,7 +24,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * The subagent of the dispatcher answering SNMP requests that the stand-in master agent forwards
- * to it over DPI: `subagent start`, then get and getnext on the executor and cluster tables.
+ * to it over DPI: `subagent start`, then get and getnext on the executor, cluster and port tables.
  */
 class SNM_SaDPITest {
 
@@ -37,7 +37,10 @@ class SNM_SaDPITest {
     ServerHarness.start(SRV_KNDConfigServer::main, String.join("\n",
         "ndcontrol executor set nfa 127.0.0.1",
         "ndcontrol cluster add 127.0.0.10",
-        "ndcontrol port add 127.0.0.10:80", ""), false);
+        "ndcontrol port add 127.0.0.10:80",
+        "ndcontrol port add 127.0.0.10:443",
+        "ndcontrol server add 127.0.0.10:80:127.0.0.11+127.0.0.12",
+        "ndcontrol server down 127.0.0.10:80:127.0.0.12", ""), true);
     // The subagent connects to the agent on the local host's address; keep it on loopback.
     SRV_ConfigServer.TheLocalHost = InetAddress.getByName("127.0.0.1");
     snmp = new Snmp(new DefaultUdpTransportMapping());
@@ -78,10 +81,18 @@ class SNM_SaDPITest {
     assertEquals(BASE + "1.1.0 = 127.0.0.1", request(PDU.GET, BASE + "1.1.0").toString());
     assertEquals(new OID(BASE + "1.2.0"), request(PDU.GETNEXT, BASE + "1.1.0").getOid());
 
-    // cluster table: the configured cluster's row, and no row for another address
-    assertEquals(BASE + "2.1.2.127.0.0.10 = 0", request(PDU.GET, BASE + "2.1.2.127.0.0.10").toString());
+    // the executor's number of clusters
+    assertEquals(BASE + "1.3.0 = 1", request(PDU.GET, BASE + "1.3.0").toString());
+
+    // cluster table: the configured cluster's row with its number of ports, and no row for
+    // another address
+    assertEquals(BASE + "2.1.2.127.0.0.10 = 2", request(PDU.GET, BASE + "2.1.2.127.0.0.10").toString());
     assertEquals(new OID(BASE + "2.1.2.127.0.0.10"), request(PDU.GETNEXT, BASE + "2").getOid());
     assertEquals("noSuchInstance",
         request(PDU.GET, BASE + "2.1.2.127.0.0.11").getVariable().toString());
+
+    // port table: the servers of the port and those down
+    assertEquals(BASE + "3.1.2.127.0.0.10.80 = 2", request(PDU.GET, BASE + "3.1.2.127.0.0.10.80").toString());
+    assertEquals(BASE + "3.1.3.127.0.0.10.80 = 1", request(PDU.GET, BASE + "3.1.3.127.0.0.10.80").toString());
   }
 }
