@@ -5,7 +5,8 @@
  * No packets are forwarded and no device is touched. Every call answers as CMN_NoKernelInterface
  * answers the same call (0 for the int calls, "" for the text calls, "EOK" for stopExecutor,
  * 1 for isLoaded and the driver-up checks, -1 for getInterfaceList, true for
- * userExecutorStarted), and status and report objects are left as the caller passed them.
+ * userExecutorStarted), but backupAdd answers -10 for a port that is not a number from 1 to
+ * 65535, as the device does; status and report objects are left as the caller passed them.
  * As the device does, the add and set-status calls of the executor, clusters, ports and rules
  * take every value the caller marks with a Set... flag and clear that flag.
  * What the Java code sets and later reads back is kept in this process and handed back:
@@ -1002,12 +1003,16 @@ static void *hb_loop(void *arg)
 JNIEXPORT jint JNICALL FN(backupAddNative)(JNIEnv *env, jobject self, jint role, jint strategy,
                                            jstring port)
 {
-    char p[NAME_LEN];
+    char p[NAME_LEN], *end;
+    long n;
     jstr(env, port, p);
+    n = strtol(p, &end, 10);
+    if (p[0] == '\0' || *end != '\0' || n < 1 || n > 65535)
+        return -10;     /* not a port number */
     pthread_mutex_lock(&lock);
     ha_role = role;
     ha_strategy = strategy;
-    ha_port = atoi(p);
+    ha_port = (int)n;
     ha_mode = (role == 2) ? 2 : 1;      /* both roles: mutual, else single */
     fsm_setup();
     fsm[0].state = fsm[1].state = HA_LISTEN;
