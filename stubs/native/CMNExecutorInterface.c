@@ -6,7 +6,8 @@
  * answers the same call (0 for the int calls, "" for the text calls, "EOK" for stopExecutor,
  * 1 for isLoaded and the driver-up checks, -1 for getInterfaceList, true for
  * userExecutorStarted), but backupAdd answers -10 for a port that is not a number from 1 to
- * 65535, as the device does; status and report objects are left as the caller passed them.
+ * 65535, as the device does; status and report objects are left as the caller passed them but
+ * for what is kept below.
  * As the device does, the add and set-status calls of the executor, clusters, ports and rules
  * take every value the caller marks with a Set... flag and clear that flag.
  * What the Java code sets and later reads back is kept in this process and handed back:
@@ -17,6 +18,8 @@
  *   - the configuration lists: clusters, ports of a cluster, servers of a port (with their id
  *     keys), rules of a port and servers of a rule ("+"-separated, as CMNExecutor and
  *     SRV_LicenseThread parse them);
+ *   - the counts of clusters, ports of a cluster, servers of a port and those down (-1), in
+ *     the executor, cluster and port reports;
  *   - the weight of each server (given at add, by server set weight, by setServerWeights,
  *     -1 while down), handed back with the server ids by getServerWeights;
  *   - the high availability records (getHAInfo): heartbeats, reach targets and the backup
@@ -111,6 +114,16 @@ static int list_find(list_t *l, match_fn m, const entry_t *key)
     return -1;
 }
 
+/* The number of entries of the list that m matches; call with the lock held. */
+static int list_count(list_t *l, match_fn m, const entry_t *key)
+{
+    int i, n = 0;
+    for (i = 0; i < l->n; i++)
+        if (m(&l->e[i], key))
+            n++;
+    return n;
+}
+
 /* Adds the entry to the list unless an entry that m matches is there. */
 static void list_keep(list_t *l, match_fn m, const entry_t *k)
 {
@@ -140,6 +153,7 @@ static void remove_down(int from, match_fn m, const entry_t *k)
 static int m_cluster(const entry_t *e, const entry_t *k) { return strcmp(e->cluster, k->cluster) == 0; }
 static int m_port(const entry_t *e, const entry_t *k) { return m_cluster(e, k) && e->port == k->port; }
 static int m_named(const entry_t *e, const entry_t *k) { return m_port(e, k) && strcmp(e->name, k->name) == 0; }
+static int m_down(const entry_t *e, const entry_t *k) { return m_port(e, k) && e->w == -1; }
 static int m_server(const entry_t *e, const entry_t *k)
 {
     if (!m_port(e, k))
@@ -431,11 +445,14 @@ JNIEXPORT jstring JNICALL FN(stopExecutorNative)(JNIEnv *env, jobject self)
     return (*env)->NewStringUTF(env, "EOK");
 }
 
-/* The report names this stand-in as the executor's version; the counters stay as passed, as no
-   packets are seen. */
+/* The report names this stand-in as the executor's version and counts the clusters; the packet
+   counters stay as passed, as no packets are seen. */
 JNIEXPORT jint JNICALL FN(getExecutorReportNative)(JNIEnv *env, jobject self, jobject exec)
 {
     set_str_field(env, exec, "Version", "stand-in");
+    pthread_mutex_lock(&lock);
+    set_int_field(env, exec, "NumClusters", clusters.n);
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 ZERO_OBJ(setExecutorCPSNative)
@@ -508,7 +525,18 @@ JNIEXPORT jint JNICALL FN(removeClusterNative)(JNIEnv *env, jobject self, jobjec
 
 TAKE_OBJ(setClusterStatusNative)
 ZERO_OBJ(getClusterStatusNative)
-ZERO_OBJ(getClusterReportNative)
+
+/* The report counts the cluster's ports; the packet counters stay as passed. */
+JNIEXPORT jint JNICALL FN(getClusterReportNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    obj_key(env, cluster, "Address", NULL, &k);
+    pthread_mutex_lock(&lock);
+    set_int_field(env, cluster, "NumPorts", list_count(&ports, m_cluster, &k));
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
 /* The configured cluster addresses are kept with the interface name and netmask given ("" when
    none is given); an address not configured answers -63, as the device does. */
 JNIEXPORT jint JNICALL FN(configureClusterNative)(JNIEnv *env, jobject self, jobject cluster)
@@ -595,7 +623,18 @@ JNIEXPORT jint JNICALL FN(removePortNative)(JNIEnv *env, jobject self, jobject p
 
 TAKE_OBJ(setPortStatusNative)
 ZERO_OBJ(getPortStatusNative)
-ZERO_OBJ(getPortReportNative)
+
+/* The report counts the port's servers and those down; the packet counters stay as passed. */
+JNIEXPORT jint JNICALL FN(getPortReportNative)(JNIEnv *env, jobject self, jobject port)
+{
+    entry_t k;
+    port_key(env, port, &k);
+    pthread_mutex_lock(&lock);
+    set_int_field(env, port, "NumServers", list_count(&servers, m_port, &k));
+    set_int_field(env, port, "NumNodesDown", list_count(&servers, m_down, &k));
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
 ZERO_OBJ(setPortCPSNative)
 ZERO_OBJ(getHalfOpenInfoNative)
 
