@@ -5,17 +5,21 @@
  * No packets are forwarded and no device is touched. Every call answers as CMN_NoKernelInterface
  * answers the same call (0 for the int calls, "" for the text calls, "EOK" for stopExecutor,
  * 1 for isLoaded and the driver-up checks, -1 for getInterfaceList, true for
- * userExecutorStarted), and status and report objects are left as the caller passed them.
+ * userExecutorStarted), but backupAdd answers -10 for a port that is not a number from 1 to
+ * 65535, as the device does; status and report objects are left as the caller passed them but
+ * for what is kept below.
  * As the device does, the add and set-status calls of the executor, clusters, ports and rules
  * take every value the caller marks with a Set... flag and clear that flag.
  * What the Java code sets and later reads back is kept in this process and handed back:
  *   - the executor settings (getExecutorStatus): CMNExecutor's defaults until
- *     setExecutorStatus gives others;
+ *     setExecutorStatus gives others; the NFA, from the caller's executor until then;
  *   - the configured cluster addresses with their interface name and netmask (-63 for an
  *     address not configured);
  *   - the configuration lists: clusters, ports of a cluster, servers of a port (with their id
  *     keys), rules of a port and servers of a rule ("+"-separated, as CMNExecutor and
  *     SRV_LicenseThread parse them);
+ *   - the counts of clusters, ports of a cluster, servers of a port and those down (-1), in
+ *     the executor, cluster and port reports;
  *   - the weight of each server (given at add, by server set weight, by setServerWeights,
  *     -1 while down), handed back with the server ids by getServerWeights;
  *   - the high availability records (getHAInfo): heartbeats, reach targets and the backup
@@ -110,6 +114,16 @@ static int list_find(list_t *l, match_fn m, const entry_t *key)
     return -1;
 }
 
+/* The number of entries of the list that m matches; call with the lock held. */
+static int list_count(list_t *l, match_fn m, const entry_t *key)
+{
+    int i, n = 0;
+    for (i = 0; i < l->n; i++)
+        if (m(&l->e[i], key))
+            n++;
+    return n;
+}
+
 /* Adds the entry to the list unless an entry that m matches is there. */
 static void list_keep(list_t *l, match_fn m, const entry_t *k)
 {
@@ -139,6 +153,7 @@ static void remove_down(int from, match_fn m, const entry_t *k)
 static int m_cluster(const entry_t *e, const entry_t *k) { return strcmp(e->cluster, k->cluster) == 0; }
 static int m_port(const entry_t *e, const entry_t *k) { return m_cluster(e, k) && e->port == k->port; }
 static int m_named(const entry_t *e, const entry_t *k) { return m_port(e, k) && strcmp(e->name, k->name) == 0; }
+static int m_down(const entry_t *e, const entry_t *k) { return m_port(e, k) && e->w == -1; }
 static int m_server(const entry_t *e, const entry_t *k)
 {
     if (!m_port(e, k))
@@ -430,20 +445,30 @@ JNIEXPORT jstring JNICALL FN(stopExecutorNative)(JNIEnv *env, jobject self)
     return (*env)->NewStringUTF(env, "EOK");
 }
 
-/* The report names this stand-in as the executor's version; the counters stay as passed, as no
-   packets are seen. */
+/* The report names this stand-in as the executor's version and counts the clusters; the packet
+   counters stay as passed, as no packets are seen. */
 JNIEXPORT jint JNICALL FN(getExecutorReportNative)(JNIEnv *env, jobject self, jobject exec)
 {
     set_str_field(env, exec, "Version", "stand-in");
+    pthread_mutex_lock(&lock);
+    set_int_field(env, exec, "NumClusters", clusters.n);
+    pthread_mutex_unlock(&lock);
     return 0;
 }
 ZERO_OBJ(setExecutorCPSNative)
 
-/* Hands back the executor settings held (see exec_fields). */
+/* Hands back the executor settings held (see exec_fields). As it answers loaded from the start,
+   it has the NFA the program's start gives: until setExecutorStatus gives one, that of the
+   caller's executor (the local host's address). */
 JNIEXPORT jint JNICALL FN(getExecutorStatusNative)(JNIEnv *env, jobject self, jobject exec)
 {
+    char nfa[NAME_LEN];
     int i;
     pthread_mutex_lock(&lock);
+    if (nfa_addr == 0) {
+        str_field(env, exec, "NFA", nfa);
+        nfa_addr = addr_value(nfa);
+    }
     for (i = 0; i < EXEC_N; i++) {
         if (exec_held)
             set_num_field(env, exec, exec_fields[i][0], exec_fields[i][2], exec_val[i]);
@@ -500,7 +525,18 @@ JNIEXPORT jint JNICALL FN(removeClusterNative)(JNIEnv *env, jobject self, jobjec
 
 TAKE_OBJ(setClusterStatusNative)
 ZERO_OBJ(getClusterStatusNative)
-ZERO_OBJ(getClusterReportNative)
+
+/* The report counts the cluster's ports; the packet counters stay as passed. */
+JNIEXPORT jint JNICALL FN(getClusterReportNative)(JNIEnv *env, jobject self, jobject cluster)
+{
+    entry_t k;
+    obj_key(env, cluster, "Address", NULL, &k);
+    pthread_mutex_lock(&lock);
+    set_int_field(env, cluster, "NumPorts", list_count(&ports, m_cluster, &k));
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
+
 /* The configured cluster addresses are kept with the interface name and netmask given ("" when
    none is given); an address not configured answers -63, as the device does. */
 JNIEXPORT jint JNICALL FN(configureClusterNative)(JNIEnv *env, jobject self, jobject cluster)
@@ -587,7 +623,18 @@ JNIEXPORT jint JNICALL FN(removePortNative)(JNIEnv *env, jobject self, jobject p
 
 TAKE_OBJ(setPortStatusNative)
 ZERO_OBJ(getPortStatusNative)
-ZERO_OBJ(getPortReportNative)
+
+/* The report counts the port's servers and those down; the packet counters stay as passed. */
+JNIEXPORT jint JNICALL FN(getPortReportNative)(JNIEnv *env, jobject self, jobject port)
+{
+    entry_t k;
+    port_key(env, port, &k);
+    pthread_mutex_lock(&lock);
+    set_int_field(env, port, "NumServers", list_count(&servers, m_port, &k));
+    set_int_field(env, port, "NumNodesDown", list_count(&servers, m_down, &k));
+    pthread_mutex_unlock(&lock);
+    return 0;
+}
 ZERO_OBJ(setPortCPSNative)
 ZERO_OBJ(getHalfOpenInfoNative)
 
@@ -995,12 +1042,16 @@ static void *hb_loop(void *arg)
 JNIEXPORT jint JNICALL FN(backupAddNative)(JNIEnv *env, jobject self, jint role, jint strategy,
                                            jstring port)
 {
-    char p[NAME_LEN];
+    char p[NAME_LEN], *end;
+    long n;
     jstr(env, port, p);
+    n = strtol(p, &end, 10);
+    if (p[0] == '\0' || *end != '\0' || n < 1 || n > 65535)
+        return -10;     /* not a port number */
     pthread_mutex_lock(&lock);
     ha_role = role;
     ha_strategy = strategy;
-    ha_port = atoi(p);
+    ha_port = (int)n;
     ha_mode = (role == 2) ? 2 : 1;      /* both roles: mutual, else single */
     fsm_setup();
     fsm[0].state = fsm[1].state = HA_LISTEN;
