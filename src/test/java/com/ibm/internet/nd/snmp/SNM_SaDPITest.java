@@ -3,6 +3,7 @@ package com.ibm.internet.nd.snmp;
 import static com.ibm.internet.nd.server.ServerHarness.keys;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.internet.nd.common.CMN_IpAddr;
 import com.ibm.internet.nd.server.SRV_ConfigServer;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
 import com.ibm.internet.nd.server.ServerHarness;
@@ -24,7 +25,8 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * The subagent of the dispatcher answering SNMP requests that the stand-in master agent forwards
- * to it over DPI: `subagent start`, then get and getnext on the executor, cluster and port tables.
+ * to it over DPI: `subagent start`, then get and getnext on the executor, cluster, port and reach
+ * tables.
  */
 class SNM_SaDPITest {
 
@@ -40,7 +42,9 @@ class SNM_SaDPITest {
         "ndcontrol port add 127.0.0.10:80",
         "ndcontrol port add 127.0.0.10:443",
         "ndcontrol server add 127.0.0.10:80:127.0.0.11+127.0.0.12",
-        "ndcontrol server down 127.0.0.10:80:127.0.0.12", ""), true);
+        "ndcontrol server down 127.0.0.10:80:127.0.0.12",
+        "ndcontrol highavailability reach add 127.0.0.9",
+        "ndcontrol highavailability reach add 10.9.9.9", ""), true);
     // The subagent connects to the agent on the local host's address; keep it on loopback.
     SRV_ConfigServer.TheLocalHost = InetAddress.getByName("127.0.0.1");
     snmp = new Snmp(new DefaultUdpTransportMapping());
@@ -94,5 +98,12 @@ class SNM_SaDPITest {
     // port table: the servers of the port and those down
     assertEquals(BASE + "3.1.2.127.0.0.10.80 = 2", request(PDU.GET, BASE + "3.1.2.127.0.0.10.80").toString());
     assertEquals(BASE + "3.1.3.127.0.0.10.80 = 1", request(PDU.GET, BASE + "3.1.3.127.0.0.10.80").toString());
+
+    // reach table: each target's status by its own address, though the rows sort in another order
+    // than the targets were added; the statuses as the reach advisor reports them to the executor
+    SRV_ConfigServer.api.chgReach(new CMN_IpAddr("127.0.0.9").valueOf(), 1, 0);
+    SRV_ConfigServer.api.chgReach(new CMN_IpAddr("10.9.9.9").valueOf(), 2, 0);
+    assertEquals(BASE + "7.1.2.10.9.9.9 = 2", request(PDU.GET, BASE + "7.1.2.10.9.9.9").toString());
+    assertEquals(BASE + "7.1.2.127.0.0.9 = 1", request(PDU.GET, BASE + "7.1.2.127.0.0.9").toString());
   }
 }
