@@ -99,6 +99,7 @@ class SRV_KNDCommandHandlerTest {
     assertTrue(keys("help cluster").startsWith("HELP_CLUSTER_HEADER HELP_CLUSTER_ADD"));
     assertEquals("HELP_HOST_HEADER HELP_OTHER_HOST LICENSE_EXPIRED", keys("host"));
     assertTrue(keys("help bogus").startsWith("INVALID_ND_COMMAND"));
+    assertTrue(keys("help s").startsWith("AMBIGUOUS_ND_COMMAND"));
     assertTrue(keys("bogus").startsWith("INVALID_ND_COMMAND"));
   }
 }

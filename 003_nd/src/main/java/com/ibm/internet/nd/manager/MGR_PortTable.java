@@ -115,8 +115,8 @@ public class MGR_PortTable implements CMN_Interface
    }
 
    /**
-    * The histories to chart: the one of the server, or with a null or empty server those of
-    * every server of the cluster on the port, in server key order.
+    * The histories to chart: the one of the server, or with a null server those of every
+    * server of the cluster on the port, in server key order.
     */
    private synchronized Vector getHistories(String sCluster, int iPort, String sServer)
    {
@@ -133,7 +133,7 @@ public class MGR_PortTable implements CMN_Interface
          return vHistories;
       }
 
-      if ((null != sServer) && (0 < sServer.length()))
+      if (null != sServer)
       {
          Object oHistory = htServers.get(sServer);
          if (null != oHistory)
@@ -156,7 +156,7 @@ public class MGR_PortTable implements CMN_Interface
 
    /**
     * The last iNumPoints values of the data type for the server (or every server of the
-    * cluster when sServer is null or empty), as chart data; null when the port or cluster is unknown.
+    * cluster when sServer is null), as chart data; null when the port or cluster is unknown.
     */
    public DataAdaptor getServerHistory(String sCluster, int iPort, String sServer,
                                        int iNumPoints, int iDataType)

@@ -210,8 +210,8 @@ public class SRV_KNDCommandHandler extends SRV_CommandHandler
          try
          {
             sArg = tokenizer.nextToken();
-            // Any result not matched below, including -2 for an ambiguous prefix, falls to the
-            // default branch and is reported as invalid.
+            // A prefix of several commands (-2) is reported as ambiguous; any other result not
+            // matched below falls to the default branch and is reported as invalid.
             switch (CMN_Utilities.ParseArguments(sArg, KNDCOMMANDS))
             {
                case KND_EXECUTOR:
@@ -314,6 +314,12 @@ public class SRV_KNDCommandHandler extends SRV_CommandHandler
  
                case KND_QUIT:
                   errors.addInfo("HELP_OTHER_QUIT");
+                  break;
+
+               case -2: // ambiguous command
+                  errors.addError("AMBIGUOUS_ND_COMMAND", sArg);
+                  errors.addInfo("HELP_HEADER");
+                  errors.addInfo("HELP_HEADER_NOT_CBR");
                   break;
 
                default:

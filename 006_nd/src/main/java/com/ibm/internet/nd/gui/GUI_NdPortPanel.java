@@ -1856,7 +1856,7 @@ public class GUI_NdPortPanel
 	{
 		GUI_NdPortNode node = (GUI_NdPortNode)_myTreeNode;
 		// Monitoring runs on its own thread so the panel stays responsive.
-		GUI_NdMonitorThread monitor = new GUI_NdMonitorThread(node, "");
+		GUI_NdMonitorThread monitor = new GUI_NdMonitorThread(node, null);
 		monitor.start();
 		FWK_Framework.getFrame().setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		return;
