@@ -26,7 +26,7 @@ implements ADV_MethodInterface
    final static int ADV_WAS_PORT = 80;
    final static int ADV_INTERVAL = 7;
    final static String ADV_VERSION = "2.0";
-   final static String HTTP_GOOD = "HTTP/1.1 200 ok";
+   final static String HTTP_GOOD = "200 ok";
    final static String HTTP_ERROR = "Error 404";
    /**
     * The reply line holding this marker is split on '/' and ' '. For example, "NDAdvisor/0.91 250"
@@ -150,14 +150,15 @@ implements ADV_MethodInterface
                sStatus = sbprbuf.toString();
 
                // The 404 text is checked first, so a reply containing both texts counts as an
-               // error. Both checks are exact substring matches, case included.
+               // error. The 404 check is an exact substring match, case included; the good check
+               // compares the status code and reason of the status line, ignoring case.
                if (-1 < sStatus.indexOf(HTTP_ERROR))
                {
                   ADVLOG(3,"Packet indicates error: " + HTTP_ERROR + "\n");
                }
 
                // we got a valid HTTP header
-               else if (-1 < sStatus.indexOf(HTTP_GOOD))
+               else if (sStatus.toLowerCase().startsWith(HTTP_GOOD, 9))
                {
                   ADVLOG(3,"Packet indicates good response\n");
                   ADVLOG(4,"Packet was : \n" + sStatus );
