@@ -115,7 +115,7 @@ public class ADV_Base extends Thread implements CMN_Interface,
    private boolean _bInitialized = false ;
    
    /** A flag which instructs the advisor (primarily from the GUI) to stop operations */
-   private boolean _bStopSignal ;
+   private volatile boolean _bStopSignal ;
 
    /** The advisors can send a return string value which may be used by a system monitoring package. */
    private String _sReturn = "";
@@ -1093,7 +1093,8 @@ public class ADV_Base extends Thread implements CMN_Interface,
             if ( _sClusterOrSite.equals("*") )
             {
 
-               if ( SRV_ConfigServer.TheAdvisorTable.findAdvisor( _sClusterPort )._htClusters.containsKey( NextSiteName.getName() + ":" + _iAdviseOnPort ) )
+               SRV_AdvisorTE te = SRV_ConfigServer.TheAdvisorTable.findAdvisor( _sClusterPort ) ;
+               if ( null != te && te._htClusters.containsKey( NextSiteName.getName() + ":" + _iAdviseOnPort ) )
                {   
                   Enumeration e2 = NextSiteName.getServerSet().elements() ;
                   CFG_Server server ;
@@ -2126,6 +2127,13 @@ public class ADV_Base extends Thread implements CMN_Interface,
          }
 
          killSocketThreads() ;
+
+         cleanupDeadThreads() ;
+         for ( int i = 0 ; i < _vThreads.size() ; i++ )
+         {
+            ((CMN_OpenSocketThread)_vThreads.elementAt( i )).setKillMeNow() ;
+         }
+         _vThreads.removeAllElements() ;
 
          LOGMSG(0,"BAS: ", "Advisor destroyed.\n") ;
 
