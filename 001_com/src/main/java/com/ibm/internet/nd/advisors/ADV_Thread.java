@@ -474,6 +474,7 @@ public class ADV_Thread extends Thread
         { if (4<=_oAdv_Base.getLogLevel())
             LOGMSG(4, "THD ",
                     "Advisor socket not opened; startSocketThread failed.\n");
+          _iCurrentLoad = -1;
           iRc = -1;
         }
       return iRc;
