@@ -133,6 +133,28 @@ class ADV_AdvisorsTest {
     }
   }
 
+  /** A proxy that reports a maximum of 0 threads gets -1, and its advisor goes on to the next server. */
+  @Test
+  void proxyAdvisorsTakeAZeroThreadMaximumAsNoLoad() throws Exception {
+    for (String[] c : new String[][] {{"cachingproxy", "CP-LB-1/0/0/0/0"}, {"ibmproxy", "WTE-ND-1/0/0/0/0"}}) {
+      int port = ServerHarness.freePort();
+      keys("port add 127.0.0.1:" + port);
+      keys("server add 127.0.0.1:" + port + ":" + UP);
+      keys("server add 127.0.0.1:" + port + ":" + DOWN);
+      peers.add(new LoopbackPeer(UP, port, null, text("HTTP/1.0 200 OK^^" + c[1] + "^"), false));
+      await(10, () -> "port table", () -> MGR_Manager.ThePortTable.getExternalAddresses(new CMN_PortNum(port)) != null);
+      keys("advisor start " + c[0] + " " + port);
+      Map<String, Integer> loads = new HashMap<>();
+      await(20, () -> c[0] + " " + loads, () -> {
+        for (RMI_Response r : ServerHarness.responses("advisor report " + c[0] + " " + port))
+          if (r.getKey().equals("ADV_REPORT_ENTRY")) loads.put((String) r.getObjects()[1], Integer.valueOf((String) r.getObjects()[2]));
+        return loads.size() == 2;
+      });
+      keys("advisor stop " + c[0] + " " + port);
+      assertEquals(Map.of(UP, -1, DOWN, -1), loads);
+    }
+  }
+
   @Test
   void wlmTurnsTheAgentLineIntoASystemLoad() throws Exception {
     // Until its first cycle, one interval after the start, the report lists every host as -1.

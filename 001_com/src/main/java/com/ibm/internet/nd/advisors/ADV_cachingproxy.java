@@ -138,12 +138,13 @@ public class ADV_cachingproxy extends ADV_Base
     
               LOGMSG(5, "CP: ", "iCPMaxThreads=" + iCPMaxThreads + "\n");
       
-              // Both flags must be 0 or 1, and current threads may not exceed max; anything else
-              // reports -1.
+              // Both flags must be 0 or 1, max threads must not be 0, and current threads may not
+              // exceed max; anything else reports -1.
               if ( (iCPReloadingCache != 0 && iCPReloadingCache != 1) ||
                    (iCPGarbageCollection != 0 && iCPGarbageCollection != 1) ||
                    (iCPCurrentThreads > iCPMaxThreads) ||
-                   (iCPCurrentThreads < 0 && iCPMaxThreads < 0) )  
+                   (iCPCurrentThreads < 0 && iCPMaxThreads < 0) ||
+                   (iCPMaxThreads == 0) )  
               {
                 iLoad = -1;
               }
