@@ -117,8 +117,8 @@ public int getLoad(int iTimeout, ADV_Thread advThread)
                       int iWTEMaxThreads = CMN_Utilities.StringToInt(stTok.nextToken());
                       LOGMSG(5,"WTE: ", "iWTEMaxThreads=" + iWTEMaxThreads + "\n");
 
-                      // A flag other than 0 or 1, more current than maximum threads, or both
-                      // thread counts negative gives -1.
+                      // A flag other than 0 or 1, more current than maximum threads, a zero
+                      // maximum, or both thread counts negative gives -1.
                       if ((0 != iWTEReloadingCache) && (1 != iWTEReloadingCache))
                       {
                           iLoad = -1;
@@ -127,7 +127,7 @@ public int getLoad(int iTimeout, ADV_Thread advThread)
                       {
                           iLoad = -1;
                       }
-                      else if (iWTECurrentThreads > iWTEMaxThreads)
+                      else if ((iWTECurrentThreads > iWTEMaxThreads) || (0 == iWTEMaxThreads))
                       {
                           iLoad = -1;
                       }
