@@ -77,7 +77,7 @@ public class ADV_ldap extends ADV_Base
 
 
   /**
-   * Returns 0 once the request is written and one read returns within the receive timeout. The
+   * Returns 0 once the request is written and one read returns a byte within the receive timeout. The
    * reply bytes are not compared with anything. Any IOException gives -1.
    */
   public int getLoad(int c, ADV_Thread adv_Thread)
@@ -101,6 +101,9 @@ public class ADV_ldap extends ADV_Base
 
       LOGMSG(5,"ADV_ldap: ","Send Successful\n");
       int retVal = sock.getInputStream().read();
+      if (retVal == -1) {
+        return iLoad;
+      }
       LOGMSG(5,"ADV_ldap: ","Valid Response\n ");
 
       iLoad = 0;
