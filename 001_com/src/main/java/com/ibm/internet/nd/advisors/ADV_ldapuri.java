@@ -94,11 +94,14 @@ public class ADV_ldapuri extends ADV_Base
               }
             }
             DirContext ctx = new InitialDirContext(env);
+            NamingEnumeration<SearchResult> answer = null;
+            try
+            {
 
             // Null controls give the JNDI default search settings.
             SearchControls ctls = null;
 
-            NamingEnumeration<SearchResult> answer = ctx.search(sRequest, "", ctls);
+            answer = ctx.search(sRequest, "", ctls);
             String sResp = new String(serverx.getAdvisorResponse());
             StringBuffer sbData = new StringBuffer();
 
@@ -138,8 +141,21 @@ public class ADV_ldapuri extends ADV_Base
                 iLoad = 0;
               }
             }
-            answer.close();
-            ctx.close();
+            }
+            finally
+            {
+              try
+              {
+                if (answer != null)
+                {
+                  answer.close();
+                }
+              }
+              finally
+              {
+                ctx.close();
+              }
+            }
           }
           catch (javax.naming.CommunicationException e)
           {
