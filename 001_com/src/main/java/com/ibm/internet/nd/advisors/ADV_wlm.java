@@ -235,6 +235,15 @@ public class ADV_wlm extends ADV_Base
                     } // end of - load is valid
                 } catch (Exception exWLM)
                 {
+                    // Close socket.
+                    if (null != mySocket)
+                    {
+                        try
+                        {
+                            mySocket.close();
+                        } catch (Exception exe)
+                        {}
+                    }
 
                     // Prepare structure for server with WLM socket exception.
                     wI.iLoadRaw = 0;
