@@ -58,7 +58,7 @@ public class MGR_Manager extends Thread
   private int _iLogSize;
   private String _sLogFileName;
   private static int _iRefreshCount;
-  private boolean _bStopSignal;
+  private volatile boolean _bStopSignal;
   private boolean _bCleanUpDone;
 
   private static int _iInterval = 2;
@@ -81,7 +81,7 @@ public class MGR_Manager extends Thread
   private static boolean bKeepServerHistory = true;
 
   // flag to wake up the manager thread.
-  private static boolean bWakeUpNow = false;
+  private static volatile boolean bWakeUpNow = false;
 
   // Lower bound for the Manager's interval in RPE mode.
   private static int RPE_INTERVAL_LOWER_BOUND = 10;
