@@ -279,6 +279,7 @@ public class SNM_SaThread extends Thread
             int iHandle = oSaDpi.do_connect_and_open(sTargetHost, _cname);
             if (iHandle < 0) {
                 saThreadFinally();
+                return;
             }
             if (2 <= _iLogLevel) {
                 LOGMSG(2, "SNM: ", "iHandle=" + iHandle);
@@ -287,6 +288,7 @@ public class SNM_SaThread extends Thread
             int iSnmpRc = oSaDpi.do_register();
             if (iSnmpRc != 0) {
                 saThreadFinally();
+                return;
             }
 
             bDpiConnected = true;
