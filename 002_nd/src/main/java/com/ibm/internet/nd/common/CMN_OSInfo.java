@@ -162,7 +162,7 @@ public class CMN_OSInfo
     // sparc and sparcv9 are never both true.
     sparc = !sparcv9 && arch.startsWith("sparc");
     ppc = arch.startsWith("ppc");
-    ppcle = !ppc && arch.startsWith("ppcle");
+    ppcle = arch.startsWith("ppcle");
   }
 
   /**
@@ -238,7 +238,7 @@ public class CMN_OSInfo
 
   public boolean isSolaris12() { return solaris12; }
   
-  public boolean isSolaris11_higher() { return (solaris11 || solaris12); }
+  public boolean isSolaris11_higher() { return (solaris11 || solaris12 || solaris13 || solaris14); }
 
   public boolean isHPUX() { return hpux; }
 
