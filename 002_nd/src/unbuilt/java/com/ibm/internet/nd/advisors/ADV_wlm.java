@@ -129,7 +129,7 @@ public class ADV_wlm
     String      sAddr;           // server address for WLM agent
     Integer     rawValue = null; // raw load value received from agent
     boolean     rawOk = false;   // did we get a valid rawValue? (T=Yes, F=No)
-    Socket      wlm;             // WLM socket
+    Socket      wlm = null;      // WLM socket
     
     // A stop signal ends this walk early; hosts not yet visited keep the previous cycle's data,
     // and RC_SUCCESS is still returned.
@@ -275,6 +275,11 @@ public class ADV_wlm
       
       catch (Exception e)
       {
+        if (null != wlm)
+        {
+          try {wlm.close();} catch (Exception e2) {}
+        }
+
         // Any failure here (name lookup, connect, read timeout, bad number) clears the load. The
         // host is then left out of the min/max and sent to the manager as -1.
         wlmInfo.iLoadRaw = 0;
