@@ -246,9 +246,9 @@ implements CMN_Interface, Serializable
 
       for (int i = 0; i < i_this; i++)
       {
-         if (ba_this[i] > ba_right[i]) return 9;
+         if ((ba_this[i] & 0xFF) > (ba_right[i] & 0xFF)) return 9;
          else
-         if (ba_this[i] < ba_right[i]) return 7;
+         if ((ba_this[i] & 0xFF) < (ba_right[i] & 0xFF)) return 7;
       }
 
       /* Left and Right must be equal, return 8      */
