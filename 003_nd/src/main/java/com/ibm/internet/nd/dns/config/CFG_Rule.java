@@ -864,7 +864,7 @@ public class CFG_Rule
 		
 				String searchfor = MetricName;
 
-				// count the servers in range and sum their loads
+				// count the servers in range and sum the loads of all servers
 
 				int currentvalue = 0;
 
@@ -899,10 +899,11 @@ public class CFG_Rule
 						return false;
 					}				
 						
+					sloadsum += currentvalue;
+
 					if (this.BeginRange <= currentvalue && this.EndRange >= currentvalue)
 					{
 						sloadcount++;
-						sloadsum += currentvalue;
 					}
 				}
 
@@ -920,9 +921,9 @@ public class CFG_Rule
 				else
 				{
 					//calculate average
-					if (sloadcount != 0)
+					if (this.ruleServerSet.getNumServers() != 0)
 					{
-						sloadavg = sloadsum / sloadcount;
+						sloadavg = sloadsum / this.ruleServerSet.getNumServers();
 		
 						if (this.BeginRange <= sloadavg && this.EndRange >= sloadavg)
 						{
