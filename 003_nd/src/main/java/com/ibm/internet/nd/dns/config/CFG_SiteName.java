@@ -541,8 +541,8 @@ public class CFG_SiteName implements CMN_Interface, DNS_Interface, MGR_PropInter
 	{
 		// The max return value the number of tokens stored
 		int result = 0;
-		// Tokens past the fourth are ignored. Fewer than four makes nextToken throw
-		// NoSuchElementException before any field changes.
+		// Tokens past the fourth are ignored. Fewer than four is reported as an
+		// invalid proportion before any field changes.
 		int iProportions[] = { 0, 0, 0, 0 };
 		int iTemp;
 		boolean bFailure = false;
@@ -556,8 +556,8 @@ public class CFG_SiteName implements CMN_Interface, DNS_Interface, MGR_PropInter
 		{
 
 			// Check the return and make sure we have a good value
-			iTemp = CMN_Utilities.StringToInt((String) myStringTokenizer.
-				nextToken());
+			iTemp = myStringTokenizer.hasMoreTokens() ? CMN_Utilities.StringToInt(
+				(String) myStringTokenizer.nextToken()) : -6;
 
 			// Have we failed yet?
 			if (false == bFailure)
