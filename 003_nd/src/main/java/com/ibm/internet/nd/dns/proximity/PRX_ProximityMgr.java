@@ -22,7 +22,7 @@ public class PRX_ProximityMgr implements Runnable, DNS_Interface, CMN_Interface 
     private Hashtable _CallBackTable;
 
     private Thread _Thread;
-    private boolean _bStopFlag = false;
+    private volatile boolean _bStopFlag = false;
     private CMN_Log _log;
 
     public PRX_ProximityMgr () {
@@ -48,6 +48,7 @@ public class PRX_ProximityMgr implements Runnable, DNS_Interface, CMN_Interface 
 
 	    // first we iterate over all the elements in ProximityTable
 
+	    synchronized ( this ) {
             for( e = _ProximityTable.elements(); e.hasMoreElements();) {
 		obj = (PRX_PTElement)(e.nextElement());
 
@@ -85,6 +86,7 @@ public class PRX_ProximityMgr implements Runnable, DNS_Interface, CMN_Interface 
 				    obj.getConnectionObj().getObjectId()+" returned to connQ" + "\n");
 		}
             }
+	    }
 
 	    // Iterate over Call Back Table
 
