@@ -991,8 +991,11 @@ public abstract class PXY_Proxy implements PXY_ConstInterface
       //-------------------------------------------------------------------------
       // protect this ?
       //-------------------------------------------------------------------------
-      iActivePxyConnections++; 
-      iTotalPxyConnections++;  
+      synchronized (this)
+      {
+          iActivePxyConnections++; 
+          iTotalPxyConnections++;  
+      }
 
       //-------------------------------------------------------------------------
       // launch through DA
@@ -1018,6 +1021,8 @@ public abstract class PXY_Proxy implements PXY_ConstInterface
       }
 
       // protect this?
+      synchronized (this)
+      {
       if ( iActivePxyConnections > 0 ) iActivePxyConnections--;
       else
       {
@@ -1028,6 +1033,7 @@ public abstract class PXY_Proxy implements PXY_ConstInterface
                    " tried to decrement zero iActivePxyConnections counter"  +
                    "\n" );
           }
+      }
       }
 
       boolean bBadDataArrived = false;
