@@ -107,7 +107,7 @@ public Oid concat(Oid oid2, int num)
    int l;
    // Insure oids don't overlap
    if (num > oid.length)
-      { l = oid.length; }
+      { l = oid.length + 1; }
    else
       { l = num; }
 
