@@ -38,7 +38,7 @@ public SNM_AllSrvrsCnfgTbl(int iTN)
  */
 public void doCase(int iColNum, int iIndx, SNM_Result tRst)
 {
-   // Exceptions are only logged. tRst keeps whatever was set before the throw.
+   // Exceptions are logged and tRst is set to an error result.
    try
    {
       SNM_SaThread.saLog.write(4, "SNM_AllSrvrsCnfgTbl.doCase(" + iColNum + " " + iIndx + ")\n");
@@ -123,6 +123,9 @@ public void doCase(int iColNum, int iIndx, SNM_Result tRst)
    catch (Exception e)
    {
       SNM_SaThread.saLog.write(0, "SNM_AllSrvrsCnfgTbl.doCase exception" + e + "\n");
+      tRst.setType(4);
+      tRst.setSnmpRc(16);
+      tRst.setSubAgntRc(1);
    }
 } // end-doCase
 
