@@ -66,6 +66,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.getNumClusters()));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -78,6 +82,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcktotal));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -90,6 +98,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcktoshort));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -102,6 +114,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcknonforw));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -114,6 +130,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PckVECdiscard));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -126,6 +146,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			             cmne.PckVECerror));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -138,6 +162,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			               cmne.PckVEClocal));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -150,6 +178,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PckVECownaddr));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -162,6 +194,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 					  cmne.PckVECforward));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -174,6 +210,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.Pckforwarderr));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -186,6 +226,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PcknotVEC));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -198,6 +242,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			               cmne.InconnHashBkts));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
@@ -210,6 +258,10 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.getTimeStarted()));
+			else {
+			    snmpResult.setSubAgntRc(2);
+			    snmpResult.setObjValue(new Integer(0));
+			}
 		} else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
