@@ -83,7 +83,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
         iHandle = dpi.DPIconnectToAgentTCP(s_hostName, s_cname);
         if (iHandle < 0) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error DPIconnectToAgentTCP, iHandle=" + iHandle);
-            return rc;
+            return iHandle;
         } else {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Success, DPIconnectToAgentTCP, iHandle=" + iHandle);
         }
@@ -91,6 +91,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
         packet_p1 = dpi.mkDPIopen("1.3.6.1.4.1.2.6.144", "ibmENetDispatcherMib", 10, 1, (byte) 0, 0, "");
         if (packet_p1 <= 0) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error mkDPIopen, packet_p=" + packet_p1);
+            dpi.DPIdisconnectFromAgent(iHandle);
             return -1;
         } else {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Success, mkDPIopen, packet_p=" + packet_p1);
@@ -105,6 +106,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
         dpi.freePacket(packet_p1);
         if (rc != 0) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error DPIsendPacketToAgent, rc=" + rc);
+            dpi.DPIdisconnectFromAgent(iHandle);
             return rc;
         }
 
@@ -113,6 +115,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
         rc = dpi.DPIawaitPacketFromAgent(iHandle, 10, packet_p, len_p);
         if (rc != 0) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error DPIawaitPacketFromAgent, rc=" + rc);
+            dpi.DPIdisconnectFromAgent(iHandle);
             return rc;
         }
         packet_p1 = packet_p.getValue();
@@ -127,18 +130,21 @@ public class SNM_SaDPI implements SNM_SaInterface {
         if (rc != 0) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error pDPIpacket, rc=" + rc);
             dpi.fDPIparse(hdr.hdr_p);
+            dpi.DPIdisconnectFromAgent(iHandle);
             return rc;
         }
         // 5 is the DPI response packet type
         if (hdr.packetType != 5) {
             SNM_SaThread.LOGMSG(0, "SNM: ", "Error hdr.packetType=" + hdr.packetType);
             dpi.fDPIparse(hdr.hdr_p);
+            dpi.DPIdisconnectFromAgent(iHandle);
             return -1;
         } else {
             byte errorcode = hdr.resp_errorCode;
             if (errorcode != 0) {
                 SNM_SaThread.LOGMSG(0, "SNM: ", "Error hdr.resp_errorCode=" + errorcode);
                 dpi.fDPIparse(hdr.hdr_p);
+                dpi.DPIdisconnectFromAgent(iHandle);
                 return errorcode;
             }
         }
@@ -477,6 +483,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
                                             reconnectCount +
                                             " times.");
                                 }
+                                b_again = true;
                                 break;
                             }
                             if (1 <= SRV_ConfigServer.sat.getLogLevel()) {
@@ -486,8 +493,8 @@ public class SNM_SaDPI implements SNM_SaInterface {
                                         reconnectCount);
                             }
                             // Attempt reconnect
-                            iHandle = do_connect_and_open(sHostName, sCname);
-                            if (iHandle < 0) {
+                            rc = do_connect_and_open(sHostName, sCname);
+                            if (rc != 0) {
                                 if (1 <= SRV_ConfigServer.sat.getLogLevel()) {
                                     SNM_SaThread.LOGMSG(1, "SNM: ",
                                             "SaDPI.dealWithPackets,reconnect " +
@@ -526,6 +533,9 @@ public class SNM_SaDPI implements SNM_SaInterface {
                             rc = 0;
                             break; // repeat while loop
                         default:
+                            // No packet came (e.g. -4 end of stream): nothing to parse, and the
+                            // nonzero rc ends the loop.
+                            b_again = true;
                             break;
                     }
                 }
@@ -555,6 +565,7 @@ public class SNM_SaDPI implements SNM_SaInterface {
                         if (rc != 0) {
                             SNM_SaThread.LOGMSG(0, "SNM: ", "Error, pDPIpacket=" + rc);
                             dpi.fDPIparse(hdr.hdr_p);
+                            dpi.DPIdisconnectFromAgent(iHandle);
                             return;
                         }
                         // packet types: 1 get, 2 getNext, 7 unregister, 9 close
