@@ -20,6 +20,8 @@ public abstract class SNM_Table implements SNM_SaInterface
    protected int    iIndexLen;
    /** Row indexes, ascending. doCase gets the position of a row in this vector. */
    protected Vector indexVctr;
+   /** Rows added and removed so far; get and getNext see by it that positions moved. */
+   private volatile int iChanges = 0;
 
    /**
     * @param iTN            table number within its group
@@ -71,6 +73,7 @@ public abstract class SNM_Table implements SNM_SaInterface
             return;
          }
          indexVctr.insertElementAt(new Oid(oIndex), i);
+         iChanges++;
       }
    }
 
@@ -85,6 +88,7 @@ public abstract class SNM_Table implements SNM_SaInterface
          if (i >= 0)
          {
             indexVctr.removeElementAt(i);
+            iChanges++;
          }
       }
    }
@@ -105,6 +109,22 @@ public abstract class SNM_Table implements SNM_SaInterface
             }
          }
          return -1;
+      }
+   }
+
+   /**
+    * Position of the first row index not less than oIndex (where oIndex is or would be).
+    */
+   private int positionOf(Oid oIndex)
+   {
+      synchronized (indexVctr)
+      {
+         int i = 0;
+         while (i < indexVctr.size() && ((Oid) indexVctr.elementAt(i)).lessThan(oIndex))
+         {
+            i++;
+         }
+         return i;
       }
    }
 
@@ -141,12 +161,24 @@ public abstract class SNM_Table implements SNM_SaInterface
          int iCol = oid.elem(iLen + 1);
          if (isColumn(iCol))
          {
-            int iPos = indexOf(subOid(oid, iLen + 2));
-            if (iPos >= 0)
+            Oid oIndex = subOid(oid, iLen + 2);
+            // doCase runs without the vector lock: the tables it reads lock themselves and add
+            // rows here under those locks. A row added or removed meanwhile moves the positions,
+            // so the row is looked up again.
+            while (true)
             {
+               int iSeen = iChanges;
+               int iPos = indexOf(oIndex);
+               if (iPos < 0)
+               {
+                  break;
+               }
                doCase(iCol, iPos, result);
-               result.setOid(oid);
-               return true;
+               if (iSeen == iChanges)
+               {
+                  result.setOid(oid);
+                  return true;
+               }
             }
          }
       }
@@ -205,6 +237,8 @@ public abstract class SNM_Table implements SNM_SaInterface
          for (; iPos < indexVctr.size(); iPos++)
          {
             Oid oIndex;
+            SNM_Result res = new SNM_Result();
+            int iSeen = iChanges;
             try
             {
                oIndex = (Oid) indexVctr.elementAt(iPos);
@@ -213,8 +247,13 @@ public abstract class SNM_Table implements SNM_SaInterface
             {
                break;                        // a row went away meanwhile
             }
-            SNM_Result res = new SNM_Result();
             doCase(iCol, iPos, res);
+            if (iSeen != iChanges)
+            {
+               // rows moved while doCase ran (see get): read again from where oIndex stands now
+               iPos = positionOf(oIndex) - 1;
+               continue;
+            }
             if (res.getSubAgntRc() == 0)
             {
                result.setType(res.getType());
