@@ -54,10 +54,11 @@ public class SNM_Trap implements SNM_SaInterface {
                                    restOfOid.asString(), 
                                    iType, 
                                    DpiValue);
-      // A failure is only logged; varBind_p is still passed to mkDPItrap.
+      // A failure is logged and no trap is built or sent.
       if (varBind_p <= 0) {
         SNM_SaThread.LOGMSG(0, "SNM: ", "SNM_Trap, "+
           "mkDPIset error, varBind_p=" + varBind_p);
+        return;
       } // mkDPIset
       //-------------------------------------------------------------
       // Build the DPI packet.
@@ -68,10 +69,11 @@ public class SNM_Trap implements SNM_SaInterface {
 				   varBind_p,
                                    "1.3.6.1.4.1.2.6.144"); 
       // Generic type 6 is SNMPv1 enterpriseSpecific, so iTrapNum is the specific trap code. A
-      // failure is only logged, and the send below still runs.
+      // failure is logged and the send below is skipped.
       if (packet_p <= 0) { // failed
         SNM_SaThread.LOGMSG(0, "SNM: ", "SNM_Trap,"+
           "mkDPITrap error, packet_p=" + packet_p);
+        return;
       } // mkDPItrap
 
       //-------------------------------------------------------------
