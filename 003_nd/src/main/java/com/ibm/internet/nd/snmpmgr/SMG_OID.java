@@ -377,7 +377,7 @@ public class SMG_OID implements Serializable {
       shortestOID = other.value.length;
     }
     while ((diff==0) && (i<shortestOID)) {
-      diff = (int)(this.value[i] - other.value[i]);
+      diff = (this.value[i] < other.value[i]) ? -1 : ((this.value[i] > other.value[i]) ? 1 : 0);
       i++;
     }  
     // When all shared arcs match, the shorter OID orders first, and the result is the length
