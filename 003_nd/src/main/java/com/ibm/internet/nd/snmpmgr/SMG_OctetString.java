@@ -23,6 +23,10 @@ public class SMG_OctetString implements Serializable {
     return false;
   }
 
+  public int hashCode() {
+    return java.util.Arrays.hashCode(value);
+  }
+
   /**
    * Hex form of the bytes, two lowercase digits per byte.
    */
