@@ -297,6 +297,8 @@ public class CMNPort
             iMethod = APortRec.iMethod;
         if (APortRec.SetReplicate == 1)
             Replicate = APortRec.Replicate;
+        if (APortRec.SetCrossPort == 1)
+            iCrossPort = APortRec.iCrossPort;
 
         // initialize empty server table
         ServerTable = new Hashtable();
@@ -1295,6 +1297,7 @@ public class CMNPort
             TempServer.SDeleteMetrics();
 
             ServerTable.remove(Server.getServerKey());
+            _htCookies.remove(Server.getCookieID());
 
             NumServers--;
             SRV_ConfigServer.TheHostTable.removeServerReference(Server);
@@ -1745,12 +1748,12 @@ public class CMNPort
                 StaleTimeout = Cluster.DefaultPortStaleTimeout;
         }
         if (SetWeightBound == 0)
-            MaxWeight = Cluster.DefaultPortWeightBound;
+            WeightBound = Cluster.DefaultPortWeightBound;
         if (SetType == 0)
             Type = Cluster.DefaultPortType;
         if (SetMethod == 0)
             iMethod = 0;
-        if (SetReplicate == 1)
+        if (SetReplicate == 0)
             Replicate = Cluster.DefaultPortReplicate;
         if (SetCrossPort == 0)
             iCrossPort = PortNumber;
