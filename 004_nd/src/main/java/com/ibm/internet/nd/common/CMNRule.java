@@ -2471,7 +2471,7 @@ public class CMNRule implements CMN_Interface, Serializable {
 		 // An existing CBR cookie is cut out from its prefix through its "!" terminator. The text
 		 // around it is kept as the proxy cookie, and the new cookie replaces the whole cookie
 		 // value.
-		 iStartCookie =  htmlInfo.getCookie().indexOf("IBMCBR");
+		 iStartCookie =  (null == htmlInfo.getCookie()) ? -1 : htmlInfo.getCookie().indexOf("IBMCBR");
 	     SRV_ConfigServer.Log.write(4, "CMNR: ccc: start "+iStartCookie+"\n");
 	  	 if(0 <= iStartCookie )
 	  	 {
