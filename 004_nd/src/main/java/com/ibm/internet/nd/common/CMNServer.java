@@ -788,9 +788,11 @@ public class CMNServer implements CMN_Interface, Serializable {
 				} else { //successful call
 					if (!sVal.equals("0.0.0.0")) {
 						IsRemote = 1;
+						// mark the host table entry as remote
+						SRV_ConfigServer.TheHostTable.getEntry(this.getServerKey()).setRemote();
+					} else {
+						IsRemote = 0;
 					}
-					// mark the host table entry as remote
-					SRV_ConfigServer.TheHostTable.getEntry(this.getServerKey()).setRemote();
 					SRV_ConfigServer.updateGUI(this.getUpdateObject(2));
 				} // successful call
 			}
@@ -1318,13 +1320,12 @@ public class CMNServer implements CMN_Interface, Serializable {
 	}
 
 	public void deleteSystemMetric(String sName) {
-		Enumeration en = vMetricData.elements();
 		CMN_MetricData CMNMetric;
-		while (en.hasMoreElements()) {
-			CMNMetric = (CMN_MetricData) en.nextElement();
+		for (int i = vMetricData.size() - 1; i >= 0; i--) {
+			CMNMetric = (CMN_MetricData) vMetricData.elementAt(i);
 			// Removes every entry with this name, not only the first.
 			if (sName.equals(CMNMetric.getName()))  {// If we found the entry
-				vMetricData.removeElement(CMNMetric);
+				vMetricData.removeElementAt(i);
 			} // end if we found the entry
 		} // end while looking for the entry
 	} // end deleteSystemMetric()
