@@ -85,6 +85,9 @@ public static void initialize()
 	catch (Exception err) {
 		System.out.println(err);
 	}
+	catch (UnsatisfiedLinkError err) {
+		System.out.println(err);
+	}
 }
 
 // Load the native library by its full path name
@@ -102,6 +105,9 @@ public static void initialize(String basePath)
 		_initialized = true;
 	}
 	catch (Exception err) {
+		System.out.println(err);
+	}
+	catch (UnsatisfiedLinkError err) {
 		System.out.println(err);
 	}
 }
