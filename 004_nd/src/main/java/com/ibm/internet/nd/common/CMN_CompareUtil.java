@@ -41,13 +41,13 @@ public class CMN_CompareUtil {
 
     //!\brief check if the buffer parameter contain the patterns
     //!\param buffer to search the patterns
-    //!\param compareCase ignored; the compare is always done with CASE_IGNORE
+    //!\param compareCase CASE_EXACT or CASE_IGNORE
     //!\return true if the buffer passed contain a pattern false other way
     public boolean contains(String buffer, boolean compareCase)
     {
         if (_pattern != null) {
-            // The caller's compareCase is not forwarded, so the match always ignores case.
-            return _pattern.contains(buffer, false);
+            // The caller's compareCase is forwarded to the pattern match.
+            return _pattern.contains(buffer, compareCase);
         }
         return false;
     }
