@@ -82,9 +82,9 @@ public class CMN_DnsLookupThread extends Thread implements CMN_Interface {
     /*
      * Internal Data
      */
-    private InetAddress  _iaAddr;
+    private volatile InetAddress  _iaAddr;
     private String       _sAddr;
-    private int          _iStatus;
+    private volatile int          _iStatus;
 
     /*!
      * \brief Constructor
@@ -220,7 +220,9 @@ public class CMN_DnsLookupThread extends Thread implements CMN_Interface {
             _iStatus = -1;
         }
 
-        __iDebugCntObjDone++;
+        synchronized (CMN_DnsLookupThread.class) {
+            __iDebugCntObjDone++;
+        }
     }
 
 }
