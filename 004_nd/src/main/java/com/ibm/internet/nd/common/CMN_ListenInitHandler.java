@@ -153,7 +153,7 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 		sPrintString = sPrintString + "Listen Port ........ "
 				+ _pnListenPort.toString() + "\n";
 		sPrintString = sPrintString + "Listen Socket ...... "
-				+ _ssListenSocket.toString() + "\n";
+				+ _ssListenSocket + "\n";
 
 		return sPrintString;
 	}
@@ -289,10 +289,11 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 						// connection initialization buffer (116 bytes)
 						byte bInitializationBuffer[] = new byte[116];
 
-						// One read() may return fewer than 116 bytes even when the client sent
-						// them all. A short read is rejected below as a bad buffer.
-						iBytesRead = disIn.read(bInitializationBuffer, 0,
+						// Waits until all 116 bytes have arrived. If the client closes first, the
+						// EOFException is handled by the IOException catch below.
+						disIn.readFully(bInitializationBuffer, 0,
 								bInitializationBuffer.length);
+						iBytesRead = bInitializationBuffer.length;
 						// The Tmp fields are set before validation, so they may hold values from a
 						// rejected buffer.
 						_sVersionTmp = CMN_Utilities
@@ -324,6 +325,7 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 											thNewHandler)) {
 										CMN_Utilities
 												.sendAuthentication(dosOut);
+										soClientConnection = null;
 
 										if (1 <= _Log.getLogLevel())
 											LOGMSG(1, _sLogPrefix,
