@@ -43,7 +43,7 @@ public class CMN_ListenReceiveHandler extends Thread implements CMN_Interface {
 	private String _sVersion;
 
 	private boolean _bInitialized = false;
-	private boolean _bStopSignal = false;
+	private volatile boolean _bStopSignal = false;
 
 	// Accessor Method Implementations
 
@@ -98,7 +98,9 @@ public class CMN_ListenReceiveHandler extends Thread implements CMN_Interface {
 			if (_soSocket != null && _disIn != null && _dosOut != null
 					&& _pwOut != null && _pnAdv != null && _sClientName != null) {
 				_bInitialized = true;
-				__iObjectCount++;
+				synchronized (CMN_ListenReceiveHandler.class) {
+					__iObjectCount++;
+				}
 
 				if (1 <= _Log.getLogLevel())
 					LOGMSG(1, _sLogPrefix,
@@ -235,8 +237,10 @@ public class CMN_ListenReceiveHandler extends Thread implements CMN_Interface {
 			_bInitialized = false;
 
 			// Keeps the count from going negative.
-			if (__iObjectCount > 0)
-				__iObjectCount--;
+			synchronized (CMN_ListenReceiveHandler.class) {
+				if (__iObjectCount > 0)
+					__iObjectCount--;
+			}
 		}
 
 	}
