@@ -147,7 +147,7 @@ public class CMN_Log implements CMN_Interface {
 	 * A new size must exceed the current write position, and a longer file is truncated to it. -1
 	 * means unlimited. Every other value, including 0, is rejected with false.
 	 */
-	public boolean setLogSize(int iLogSize) {
+	public synchronized boolean setLogSize(int iLogSize) {
 
 		try {
 			if (iLogSize > _rafOut.getFilePointer()) {
