@@ -23,7 +23,7 @@ public class CMN_OpenJavaSocketThread extends Thread
   private PrintWriter    _psOut;
   private DataInputStream _disIn;
   private int            _iSocketStatus;
-  private boolean        _bStopSignal;
+  private volatile boolean _bStopSignal;
   private String         _sException;
   private boolean        _bInitialized;
 
@@ -110,7 +110,7 @@ public class CMN_OpenJavaSocketThread extends Thread
    * Does not set the stop signal, so run() keeps idling until stopThread or setStopSignal is
    * called.
    */
-  public void close( ) {
+  public synchronized void close( ) {
       _iSocketStatus = OST_STATUS_CLOSED ;
       this._bInitialized = false ;
       if ( _so != null) {
@@ -136,10 +136,17 @@ public class CMN_OpenJavaSocketThread extends Thread
       try {
           // Binds the local side to SRV_ConfigServer.TheLocalHost. Port 0 lets the system choose
           // any free local port.
-          _so = new Socket( _iaHost, _iPort, SRV_ConfigServer.TheLocalHost, 0 );
-          _disIn = new DataInputStream( _so.getInputStream() );
-          _psOut = new PrintWriter( _so.getOutputStream());
-          _iSocketStatus = OST_STATUS_OPENED;
+          Socket so = new Socket( _iaHost, _iPort, SRV_ConfigServer.TheLocalHost, 0 );
+          synchronized ( this ) {
+              _so = so;
+              if ( OST_STATUS_CLOSED == _iSocketStatus ) {
+                  _so.close();
+                  return;
+              }
+              _disIn = new DataInputStream( _so.getInputStream() );
+              _psOut = new PrintWriter( _so.getOutputStream());
+              _iSocketStatus = OST_STATUS_OPENED;
+          }
           // The stop flag is checked once a second, so a stop can take up to about one second to
           // end the thread.
           while ( false == _bStopSignal ) {
