@@ -42,9 +42,9 @@ public class CMN_OpenSocketThread extends Thread implements CMN_Interface
          * Stays at Init (-4) until the initialize method sets Idle (-3).
          */
         private                  int           _iStatus = -4 ;
-        private                  boolean       _bStopSignal ;
+        private volatile         boolean       _bStopSignal ;
 
-        private					 boolean	   _bKillMeNow ;
+        private volatile					 boolean	   _bKillMeNow ;
         private			         int   		   _iObjectNumber ;
         private			         int   		   _iSleepTimeMs ;
 
@@ -54,9 +54,11 @@ public class CMN_OpenSocketThread extends Thread implements CMN_Interface
 
       public CMN_OpenSocketThread()
       {
-          __iObjectConstCount++ ;
-          __iObjectExistCount++ ;
-          _iObjectNumber = __iObjectConstCount ;
+          synchronized (CMN_OpenSocketThread.class) {
+              __iObjectConstCount++ ;
+              __iObjectExistCount++ ;
+              _iObjectNumber = __iObjectConstCount ;
+          }
 
           prv_vResetSleepTime() ;
 
@@ -172,6 +174,7 @@ public class CMN_OpenSocketThread extends Thread implements CMN_Interface
 		          _iStatus = -1 ;
 		       }
 			} catch(Exception e) {
+			   _iStatus = -1 ;
 			}
 		    // Restarts the backoff after every attempt, so the next sleep is 20 ms.
 		    prv_vResetSleepTime( );
@@ -191,10 +194,12 @@ public class CMN_OpenSocketThread extends Thread implements CMN_Interface
             { this.sleep( prv_iGetNextSleepTime() )  ; } 
             catch ( InterruptedException ie ) { /* skip */ }
          }
+         synchronized (CMN_OpenSocketThread.class) {
          // Keeps the exist count from going below zero.
          if( 0 < __iObjectExistCount )
          {   
              __iObjectExistCount-- ;
+         }
          }
     }
     
