@@ -25,5 +25,9 @@ class CMN_PatternRootNodeTest
     info.setClientAddress("10.1.1.1");
     info.setPath("/news/today.html");
     assertEquals(CMN_PatternRootNode.IS_FALSE, rule.solve(info));
+
+    // '!' right after '(' is parsed as well
+    info.setPath("/a");
+    assertEquals(CMN_PatternRootNode.IS_TRUE, new CMN_PatternRootNode("(!path=/x)|path=/a").solve(info));
   }
 }

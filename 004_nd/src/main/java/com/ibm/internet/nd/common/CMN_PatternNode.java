@@ -192,7 +192,8 @@ abstract class CMN_PatternNode
     String          tmpCompArg; // terminal node arg string
     String          sRest = null; // text after the closing paren
     int             tmpArgLength;
-    int             tmpLength; // +2 for the open paren and the =
+    int             tmpLength; // less the open paren and any consumed =
+    String          sEq; // "=" when nextToken consumed one, else ""
     NextTokenParam  nextTokenParam;
     NextNodeParam   subTreeParam;
     RMI_ResponseVector error;
@@ -212,6 +213,7 @@ abstract class CMN_PatternNode
     }
     newNode = null;
     nextTokenParam = new NextTokenParam(nextNodeParam.getCmd(), "");
+    sEq = (nextNodeParam.getCmd().trim().indexOf("=") == getOperatorIndex(nextNodeParam.getCmd().trim())) ? "=" : "";
     nextToken(nextTokenParam);
     subTreeParam = new NextNodeParam(null);
     nextNodeParam.setCmd(nextTokenParam.getCmd());
@@ -220,9 +222,9 @@ abstract class CMN_PatternNode
     switch (nextTokenParam.getToken().charAt(0))
     {
       case '(' :
-           // The '=' consumed by nextToken is put back so that paren positions match the original
+           // Any '=' consumed by nextToken is put back so that paren positions match the original
            // text.
-           tmpCmd = nextTokenParam.getToken() + "=" + nextTokenParam.getCmd();
+           tmpCmd = nextTokenParam.getToken() + sEq + nextTokenParam.getCmd();
            tmpArgLength = findMatchingParen(tmpCmd, 0);
            // For "(url=*|path=*)" the token is "(url", cmd is "*|path=*)" and the match is at 13.
            if (tmpArgLength > 0)
@@ -231,7 +233,7 @@ abstract class CMN_PatternNode
              if(tmpArgLength >= nextTokenParam.getToken().length())
              {
                nextTokenParam.setToken(nextTokenParam.getToken().substring(1));
-               tmpLength = tmpArgLength - (nextTokenParam.getToken().length() + 2);
+               tmpLength = tmpArgLength - (nextTokenParam.getToken().length() + 1 + sEq.length());
                try
                {
                  tmpCompArg = nextTokenParam.getCmd().substring(0, tmpLength);
@@ -255,7 +257,7 @@ abstract class CMN_PatternNode
                nextTokenParam.setToken(nextTokenParam.getToken().substring(1, tmpArgLength));
              // reset the subtree parameter, incase the cmd is null (no =)
              if(null != nextTokenParam.getCmd())
-               subTreeParam.setCmd(nextTokenParam.getToken() + "=" + nextTokenParam.getCmd());
+               subTreeParam.setCmd(nextTokenParam.getToken() + sEq + nextTokenParam.getCmd());
              else
                subTreeParam.setCmd(nextTokenParam.getToken());
              // The subtree is what the parens enclosed; the text after the ')' is handed back.
