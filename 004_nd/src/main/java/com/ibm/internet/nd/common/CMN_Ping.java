@@ -273,6 +273,8 @@ public class CMN_Ping extends Thread implements CMN_Interface
                    ,"CMN: "
                    ,sb.toString());
            }
+           SRV_ConfigServer.socketapi.close( _iSocket );
+           _iSocket = 0;
            return( 0 );
         }  // if could not open goose socket
 
@@ -329,6 +331,9 @@ public class CMN_Ping extends Thread implements CMN_Interface
                           LOGMSG(5,"CMN: ",
                               "Failure requesting ICMP response (on Sun).\n");
                     }
+                    clearIcmpResp ();
+                    SRV_ConfigServer.socketapi.close( _iSocket );
+                    _iSocket = 0;
                     return( 0 );
                  }
                  //
@@ -346,6 +351,9 @@ public class CMN_Ping extends Thread implements CMN_Interface
                     {
                         LOGMSG(5,"CMN: ","Failure sending ping (on Sun).\n");
                     }
+                    clearIcmpResp ();
+                    SRV_ConfigServer.socketapi.close( _iSocket );
+                    _iSocket = 0;
                     return (0);
                  }
               }  // else not co-located with target
@@ -373,6 +381,8 @@ public class CMN_Ping extends Thread implements CMN_Interface
                     LOGMSG(5,"CMN: ","Failure starting new PingReceiveThread.\n");
                 }
                 // 3 is returned only when the receive thread did not report initialized.
+                SRV_ConfigServer.socketapi.close( _iSocket );
+                _iSocket = 0;
                 return( 3 );
               }
               if (5 <= (_myLog.getLogLevel()))
@@ -406,6 +416,8 @@ public class CMN_Ping extends Thread implements CMN_Interface
              {
                  LOGMSG(5,"CMN: ","Failure starting new PingReceiveThread.\n");
              }
+             SRV_ConfigServer.socketapi.close( _iSocket );
+             _iSocket = 0;
              return( 3 );
            }
            if (5 <= (_myLog.getLogLevel()))
@@ -681,7 +693,7 @@ public class CMN_Ping extends Thread implements CMN_Interface
       }  // if non-null thread
       if (_iSocketGoose > 0) {
          SRV_ConfigServer.socketapi.sendPing( _iSocketGoose
-                                            , _iNicAddr
+                                            , CMN_Utilities.htonl(_iNicAddr)
                                             , 57005
                                             , 0
                                             );
@@ -711,7 +723,7 @@ public class CMN_Ping extends Thread implements CMN_Interface
               }
 
               SRV_ConfigServer.socketapi.sendPing( _iSocketGoose
-                                                 , _iNicAddr
+                                                 , CMN_Utilities.htonl(_iNicAddr)
                                                  , 57005
                                                  , 0
                                                  );
