@@ -12,7 +12,7 @@ public class CMN_PingReceiveThread extends Thread implements CMN_Interface
    private int _iSocket;  // Handle (id) of pending ping receive socket
    private int _iID;      // Unique ID for pending ping
    private int _iAddr;    // Address of server to which ping is being sent
-   private int _iReceived;      // Flag denoting current ping status
+   private volatile int _iReceived;      // Flag denoting current ping status
                           // (1 = response received, 2 = no response yet)
    private int _iAttempts;  // Attempt number of this ping
    private int _iLocalHost;  // Address from which the ping is being sent
@@ -26,11 +26,11 @@ public class CMN_PingReceiveThread extends Thread implements CMN_Interface
    //                    the thread has not yet ended.
    //
 
-   private boolean _bDoCycle;
-   private boolean _bInitialized = false;
+   private volatile boolean _bDoCycle;
+   private volatile boolean _bInitialized = false;
    private boolean _bSentPing;
-   private boolean _bStopSignal;
-   private boolean _bStillWorking;
+   private volatile boolean _bStopSignal;
+   private volatile boolean _bStillWorking;
 
    /**
    ** Constructor
@@ -206,7 +206,13 @@ public class CMN_PingReceiveThread extends Thread implements CMN_Interface
          } // if do cycle was set
          else
          {
-            _bStillWorking = false;  // We aren't working until we do a cycle
+            synchronized (this)
+            {
+               if (!_bDoCycle)
+               {
+                  _bStillWorking = false;  // We aren't working until we do a cycle
+               }
+            }
             try
             {
                Thread.sleep(500);  // Sleep for half a second
