@@ -2,6 +2,7 @@ package com.ibm.internet.nd.common;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -51,7 +52,7 @@ public class CMN_RunExec extends Thread
 			// Runtime.exec splits the command string on whitespace and runs it with no shell, so
 			// quotes, pipes and redirections are passed as plain arguments.
 			_oProcess = Runtime.getRuntime().exec(cmd);
-			_oProcess.waitFor();
+			drainStream(_oProcess.getErrorStream());
 
 			//This is where we collect the output from the process
 			//this is returned by a script or command-line access to an executable
@@ -60,8 +61,10 @@ public class CMN_RunExec extends Thread
 
 			//get the results of running the program/script
 			_oResult = getResults(oInput);
+			while (null != oInput.readLine()) { }
 			oStream.close();
 			oInput.close();
+			_oProcess.waitFor();
 
 			//How did it stop?
 			iReturnCode = _oProcess.exitValue();
@@ -104,6 +107,25 @@ public class CMN_RunExec extends Thread
 									_oResult + "\n");
         
 		return(_oResult);
+	}
+
+	private void drainStream(final InputStream oIn)
+	{
+		Thread oDrain = new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					byte[] aBuf = new byte[1024];
+					while (oIn.read(aBuf) != -1) { }
+					oIn.close();
+				}
+				catch (IOException e) { }
+			}
+		};
+		oDrain.setDaemon(true);
+		oDrain.start();
 	}
 
 	/**
