@@ -101,8 +101,8 @@ public class CMN_ServerSet implements CMN_Interface
 		if ( (true == _vServerVector.contains(serverEntry)) )
 		{
 			int iIndex = _vServerVector.indexOf(serverEntry);
-			// If the server under the cursor is removed, the cursor moves to the next index, or
-			// wraps to 0. It becomes -1 when the last server goes.
+			// If the server under the cursor is removed, the cursor keeps its index, which then holds
+			// the next server, or wraps to 0. It becomes -1 when the last server goes.
 			if (iIndex == _iNextLoginNodeIndex)
 			{
 				if ((iIndex + 1) == _vServerVector.size())
@@ -120,9 +120,14 @@ public class CMN_ServerSet implements CMN_Interface
 				}
 				else
 				{
-					//the current entry isn't last
-					_iNextLoginNodeIndex += 1;
+					//the current entry isn't last; the next server shifts down into this index
+					_iNextLoginNodeIndex = iIndex;
 				}
+			}
+			else if (iIndex < _iNextLoginNodeIndex)
+			{
+				//a server before the cursor is removed, so the entries after it shift down
+				_iNextLoginNodeIndex -= 1;
 			}
 			_vServerVector.removeElement(serverEntry);
 			setMaxWeight();
