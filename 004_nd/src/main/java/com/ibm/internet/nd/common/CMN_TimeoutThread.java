@@ -45,7 +45,7 @@ public abstract class CMN_TimeoutThread extends Thread implements CMN_Interface
 
 	// Instance variables
 	private int _iTimeoutMs;
-	private int _iStatus;
+	private volatile int _iStatus;
 
 	// Constructor
     public CMN_TimeoutThread(int iTimeoutInMs)
@@ -138,6 +138,9 @@ public abstract class CMN_TimeoutThread extends Thread implements CMN_Interface
 		}
 
 		// For debug purposes.
-		__iDebugCntObjDone++;
+		synchronized (CMN_TimeoutThread.class)
+		{
+			__iDebugCntObjDone++;
+		}
 	}
 }
