@@ -208,11 +208,11 @@ public class CMN_Utilities implements SRV_HaInterface, CMN_Interface {
      * 
      * @param tokennr counter number of the token
      * @param tokenlist list of all possible arguments
-     * @return the wanted token or "ERROR" if the token number is -1
+     * @return the wanted token or "ERROR" if the token number is negative
      */
     static public String GetFullArgument(int tokennr, String tokenlist) {
         // ParseArguments returns -1 for no match, so its result can be passed straight in.
-        if (tokennr == -1) {
+        if (tokennr < 0) {
             return "ERROR";
         }
 
@@ -315,9 +315,9 @@ public class CMN_Utilities implements SRV_HaInterface, CMN_Interface {
         byte[] authBytes = new byte[CMN_Interface.CMN_IPC_AUTH.length];
 
         try {
-            // A single read may return fewer bytes than were sent. A short read is not retried and
-            // yields -4, the same code as a byte mismatch. End of stream gives -6.
-            readValue = is.read(authBytes, 0, CMN_Interface.CMN_IPC_AUTH.length);
+            // The read waits until all the bytes have arrived. End of stream gives -6.
+            is.readFully(authBytes, 0, CMN_Interface.CMN_IPC_AUTH.length);
+            readValue = CMN_Interface.CMN_IPC_AUTH.length;
 
             if (readValue < 0) {
                 retCode = -6;
