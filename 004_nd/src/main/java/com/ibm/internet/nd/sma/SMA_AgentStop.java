@@ -59,6 +59,7 @@ public class SMA_AgentStop
 
 		} catch ( Exception e )
 		{
+			System.out.println( "Unable to access Metric Server on specified port: " + e.toString() );
 			_bInitialized = false;
 		} catch ( Error e )
 		{
