@@ -62,16 +62,17 @@ public class SMA_ClientCallback extends UnicastRemoteObject implements SMA_Clien
             this.sRegAddr = this.getRegistryAddress(_registry);
 
             /* Register this object in it. */
-            _registry.bind(sCCI, this);
+            _registry.rebind(sCCI, this);
             oLog.write(3, "Reference CCI bound in the registry.\n");
         }
 
         /* Trap a failure to bind this port. */
         catch(Exception e)
         {
-            // Any failure here, such as the name already being bound, is only logged. The object
-            // still exists, possibly unbound and with sRegAddr null.
+            // Any failure here is logged and passed to the caller, so no unbound object is
+            // returned.
             oLog.write(0, "ClientCallback exception: " +  e.toString() + "\n");
+            throw new RemoteException("ClientCallback registration failed", e);
         }
     }
 

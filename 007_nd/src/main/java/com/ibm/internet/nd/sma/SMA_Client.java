@@ -133,7 +133,8 @@ public class SMA_Client implements RMI_AuthStringInterface, CMN_Interface
             
             // Failing to initialise the callback only logs a warning. The connection still counts
             // as established.
-            if (SRV_ConfigServer.oClientCallback.ClientCallbackInit(oAgent)) {
+            if ((null != SRV_ConfigServer.oClientCallback) &&
+                SRV_ConfigServer.oClientCallback.ClientCallbackInit(oAgent)) {
                 if (info) oLog.write(3, "ClientCallback successfully initiated on " 
                     + sAgentHostName + "\n");
             }
