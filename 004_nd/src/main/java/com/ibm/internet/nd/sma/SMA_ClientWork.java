@@ -42,7 +42,7 @@ public class SMA_ClientWork implements CMN_Interface
     private SMA_AuthInterface
        oInterface;
 
-    private boolean
+    private volatile boolean
        bWorkComplete;
 
     public SMA_ClientWork(int I_iCommand,
