@@ -16,10 +16,10 @@ public class SMA_ClientWorker extends Thread implements CMN_Interface
     private volatile boolean
        bStopNow;
 
-    private boolean
+    private volatile boolean
        bWork;
 
-    private SMA_ClientWork
+    private volatile SMA_ClientWork
        oWork;
 
     private CMN_Log
@@ -84,6 +84,8 @@ public class SMA_ClientWorker extends Thread implements CMN_Interface
      */
     private void doWork()
     {
+       /* Keep the unit being worked on, even if a newer one is dispatched meanwhile. */
+       SMA_ClientWork oWork = this.oWork;
     	try
     	{
        /* Perform the requested command. */

@@ -81,6 +81,8 @@ public class SMA_ClientWorker extends Thread implements CMN_Interface
 	
     private void doWork()
         {
+		// Keep the unit being worked on, even if a newer one is dispatched meanwhile.
+		SMA_ClientWork oWork = this.oWork;
 		try
             {
 			switch (oWork.getCommand())
