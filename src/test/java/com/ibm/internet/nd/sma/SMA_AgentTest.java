@@ -34,6 +34,9 @@ class SMA_AgentTest {
     Path scripts = Files.createDirectories(dir.resolve("scripts"));
     Files.writeString(scripts.resolve("fortytwo"), "#!/bin/sh\necho 42\n");
     scripts.resolve("fortytwo").toFile().setExecutable(true);
+    // More on stderr than a pipe holds, then the value.
+    Files.writeString(scripts.resolve("noisy"), "#!/bin/sh\nhead -c 300000 /dev/zero >&2\necho 42\n");
+    scripts.resolve("noisy").toFile().setExecutable(true);
     Files.createDirectories(dir.resolve("logs"));
     Process agent = ServerHarness.java(dir, "agent", "com.ibm.internet.nd.sma.SMA_Agent", String.valueOf(port), "1", "100000",
         "logs/", "keys/", "scripts/");
@@ -52,6 +55,8 @@ class SMA_AgentTest {
     keys("metric add 127.0.0.1:nosuch");
     ServerHarness.await(15, () -> "metric load " + load("fortytwo"), () -> "42".equals(load("fortytwo")));
     assertEquals("-1", load("nosuch"));
+    keys("metric add 127.0.0.1:noisy");
+    ServerHarness.await(15, () -> "metric load " + load("noisy"), () -> "42".equals(load("noisy")));
 
     Process client = ServerHarness.java(dir, "client", "com.ibm.internet.nd.sma.SMA_Client", String.valueOf(port), "127.0.0.1", "fortytwo");
     assertTrue(client.waitFor(30, TimeUnit.SECONDS));
@@ -59,6 +64,8 @@ class SMA_AgentTest {
 
     Process stop = ServerHarness.java(dir, "stop", "com.ibm.internet.nd.sma.SMA_AgentStop", String.valueOf(port));
     assertTrue(stop.waitFor(30, TimeUnit.SECONDS));
+    // The agent ends inside the stop call, so a stop that worked prints nothing.
+    assertEquals("", Files.readString(dir.resolve("stop.out")));
     assertTrue(agent.waitFor(15, TimeUnit.SECONDS), "agent still running");
     assertTrue(Files.readString(dir.resolve("logs/agent.log")).contains("Metric Server shut down completed."));
   }

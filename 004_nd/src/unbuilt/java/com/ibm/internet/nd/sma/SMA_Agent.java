@@ -5,6 +5,7 @@ import com.ibm.internet.nd.common.CMN_MetricData;
 import com.ibm.internet.nd.common.CMN_Utilities;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.StringTokenizer;
 
 /**
  * SMA_Agent.java
@@ -297,11 +299,17 @@ public class SMA_Agent
 				CMN_MetricData elem = (CMN_MetricData) e.nextElement();
 				_oLog.write( 3, "SMA_Agent.runScript running script: " + elem.sMetricName + "\n");
 				Runtime r = Runtime.getRuntime();
+				Process p = null;
 				try
 				{
+					// Only plain script names inside the script directory may be run;
+					// what follows the name is passed to the script as arguments
+					String sProgram = new StringTokenizer( elem.sMetricName ).nextToken();
+					if ( !new File( sProgram ).getName().equals( sProgram ) )
+						throw new IOException( "invalid metric name: " + elem.sMetricName );
 					// Run this command, wait for it to finish, then get the
 					// output stream from the command.
-					Process p = r.exec (_sScriptDirectory + elem.sMetricName );
+					p = r.exec ( _sScriptDirectory + elem.sMetricName );
 					p.waitFor();
 					InputStreamReader in = new InputStreamReader( p.getInputStream() );
 					// Create the BufferedReader class for reading from stdin/stdout
@@ -341,6 +349,10 @@ public class SMA_Agent
 					runtime_exception.toString() + "\n" );
 					elem.iMetricValue = -1;
 				}
+				finally
+				{
+					closeProcess( p );
+				}
 			}
 		}
 		System.gc();
@@ -351,6 +363,16 @@ public class SMA_Agent
 			CMN_MetricData elem = (CMN_MetricData) all.nextElement();
 			_oLog.write( 3, "CMN_MetricData entry: " + elem.sMetricName + " " + elem.iMetricValue +"\n" );
 		}
+	}
+
+
+	private static void closeProcess( Process p )
+	{
+		if ( null == p )
+			return;
+		try { p.getInputStream().close(); } catch ( IOException e ) { }
+		try { p.getErrorStream().close(); } catch ( IOException e ) { }
+		try { p.getOutputStream().close(); } catch ( IOException e ) { }
 	}
 
 
