@@ -714,7 +714,7 @@ public class SRV_AdvisorTable implements CMN_Interface, SNM_SaInterface
 
 			if(null != ae)
 			{
-				if(ae.getADV_Base().getAdvisorNum() == th)
+				if(null != ae.getADV_Base() && ae.getADV_Base().getAdvisorNum() == th)
 				{
 					bLooking = false;
 					// Guarded so the message is only built at log level 3 or more.
