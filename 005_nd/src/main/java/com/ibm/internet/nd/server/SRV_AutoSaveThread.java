@@ -14,7 +14,7 @@ public class SRV_AutoSaveThread extends Thread {
     }
 
     /**
-     * Runs forever, writing the configuration to backup.config once an hour
+     * Runs until interrupted, writing the configuration to backup.config once an hour
      * while the executor or the name server is running.
      */
     public void run() {
@@ -38,8 +38,14 @@ public class SRV_AutoSaveThread extends Thread {
                     }
                     SRV_File.saveFile(sTmpFile);
                 }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             } catch (Exception e) {
-            } // ignore exceptions, keep the hourly thread running
+                SRV_ConfigServer.Log.write(
+                    0,
+                    "SAVE: Saving configuration to file failed: " + e + "\n");
+            } // log exceptions, keep the hourly thread running
         } // end of while loop
     } // end of run
 } // end of SRV_AutoSaveThread
