@@ -36,6 +36,7 @@ public abstract class SRV_CommandHandler
 
         // a password argument must never be shown in any log
 
+        String logCommand = command;
         if (command.indexOf("password ") > 0) {
             int i = command.indexOf("password ");
             int j = i + 9;
@@ -44,13 +45,13 @@ public abstract class SRV_CommandHandler
             if (k > 0) {
                 tmpPswdCommand += command.substring(k);
             }
-            command = tmpPswdCommand;
+            logCommand = tmpPswdCommand;
         }
 
         // log the command for debugging
         SRV_ConfigServer.log(
             0,
-            "SRV_CommandHandler.runCommand received: [" + command + "]\n");
+            "SRV_CommandHandler.runCommand received: [" + logCommand + "]\n");
 
         dstv = new RMI_ResponseVector();
         st = new StringTokenizer(command);
