@@ -81,6 +81,10 @@ class SRV_KNDCommandHandlerTest {
     assertEquals("[80, 127.0.0.5, 300, 20, 32]", objects("port status 127.0.0.5:80", "PORT_STATUS"));
     assertEquals("VALID_FILE_DELETE LICENSE_EXPIRED", keys("file delete saved.cfg"));
     assertEquals("INVALID_FILE_NAME LICENSE_EXPIRED", keys("file appendload ../saved.cfg"));
+    // A line of blanks is skipped, and the lines after it still load.
+    Files.writeString(ServerHarness.dir.resolve("blank.cfg"), "            \nndcontrol cluster add 127.0.0.8\n");
+    assertTrue(keys("file appendload blank.cfg").endsWith("VALID_FILE_APPENDLOAD LICENSE_EXPIRED"));
+    assertNotNull(SRV_ConfigServer.TheExecutor.SelectCluster("127.0.0.8"));
   }
 
   @Test

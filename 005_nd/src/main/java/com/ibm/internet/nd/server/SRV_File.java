@@ -101,6 +101,7 @@ public class SRV_File extends Thread
                     FileInputStream Istream = new FileInputStream(theFile);
                     InputStreamReader ISR = new InputStreamReader(Istream);
                     BufferedReader istream = new BufferedReader(ISR);
+                    try {
 
                     sInput = istream.readLine();
                     while (null != sInput) {
@@ -111,7 +112,7 @@ public class SRV_File extends Thread
                         else {
                             // Only lines whose first token is exactly the control word are run.
                             StringTokenizer Toke = new StringTokenizer(sInput);
-                            String sCommand = Toke.nextToken();
+                            String sCommand = Toke.hasMoreTokens() ? Toke.nextToken() : "";
                             if (false == sCommand.equals(sControl)) {
                                 // Ignore lines like comments
                             }
@@ -159,7 +160,10 @@ public class SRV_File extends Thread
                         //On to the next command
                         sInput = istream.readLine();
                     }
-                    istream.close();
+                    }
+                    finally {
+                        istream.close();
+                    }
                     // A per-command failure does not change this outcome. addErrorWarning adds the
                     // warning when any collected response has code 0.
                     if (true == success) {
@@ -227,6 +231,7 @@ public class SRV_File extends Thread
                     FileInputStream Istream = new FileInputStream(theFile);
                     InputStreamReader ISR = new InputStreamReader(Istream);
                     BufferedReader istream = new BufferedReader(ISR);
+                    try {
 
                     sInput = istream.readLine();
                     while (null != sInput) {
@@ -236,7 +241,7 @@ public class SRV_File extends Thread
                         }
                         else {
                             StringTokenizer Toke = new StringTokenizer(sInput);
-                            String sCommand = Toke.nextToken();
+                            String sCommand = Toke.hasMoreTokens() ? Toke.nextToken() : "";
                             if (false == sCommand.equals(sControl)) {
                                 // Ignore lines like comments
                             }
@@ -293,7 +298,10 @@ public class SRV_File extends Thread
                     else {
                         oResult.addError("INVALID_FILE_NEWLOAD", filename);
                     }
-                    istream.close();
+                    }
+                    finally {
+                        istream.close();
+                    }
                 }
                 else {
                     oResult.addError("INVALID_FILE_NONEXISTENT", filename);
@@ -432,10 +440,14 @@ public class SRV_File extends Thread
                 if (false == oFile.exists()) {
                     FileOutputStream streamout = new FileOutputStream(oFile);
                     OutputStreamWriter writer = new OutputStreamWriter(streamout);
-                    writer.write(SRV_Save.getSaveString());
-                    writer.flush();
-                    writer.close();
-                    streamout.close();
+                    try {
+                        writer.write(SRV_Save.getSaveString());
+                        writer.flush();
+                    }
+                    finally {
+                        writer.close();
+                        streamout.close();
+                    }
                     oResult.addSuccess("VALID_FILE_SAVE", filename);
                     // The recorded name and the GUI change only for a name that differs from the
                     // current one and is not backup.config. bConfigChanged is cleared either way.
