@@ -51,7 +51,7 @@ public class SRV_HaMonitorThread
      * Checked only at the top of each cycle, so stopThread can take up to one interval plus one
      * cycle to take effect.
      */
-    private boolean _bStopSignal;
+    private volatile boolean _bStopSignal;
     //----------------------------------------------------------------------------
     //
     //			       CONSTRUCTOR METHOD
