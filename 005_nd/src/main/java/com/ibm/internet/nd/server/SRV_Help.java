@@ -76,7 +76,7 @@ public class SRV_Help implements CMN_Interface, DNS_Interface {
                 break;
             case 1:
                 // stop is only supported in KND and WTE modes
-                if ( (SRV_ConfigServer.modeKND() || SRV_ConfigServer.modeWTE()) )
+                if ( (SRV_ConfigServer.modeKND() && !(SRV_ConfigServer.sOsName.equals("Windows NT") || SRV_ConfigServer.sOsName.equals("Windows 2000"))) || SRV_ConfigServer.modeWTE() )
                 { // ND executable only
                     result.addInfo("HELP_EXECUTOR_STOP");
                     break;
@@ -1133,10 +1133,8 @@ public class SRV_Help implements CMN_Interface, DNS_Interface {
                 if (!SRV_ConfigServer.modeMBL())
                     result.addInfo("HELP_SERVER_ADD_STICKY");
         result.addInfo("HELP_SERVER_ADD_FIXEDWT");
-                // KND and WTE modes support setting the cookie value
                 if ( SRV_ConfigServer.modeKND() || SRV_ConfigServer.modeWTE())
                 {
-                    result.addInfo("HELP_SERVER_SET_COOKIEVALUE");
                 // KND and WTE modes support mapping the port
                     result.addInfo("HELP_SERVER_ADD_MAPPORT");
                 }
