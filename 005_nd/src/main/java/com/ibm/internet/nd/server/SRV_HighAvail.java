@@ -566,7 +566,7 @@ public class SRV_HighAvail implements CMN_Interface, SRV_HaInterface,
 										
 								if (address.equals(alternate_address))
 								{
-									response.addError("HA_SAME_ADDRESSES", oldaddress);
+									response.addError("HA_SAME_ADDRESSES", address);
 									return response;
 								}
 										
@@ -714,11 +714,15 @@ public class SRV_HighAvail implements CMN_Interface, SRV_HaInterface,
 					if (0 != SRV_ConfigServer.api.getHAInfo(targetHa))
 					{
 						response.addError("HA_STATUS_ERROR");
+						return response;
 					}
 					else if (2 == targetHa.haFsmMode)
 					{
 						if (null == argTakeover)
+						{
 							response.addError("HA_MISSING_MUTUAL_ARG_TAKEOVER");
+							return response;
+						}
 						else
 						{
 							SRVHaInfo otherHa = new SRVHaInfo();
@@ -726,6 +730,7 @@ public class SRV_HighAvail implements CMN_Interface, SRV_HaInterface,
 							if (0 != SRV_ConfigServer.api.getHAInfo(otherHa))
 							{
 								response.addError("HA_STATUS_ERROR");
+								return response;
 							}
 							else
 							{
@@ -742,6 +747,7 @@ public class SRV_HighAvail implements CMN_Interface, SRV_HaInterface,
 								else
 								{
 									response.addError("HA_INVALID_TAKEOVER_ARG");
+									return response;
 								}
 							}
 						}
@@ -757,6 +763,7 @@ public class SRV_HighAvail implements CMN_Interface, SRV_HaInterface,
 					else
 					{
 						response.addError("HA_NOT_NFA_TAKEOVER");
+						return response;
 					}
 
 					switch(rc)
