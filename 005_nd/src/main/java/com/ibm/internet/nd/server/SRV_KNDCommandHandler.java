@@ -212,7 +212,7 @@ public class SRV_KNDCommandHandler extends SRV_CommandHandler
             sArg = tokenizer.nextToken();
             // A prefix of several commands (-2) is reported as ambiguous; any other result not
             // matched below falls to the default branch and is reported as invalid.
-            switch (CMN_Utilities.ParseArguments(sArg, KNDCOMMANDS))
+            switch (CMN_Utilities.ParseArguments(sArg, KNDCOMMANDS + " quit"))
             {
                case KND_EXECUTOR:
                   errors.addVector(SRV_Help.executor_help(tokenizer, false));
