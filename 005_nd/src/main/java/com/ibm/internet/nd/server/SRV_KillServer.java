@@ -37,8 +37,8 @@ public class SRV_KillServer
       {
          System.out.println(FWK_NLS.get(_sPropertyFile, 
                                         "ERROR_RMI_SERVER_ACCESS"));
-         // Exits with status 0 here, but with 1 when the host or port cannot be found.
-         System.exit(0);
+         // Exits with status 1 here, as when the host or port cannot be found.
+         System.exit(1);
       }
       else
       {
