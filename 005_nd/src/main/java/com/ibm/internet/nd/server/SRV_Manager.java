@@ -378,7 +378,7 @@ public class SRV_Manager extends Thread implements CMN_Interface
                                                                     rtn.addVector(SRV_Help.manager_help(target, true));
                                                                   }
 				                              break;
-                                     default:           rtn.addError("INVALID_MANAGER_REACH_COMMAND", command);
+                                     default:           rtn.addError("INVALID_MANAGER_REACH_COMMAND", sValue);
                                                         rtn.addDebug("\n");
                                                         rtn.addInfo("USAGE");
                                                         rtn.addVector(SRV_Help.manager_help(target, true));
