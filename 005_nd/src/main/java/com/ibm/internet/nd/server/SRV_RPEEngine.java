@@ -138,6 +138,7 @@ public static RMI_ResponseVector handle(StringTokenizer st)
                         break;
                  default:
                         status = -1;
+                        rmiRspvecTmp.addError("INVALID_PORT_SET_COMMAND", subTok);
                         break;
 
               }
