@@ -446,8 +446,9 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
     {
 		CFG_SiteName      site;
         RMI_SiteName rsite = null;
+		DNS_NameServer    ns = SRV_ConfigServer.TheNameServer;
 
-		site = SRV_ConfigServer.TheNameServer.selectSite(sitename);
+		site = (null == ns) ? null : ns.selectSite(sitename);
 
         if (null != site)
         {
@@ -470,7 +471,8 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
 		CFG_SiteName      site;
         RMI_SSRServer rserver = null;
 
-		site = SRV_ConfigServer.TheNameServer.selectSite(sitename);
+		DNS_NameServer    ns = SRV_ConfigServer.TheNameServer;
+		site = (null == ns) ? null : ns.selectSite(sitename);
 
         if (null != site)
         {
@@ -488,7 +490,8 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
 		CFG_SiteName      site;
         RMI_SSRRule returnme = null;
 
-		site = SRV_ConfigServer.TheNameServer.selectSite(sitename);
+		DNS_NameServer    ns = SRV_ConfigServer.TheNameServer;
+		site = (null == ns) ? null : ns.selectSite(sitename);
 
         if (null != site)
         {
