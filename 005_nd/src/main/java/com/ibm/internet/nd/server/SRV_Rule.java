@@ -562,7 +562,7 @@ public class SRV_Rule implements CMN_Interface
                                 RMI_ResponseVector ruleVector = new RMI_ResponseVector();
 
 								// Only ports using the cookie method (2) take a cookie name
-								if(  ourName == 10  && port.getMethod() != 2){
+								if(  iCookieName == 1  && port.getMethod() != 2){
 									parseStatus = -1;
 									ruleVector.addError("ERROR_NO_COOKIEVALUE_FOR_PORT");
 								}else
