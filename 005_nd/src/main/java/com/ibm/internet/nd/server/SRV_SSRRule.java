@@ -179,7 +179,7 @@ public class SRV_SSRRule
 				_rule_list.equals("*"))
 		{
 			rspv.addError("NO_RULES_SPECIFIED");
-			rspv.addVector(rule_help(st, false));
+			rspv.addVector(rule_help(new StringTokenizer("add", " "), false));
 			return(rspv);
 		}
 
@@ -195,7 +195,7 @@ public class SRV_SSRRule
 		if ( ! st.hasMoreTokens() )
 		{
 			rspv.addError("MISSING_ARGUMENTS");
-			rspv.addVector(rule_help(st, false));
+			rspv.addVector(rule_help(new StringTokenizer("add", " "), false));
 			return(rspv);
 		}
 		
@@ -205,7 +205,7 @@ public class SRV_SSRRule
 			(! st.hasMoreTokens()) )
 		{
 			rspv.addError("MISSING_ARGUMENTS");
-			rspv.addVector(rule_help(st, false));
+			rspv.addVector(rule_help(new StringTokenizer("add", " "), false));
 			return(rspv);
 		}
 
