@@ -424,7 +424,7 @@ public class SRV_Server implements CMN_Interface {
 		SRV_ConfigServer.log(5, "SRV_Server.handleServerAdd, getAddressValue returned sAddressValue=[" + sAddressValue + "]\n");
 
 		if (rc.containsError()) {
-			return false;
+			return true;
 		}
 
 		// -78 means no mapport. It stays so in modes other than KND, WTE and MBL, where mapport is
@@ -436,7 +436,7 @@ public class SRV_Server implements CMN_Interface {
 			iMapPort = getMapPortValue(stMapPort, rc);
 			SRV_ConfigServer.log(5, "SRV_Server.handleServerAdd, getMapPortValue returned " + iMapPort + "\n");
 			if (rc.containsError()) {
-				return false;
+				return true;
 			}
 		}
 
@@ -988,6 +988,7 @@ public class SRV_Server implements CMN_Interface {
 									//------------------------------------------------------                  
 									String cookieCharString =
 										"ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789_-./";
+									iResult = 0;
 	                            // A cookie must be shorter than 100 characters, all from the
 	                            // listed set. For example "srv-01/a" passes and "srv#1" fails on
 	                            // '#'. An empty value passes this check.
@@ -1013,6 +1014,8 @@ public class SRV_Server implements CMN_Interface {
 	                           	}
 								if (0 == iResult) {
 									rc.addSuccess("VALID_SERVER_COOKIEVALUE", s.getServerKey(), s.getCookieValue());
+								} else {
+									bHasErrors = true;
 								}
 							} else {
 								rc.addError("ERROR_NO_COOKIEVALUE_FOR_PORT");
