@@ -84,7 +84,7 @@ class FWK_FilterDocument extends PlainDocument
    * to validate insertions into this document.
   \****************************************************/
   public String getFilter()
-    { return new String(validChars); }
+    { return (null == validChars) ? null : new String(validChars); }
 
   /**
    * Returns a reference to the char[] that is currently
