@@ -60,6 +60,7 @@ public class FWK_LaunchHelp extends Applet implements FWK_Interface
   {
     // Used for any OS not matched below. The Solaris branch sets the same command.
     String command = "netscape " + url;
+    String[] cmdArray = { "netscape", url };
 
     // When isApplication is false, nothing is launched.
     if(isApplication)
@@ -67,6 +68,7 @@ public class FWK_LaunchHelp extends Applet implements FWK_Interface
       if (strOS.startsWith("Win"))
       {
         command = "cmd /c start " + url;
+        cmdArray = new String[] { "cmd", "/c", "start", "\"\"", url };
       }
       else if (strOS.equals("Solaris") || strOS.equals("SunOS"))
       {
@@ -75,15 +77,16 @@ public class FWK_LaunchHelp extends Applet implements FWK_Interface
       else if (strOS.equals("AIX"))
       {
         command = "sh netscape " + url;
+        cmdArray = new String[] { "sh", "netscape", url };
       }
 
       Runtime runtime = Runtime.getRuntime();
       try
       {
           FWK_Debug.print(FWK_LaunchHelp.class, "executing <", command, ">");
-          // exec(String) splits the command on whitespace, so a path containing spaces becomes
-          // several arguments. The process is not waited on.
-          runtime.exec(command);
+          // The path is passed as a single argument, so spaces in it are kept. The process is
+          // not waited on.
+          runtime.exec(cmdArray);
       }
       catch(Exception e)
       {
