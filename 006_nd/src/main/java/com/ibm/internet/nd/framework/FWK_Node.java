@@ -268,8 +268,8 @@ implements
     {
     if (subMenu == null)
       {
-      subMenu = new JMenu("");
-      addSubMenu( new JMenu("") , subMenu);
+      _popupSubMenu = new JMenu("");
+      addSubMenu( menu, _popupSubMenu);
       }
     } // FWK_Node.ensureSubMenusCreated()
 
@@ -302,6 +302,8 @@ implements
                JMenu theSubMenuName, JMenu theSubMenuPopupName)
     {
     ensureSubMenusCreated( theSubMenuName, theSubMenuPopupName );
+    if (theSubMenuPopupName == null)
+      theSubMenuPopupName = _popupSubMenu;
     // The listener is whatever _rhp holds now. Setting _rhp later does not rewire items that were
     // already added.
     theSubMenuPopupItem.addActionListener( _rhp );
