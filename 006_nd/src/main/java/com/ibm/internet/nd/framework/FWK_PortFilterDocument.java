@@ -12,7 +12,7 @@ import javax.swing.text.PlainDocument;
 public class FWK_PortFilterDocument extends PlainDocument {
 
 	private static final int MIN_PORT = 0;
-	private static final int MAX_PORT = 65536;
+	private static final int MAX_PORT = 65535;
 
 	protected int minPort;
 	protected int maxPort;
