@@ -660,6 +660,7 @@ ActionListener, GUI_NdInterface, CMN_Interface, SRV_HaInterface
       FWK_Debug.print(this, "found a null ClusterTable");
       getLatestInfo();
       exec = (RMI_Executor) node.getUserObject();
+      if (exec.ClusterTable == null) return;
     }
 
     // Refuses before showing the dialog when the table already holds the maximum number of
