@@ -503,7 +503,7 @@ public class GUI_NdHaPanel extends     GUI_NdPanel
    	// so the user's previous entries stay in the fields.
    	while (!successfulEntry)
    	{
-      FWK_Framework.useWaitCursor();
+      FWK_Framework.useDefaultCursor();
       if (0==FWK_Utilities.showInputDialog("admin", items, 
         GUI_NLS.get("GUI_TITLE_ADD_BACKUP"), "addback2.html"))
       {
@@ -715,7 +715,8 @@ public class GUI_NdHaPanel extends     GUI_NdPanel
       FWK_Framework.useWaitCursor();
       String address = (String)addressList.getSelectedValue();
       String cmdStr = "highavailability heartbeat delete " + address;
-      ((GUI_NdNode)_myTreeNode).sendCommand(cmdStr);
+      if (address != null)
+        ((GUI_NdNode)_myTreeNode).sendCommand(cmdStr);
     }
     FWK_Framework.useDefaultCursor();
   }
@@ -782,7 +783,8 @@ public class GUI_NdHaPanel extends     GUI_NdPanel
       FWK_Framework.useWaitCursor();
       String address = (String)addressList.getSelectedValue();
       String cmdStr = "highavailability reach delete " + address;
-      ((GUI_NdNode)_myTreeNode).sendCommand(cmdStr);
+      if (address != null)
+        ((GUI_NdNode)_myTreeNode).sendCommand(cmdStr);
     }
     FWK_Framework.useDefaultCursor();
   }
