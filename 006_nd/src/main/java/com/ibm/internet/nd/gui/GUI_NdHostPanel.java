@@ -883,7 +883,8 @@ public class GUI_NdHostPanel extends GUI_NdPanel
 			// For example, choosing "cfg1" sends "file appendload cfg1".
 			String sCommand = "file appendload" + " " + sFilename;
 
-			_myNdNode.sendCommand(sCommand);
+			if (null != sFilename)
+				_myNdNode.sendCommand(sCommand);
 		}
 
 		FWK_Framework.useDefaultCursor();
@@ -951,6 +952,10 @@ public class GUI_NdHostPanel extends GUI_NdPanel
 			{
 				FWK_Framework.useWaitCursor();
 				String sFilename = ((String) filenameList.getSelectedValue());
+				if (null == sFilename)
+				{
+					continue;
+				}
 				String sCommand = "file newload" + " " + sFilename;
 
 				// Mark the load as in progress and handle running out of
