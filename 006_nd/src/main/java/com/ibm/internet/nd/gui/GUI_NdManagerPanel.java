@@ -630,6 +630,10 @@ public class GUI_NdManagerPanel extends GUI_NdPanel
 			// or the lookup finds nothing.
 			RMI_Advisor aAdvisor =
 				(RMI_Advisor) userObject.AdvisorTable.get(advPort);
+			if (aAdvisor == null) {
+				FWK_Utilities.showError(title, GUI_NLS.get("ERROR_NONE_SELECTED"));
+				return;
+			}
 			// The command uses the stored sName, so the proxy advisor is stopped as "ibmproxy" and
 			// not by its display name.
 			command = new StringBuffer().append("advisor stop ").append(aAdvisor.sName).append(" ").toString();
@@ -1246,7 +1250,11 @@ public class GUI_NdManagerPanel extends GUI_NdPanel
 			// For example, server "s1" with the check box selected sends "manager quiesce s1 now".
 			command =
 				new StringBuffer().append("manager quiesce ").append(serverId).append(nowString).toString();
-			((GUI_NdNode) _myTreeNode).sendCommand(command);
+			if (serverId == null) {
+				FWK_Utilities.showError(GUI_NLS.get("GUI_TITLE_QUIESCE_SERVER"), GUI_NLS.get("ERROR_NONE_SELECTED"));
+			} else {
+				((GUI_NdNode) _myTreeNode).sendCommand(command);
+			}
 		}
 		FWK_Framework.useDefaultCursor();
 	}
@@ -1286,7 +1294,11 @@ public class GUI_NdManagerPanel extends GUI_NdPanel
 			serverId = (String) list.getSelectedValue();
 			command =
 				new StringBuffer().append("manager unquiesce ").append(serverId).toString();
-			((GUI_NdNode) _myTreeNode).sendCommand(command);
+			if (serverId == null) {
+				FWK_Utilities.showError(GUI_NLS.get("GUI_TITLE_UNQUIESCE_SERVER"), GUI_NLS.get("ERROR_NONE_SELECTED"));
+			} else {
+				((GUI_NdNode) _myTreeNode).sendCommand(command);
+			}
 		}
 		FWK_Framework.useDefaultCursor();
 
