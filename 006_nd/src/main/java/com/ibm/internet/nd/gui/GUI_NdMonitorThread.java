@@ -187,6 +187,9 @@ public class GUI_NdMonitorThread extends Thread implements ActionListener, GUI_N
         }
         catch (Exception e)
         {
+            // Setup failed, so report it and keep run() from using the unbuilt chart.
+            e.printStackTrace();
+            _bStopSignal = true;
         }
     }
 
