@@ -150,7 +150,7 @@ public class GUI_NdRootNode extends FWK_RootNode
 
 		while(enumHostNodes.hasMoreElements())
 		{
-		 	bKeepAlive = ((GUI_NdHostNode)enumHostNodes.nextElement()).handleDisconnectFromHost();
+		 	bKeepAlive = ((GUI_NdHostNode)enumHostNodes.nextElement()).handleDisconnectFromHost() || bKeepAlive;
 		}
 		
 		return bKeepAlive;
