@@ -311,6 +311,11 @@ public class GUI_NdRootPanel extends GUI_NdPanel
 				FWK_Framework.useWaitCursor();
 				// Get selected host
 				String sTemp = (String)_list.getSelectedValue();
+				if (sTemp == null)
+				{
+					FWK_Framework.useDefaultCursor();
+					return;
+				}
 				String sNewHost = sTemp.substring(0, sTemp.indexOf(' '));
 				String sNewPort = sTemp.substring(sTemp.lastIndexOf(' ')+1);
 
@@ -325,7 +330,7 @@ public class GUI_NdRootPanel extends GUI_NdPanel
 				}
 				catch (RemoteException re)
 				{
-					FWK_Utilities.showError(sTitle, GUI_NLS.get("GUI_ERROR_WIZARD_ALREADY_STARTED"));
+					FWK_Utilities.showError(sTitle, re.getMessage());
 				}
 			}
 			FWK_Framework.useDefaultCursor();
