@@ -736,7 +736,10 @@ public class GUI_NdRulePanel extends GUI_NdPanel
       if( 7 == rule.iRuleType )
       {
         value = _TOSField.getText().trim();
-        command = new StringBuffer(command).append("TOS ").append(value).append(" ").toString();
+        if( !value.equals("") && !value.equals(String.valueOf(rule.ServiceTOS)) )
+        {
+          command = new StringBuffer(command).append("TOS ").append(value).append(" ").toString();
+        }
 
       }
 
