@@ -41,9 +41,10 @@ public GUI_eNDRootNode(boolean bAddChildren)
 
     // Set up the panel for the root node
     this._rhp = new GUI_eNDRootPanel (this);
-	// Only this constructor fills the tree; the no-argument one leaves that to a later
+	// Only this constructor fills the tree, when asked; the no-argument one leaves that to a later
 	// addAllChildren call.
-	addAllChildren();
+	if (bAddChildren)
+	  addAllChildren();
 }
 /*--------------------------------------------------------------------------*/
 public GUI_eNDRootNode() 
