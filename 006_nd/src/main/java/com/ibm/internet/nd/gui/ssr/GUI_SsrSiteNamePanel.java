@@ -461,9 +461,9 @@ public class GUI_SsrSiteNamePanel extends GUI_NdPanel
                 while(eMetrics.hasMoreElements()) {
                     CMN_MetricEntry metricEntry = (CMN_MetricEntry)eMetrics.nextElement();
                     tableData[iCount][0] = metricEntry.getName();
-                    // A proportion is stored as a fraction and shown as a truncated whole percent.
-                    // For example, 0.25 shows as 25, and 0.999 shows as 99.
-                    tableData[iCount][1] = String.valueOf((int)(metricEntry.getProportion()*100));
+                    // A proportion is stored as a fraction and shown as a rounded whole percent.
+                    // For example, 0.25 shows as 25, and 0.999 shows as 100.
+                    tableData[iCount][1] = String.valueOf((int)Math.round(metricEntry.getProportion()*100));
                     iCount++;
                 }
                 // The remove-metric button is enabled only while real metrics are listed, so
@@ -752,10 +752,10 @@ public class GUI_SsrSiteNamePanel extends GUI_NdPanel
                         // loop then stops, so later rows are neither checked nor added to the
                         // total.
                         iProp = new Integer((String)_metricTable.getValueAt(i,1)).intValue();
-                        // Compares at the same truncated scale fillTable displays, so an untouched
-                        // row never counts as a change. For example, a stored 0.337 shows as 33,
-                        // and a cell still reading 33 is unchanged.
-                        if (iProp != (int)(tempMetric.getProportion() * 100)) {
+                        // Compares at the same rounded scale fillTable displays, so an untouched
+                        // row never counts as a change. For example, a stored 0.53 shows as 53,
+                        // and a cell still reading 53 is unchanged.
+                        if (iProp != (int)Math.round(tempMetric.getProportion() * 100)) {
                             iAllChange = 1;
                         }
                         // Every known row is listed, changed or not, in table order, so the
@@ -1106,7 +1106,7 @@ public class GUI_SsrSiteNamePanel extends GUI_NdPanel
 
             String  sCommand = "";
 
-            if (sMetricName == null) { //Error: NULL name
+            if (sMetricName.equals("")) { //Error: NULL name
                 FWK_Utilities.showError(sTitle, GUI_NLS.get("INVALID_SYSTEMMETRIC_NAME"));
             } else {
                 if (null != sitenameChild.SystemMetrics.get(sMetricName)) {
