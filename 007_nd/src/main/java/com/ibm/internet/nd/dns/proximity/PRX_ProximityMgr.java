@@ -32,7 +32,7 @@ public class  PRX_ProximityMgr
                 DNS_Interface,
                 CMN_Interface {
 
-    private boolean         _bStopFlag = false;
+    private volatile boolean _bStopFlag = false;
     private Hashtable       _ProximityTable;
     private Hashtable       _CallBackTable;
     private Thread          _Thread;
@@ -119,7 +119,9 @@ public class  PRX_ProximityMgr
                     // response that arrives afterwards then misses this table, takes the CallBack
                     // branch of ReceivePingRsp/ReceiveDPQRsp, and cannot queue the connection a
                     // second time.
-                    _ProximityTable.remove(new Integer(oPTElem.getConnectionObj().getObjectId()));
+                    if (_ProximityTable.remove(new Integer(oPTElem.getConnectionObj().getObjectId())) == null) {
+                        continue;
+                    }
                     // The state is set before enQ, so whoever takes the connection off the queue
                     // sees the new state.
                     oPTElem.getConnectionObj().setState(3);
@@ -283,7 +285,9 @@ public class  PRX_ProximityMgr
                     }
                     // Removing the entry first means any later response for this connection falls
                     // through to the CallBack branch and never queues it again.
-                    _ProximityTable.remove(new Integer(oConnObj.getObjectId()));
+                    if (_ProximityTable.remove(new Integer(oConnObj.getObjectId())) == null) {
+                        return(true);
+                    }
                     oConnObj.setState(3);
 
                     //
@@ -511,7 +515,9 @@ public class  PRX_ProximityMgr
                         return(true);
                     }
                     // Removed before queueing, so a late DPQ response takes the CallBack branch.
-                    _ProximityTable.remove(new Integer(oConnObj.getObjectId()));
+                    if (_ProximityTable.remove(new Integer(oConnObj.getObjectId())) == null) {
+                        return(true);
+                    }
                     oConnObj.setState(3);
 
                     // give the connection back to PXY for processing the request.
