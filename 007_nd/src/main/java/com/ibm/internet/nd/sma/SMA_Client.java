@@ -87,7 +87,7 @@ public class SMA_Client implements RMI_AuthStringInterface, CMN_Interface
         SMA_Client oClient;
         
         //error-check for if args are missing
-        if (args.length < 3) {
+        if (args.length < 2) {
             // Only args[0] (RMI port) and args[1] (agent host) are read afterwards, in constructor
             // parameter order.
             System.out.println("Error: too few arguments provided.");
