@@ -55,13 +55,14 @@ import java.util.StringTokenizer;
 		
 		// Bind this callback receiver in the registry.
 		
-		_registry.bind(sCCI,this);
+		_registry.rebind(sCCI,this);
 		
 		oLog.write(3,"Reference CCI bound in the registry.\n");
 	    }
 	  catch (Exception e)
 	    {
 		oLog.write(0,"ClientCallback exception: "+e.toString()+"\n");
+		throw new RemoteException("ClientCallback registration failed", e);
 	    }
 	
      }   // End SMA_ClientCallback Constructor
