@@ -17,8 +17,8 @@ import java.rmi.Naming;
 public class SMA_ClientWorker extends Thread implements CMN_Interface
     {
     private volatile boolean bStopNow = false;	// My Stop flag
-	private boolean          bWork    = false;	// Work Request flag
-    private SMA_ClientWork              oWork    = null;	// Work Request
+	private volatile boolean bWork    = false;	// Work Request flag
+    private volatile SMA_ClientWork     oWork    = null;	// Work Request
 
 
 	private CMN_Log oLog;					// Log object
