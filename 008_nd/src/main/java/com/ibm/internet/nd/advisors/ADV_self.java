@@ -77,5 +77,15 @@ public class ADV_self extends ADV_Base
     {
       LOGMSG( 0, "ADV_self: ", new StringBuffer().append("Unable to write to dsloadstat file:\n").append(e).append("\n").toString());
     }
+    finally
+    {
+      if (outFileStream != null) {
+        try {
+          outFileStream.close();
+        }
+        catch (IOException closeException) {
+        }
+      }
+    }
   }
 }
