@@ -37,7 +37,7 @@ public class PXY_DispatcherAccess implements PXY_ConstInterface
     private String[][] aOrderedSrvrArray;
 	private boolean bSortByWeight = false;
 	
-	boolean _bStopSignal;
+	volatile boolean _bStopSignal;
 	
     private long lAffinityHits = 0;
 	private long lAffinityInserts = 0;
@@ -323,14 +323,14 @@ public class PXY_DispatcherAccess implements PXY_ConstInterface
      * servers the first call takes row 1, then 2, then 0. Needs a non-empty server set from
      * MakeServerSet.
      */
-    public String[] getServerSetAddressArray()
+    public synchronized String[] getServerSetAddressArray()
     {
        String[] sServerAddresses;
 
 	   if(true != bSortByWeight)
 	   {
 		    iGetSrvrIterations++;
-				int iIndex = (iGetSrvrIterations % oServerSet.getNumServers());
+				int iIndex = ((iGetSrvrIterations & Integer.MAX_VALUE) % oServerSet.getNumServers());
 				sServerAddresses = aOrderedSrvrArray[iIndex];
 				// If any server has weight 0 or less, the row is rebuilt live without those
 				// servers, keeping the same starting server.
@@ -348,7 +348,7 @@ public class PXY_DispatcherAccess implements PXY_ConstInterface
 					sServerAddresses = getOrderedSrvrArray(iIndex, true);
 				}
 
-            if(oLog.getLogLevel() >=4)
+            if(oLog.getLogLevel() >=4 && sServerAddresses.length > 0)
             {
 				String s = " PDA.getServerAddressArray=[";
 				for(int j=0; j<sServerAddresses.length-1; j++)
