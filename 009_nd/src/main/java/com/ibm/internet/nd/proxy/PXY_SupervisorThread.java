@@ -27,7 +27,7 @@ public class PXY_SupervisorThread extends Thread implements PXY_ConstInterface {
 	private boolean bWorkerThreadsStarted = false;
 
 	// to facilitate termination of this thread by others
-	boolean bStopNow = false;
+	volatile boolean bStopNow = false;
 
 	private PXY_Proxy oProxy;
 
@@ -416,6 +416,8 @@ public class PXY_SupervisorThread extends Thread implements PXY_ConstInterface {
 			}
 
 		} // end while not stopnow
+		// stop all of the worker threads
+		killAllTheWorkers();
 	} // end public void run
 
 	/**
