@@ -1664,6 +1664,7 @@ private boolean checkingForHalfOpens = false;
 
 public void setCheckingForHalfOpens() {
 	boolean halfopens = false;
+	checkingForHalfOpens = halfopens;
 	
 	Enumeration ClusterList = ClusterTable.elements();
 	while (ClusterList.hasMoreElements() && 
