@@ -7,6 +7,7 @@ import com.ibm.internet.nd.common.CMN_Utilities;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -217,14 +218,22 @@ implements SMA_AgentInterface, SMA_VersionInterface
                               continue;
                            }
                            oScriptProcess = r.exec(sCommand);
-			   oScriptProcess.waitFor();
+                           drainStream(oScriptProcess.getErrorStream());
+                           oScriptProcess.getOutputStream().close();
       
                            InputStreamReader input = new InputStreamReader(oScriptProcess.getInputStream());
 			   BufferedReader oBufInput = new BufferedReader(input);
       
-                           if ((sLine = oBufInput.readLine()) != null){
-                              _oLog.write(3, "SMA_Agent.runScript, sLine=["+sLine+"]\r\n");
+                           try {
+                              if ((sLine = oBufInput.readLine()) != null){
+                                 _oLog.write(3, "SMA_Agent.runScript, sLine=["+sLine+"]\r\n");
+                              }
+                              while (oBufInput.readLine() != null) {
+                              }
+                           } finally {
+                              oBufInput.close();
                            }
+			   oScriptProcess.waitFor();
 			   metricData.iMetricValue = Integer.parseInt(sLine.trim());
 			   _oLog.write(3, "MetricValue returned is " + metricData.iMetricValue+"\n");
 			   
@@ -258,6 +267,26 @@ implements SMA_AgentInterface, SMA_VersionInterface
 	//-----------------------------------------------------------------------
 	// Private Methods
     //-----------------------------------------------------------------------
+	private static void drainStream(final InputStream oStream) {
+		Thread oDrainer = new Thread() {
+			public void run() {
+				try {
+					byte[] buf = new byte[1024];
+					while (oStream.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+				} finally {
+					try {
+						oStream.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		};
+		oDrainer.setDaemon(true);
+		oDrainer.start();
+	}
+
 	private static boolean isInScriptDirectory(String sProgram) throws IOException {
 		File oBase;
 		if (_sScriptDirectory == null || _sScriptDirectory.length() == 0) {
