@@ -113,11 +113,12 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
         synchronized (RMI_KeyManager.class) {
             if (null == _keyPair || !fServerKey.getPath().equals(_sServerKeyFile)) {
                 if (fServerKey.exists()) {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(fServerKey));
+                    FileInputStream fis = new FileInputStream(fServerKey);
                     try {
+                        ObjectInputStream in = new ObjectInputStream(fis);
                         _keyPair = (KeyPair) in.readObject();
                     } finally {
-                        in.close();
+                        fis.close();
                     }
                 } else {
                     KeyPairGenerator kpg = KeyPairGenerator.getInstance(KEY_ALGORITHM);
@@ -358,12 +359,13 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
     private static Object[] readKeyFile(File fKey, int iCount)
         throws IOException, ClassNotFoundException {
         Object[] objects = new Object[iCount];
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(fKey));
+        FileInputStream fis = new FileInputStream(fKey);
         try {
+            ObjectInputStream in = new ObjectInputStream(fis);
             for (int i = 0; i < iCount; i++)
                 objects[i] = in.readObject();
         } finally {
-            in.close();
+            fis.close();
         }
         return objects;
     }
