@@ -153,9 +153,9 @@ public class RMI_Utilities extends Thread implements RMI_AuthStringInterface {
                                           RMI_ServerInterface rsi) {
         boolean bRet = true;
         try {
-            // The server's boolean result is discarded, so only an exception makes this return
+            // The server's boolean result is returned, and an exception also makes this return
             // false.
-            rsi.unbindRmiObject(sCallBackAddress);
+            bRet = rsi.unbindRmiObject(sCallBackAddress);
         } catch (Exception e) {
             bRet = false;
         }
