@@ -103,7 +103,7 @@ public class WIZ_Base
             _iRC = 1;
 
             if( vecHosts.size() > 0 )
-            sRemotes = sRemotes + (String) vecHosts.elementAt (0);
+            sRemotes = (String) vecHosts.elementAt (0);
 					
             for (int countD = 1; countD < vecHosts.size(); countD++)
             {
