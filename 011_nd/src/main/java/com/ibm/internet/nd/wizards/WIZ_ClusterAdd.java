@@ -82,6 +82,7 @@ public class
 		// Example: "serverAdd,srv" adds the server named by the dataset variable "srv".
 		StringTokenizer tokenizer = new StringTokenizer(switchString, ",");
 		String nameString = tokenizer.nextToken();
+		WizardSwitch = -1;
 
 		if ("clusterAdd".equals(nameString))
 			WizardSwitch = 1;
