@@ -1359,6 +1359,8 @@ public class SRV_Executor extends Thread implements CMN_Interface, SRV_HaInterfa
 
     // Get past the port.
     String sTemp2 = sTemp1.substring( ( 1 + colon2 ), sTemp1.length() );
+    int at = sTemp2.indexOf( '@' );
+    if( -1 != at ) sTemp2 = sTemp2.substring( 0, at );
 
     try
     {
