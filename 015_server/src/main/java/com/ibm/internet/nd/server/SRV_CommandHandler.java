@@ -50,7 +50,7 @@ public abstract class SRV_CommandHandler implements CMN_Interface, SRV_HaInterfa
       return null;
     }
     // add error messages back to response
-    response.addVector(parseCommand(commandStr));
+    response.addVector(parseCommand(command));
 
     // Only one license warning is added: an expired license hides the to-expire warning.
     if (!SRV_ConfigServer.License.isProductLicenseValid() ) {
