@@ -3008,6 +3008,11 @@ public abstract class ORB extends com.ibm.rmi.ORB
 
         while (true)
         {
+            synchronized (_svResponseReceived)
+            {
+                _svResponseReceived.reset();
+            }
+
             // Look for a deferred request whose response has arrived.
             synchronized(_dynamicRequests)
             {
@@ -3027,11 +3032,9 @@ public abstract class ORB extends com.ibm.rmi.ORB
             // None yet: wait until a response is signalled, then look again.
             synchronized (_svResponseReceived)
             {
-                // The flag is cleared before waiting, and the loop re-tests it, so a wakeup
+                // The flag is cleared before the scan, and the loop re-tests it, so a wakeup
                 // without a signal keeps waiting; interrupts are ignored. A signal does not say
                 // which request finished, so the outer loop rescans the whole list.
-                _svResponseReceived.reset();
-
                 while(!_svResponseReceived.value())
                 {
                     try
@@ -3231,9 +3234,11 @@ public abstract class ORB extends com.ibm.rmi.ORB
 
             // Only the first line is used. An empty document gives null, which the recursive call
             // rejects with BAD_PARAM.
-            str = in.readLine();
-
-            in.close();
+            try {
+                str = in.readLine();
+            } finally {
+                in.close();
+            }
 
         } catch(IOException ioe) {
             Trc.ffdc(ioe, CLASS, "createObjectURL:3730");
