@@ -114,7 +114,9 @@ public abstract class ORB extends com.ibm.rmi.corba.ORB implements RequestHandle
 
         giopTransport = new GIOPImpl(this, this);
 
-        thisInstanceNumber = instanceCounter++; // Assign a unique int to each ORB instance so they can be told apart.
+        synchronized(lock_obj) {
+            thisInstanceNumber = instanceCounter++; // Assign a unique int to each ORB instance so they can be told apart.
+        }
 
         // determine if we need to set the current thread's name to include
         // ORB and SERVER identifiers
