@@ -370,7 +370,7 @@ public class LBExecutor implements LBStackInterface
    */
   private static Process lbexecutor;
 
-  // rc 99 means no exit code was obtained and is treated as success
+  // rc 99 means no exit code was obtained; that case throws from the catch below
   public static int start() throws LBStackException
     {
       int rc = 99; 
@@ -409,9 +409,9 @@ public class LBExecutor implements LBStackInterface
       }
       catch (Exception e)
       {
-        // Any other failure is only printed and leaves rc at 99, which is still reported as
-        // success.
+        // Any other failure is printed and reported as a start failure.
         e.printStackTrace();
+        throw new LBStackException("Executor start failed: " + e + "\n");
       }
       // Returns 1 on success, otherwise throws with the exit code.
       if((0 == rc) || (99 == rc))
@@ -426,15 +426,15 @@ public class LBExecutor implements LBStackInterface
     try 
       {
 	// On Windows this stops the process started by start() in this JVM. If start never ran,
-	// lbexecutor is null; the NullPointerException is swallowed and rc is already 0, so stop still
-	// returns 1.
+	// lbexecutor is null; the NullPointerException is swallowed and rc stays 99, so stop returns
+	// 10.
 	if (System.getProperty("os.name").startsWith("Windows"))
 	{
 	  try
 	  {
-	    rc = 0;
 	    lbexecutor.destroy();
 	    lbexecutor.waitFor();
+	    rc = 0;
 	  }
 	  catch (java.lang.NullPointerException npe)
 	  {
