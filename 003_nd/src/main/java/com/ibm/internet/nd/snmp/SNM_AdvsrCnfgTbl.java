@@ -36,8 +36,8 @@ public void doCase(int iColNum, int iIndx, SNM_Result tRst)
 {
    int iRc = -1;
 
-   // Any exception, including a bad iIndx from elementAt, is only logged. tRst keeps whatever was
-   // set before the throw.
+   // Any exception, including a bad iIndx from elementAt, is logged and tRst is set to an error
+   // result.
    try
    {
       SNM_SaThread.saLog.write(5, "SNM_AdvsrCnfgTbl.doCase(" +
@@ -107,6 +107,9 @@ public void doCase(int iColNum, int iIndx, SNM_Result tRst)
    catch (Exception e)
    {
       SNM_SaThread.saLog.write(0, "SNM_AdvsrCnfgTbl.doCase exception" + e + "\n");
+      tRst.setType(4);
+      tRst.setSnmpRc(16);
+      tRst.setSubAgntRc(1);
    }
 } // end-doCase
 
@@ -144,7 +147,7 @@ public void delIndexEntry(String sClusterPort)
    // The advisor number is read from TheAdvisorTable, so this must run before the advisor is
    // removed there. Once the advisor is gone, nothing is removed.
    SRV_AdvisorTE ate = SRV_ConfigServer.TheAdvisorTable.getATE(sClusterPort);
-   if (null != ate)
+   if (null != ate && null != ate.getADV_Base())
    {
       Oid advisorNumberOid = new Oid(ate.getADV_Base().getAdvisorNum());
       removeIndex(advisorNumberOid);
