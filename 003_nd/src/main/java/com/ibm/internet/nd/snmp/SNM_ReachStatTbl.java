@@ -68,6 +68,9 @@ public class SNM_ReachStatTbl extends SNM_Table
 	catch (Exception e) {
 	    SNM_SaThread.saLog.write(5,
 		"SNM_ReachStatTbl.doCase exception:\n" + e + "\n");
+	    snmpResult.setType(4);
+	    snmpResult.setSnmpRc(16);
+	    snmpResult.setSubAgntRc(1);
 	}
     } //end doCase
 
