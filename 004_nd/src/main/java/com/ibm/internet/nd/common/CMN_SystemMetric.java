@@ -150,7 +150,7 @@ public class CMN_SystemMetric implements CMN_Interface
 		for (i = 0; i < iNumMetrics; i++)
 		{
 			metricTmpEntry = (CMN_MetricEntry)vMetricVector.elementAt(i);
-			iTotalProportion += metricTmpEntry.getProportion()*100; // cast off extra digits
+			iTotalProportion += Math.round(metricTmpEntry.getProportion()*100); // back to the whole percent
 
 		}
 		for (i = 0; i < iNumMetrics; i++)
