@@ -393,8 +393,8 @@ public class GUI_NdClusterPanel extends GUI_NdPanel
       {
         CMN_MetricEntry metric = (CMN_MetricEntry) metrics.nextElement();
         data[row][0] = metric.getName();
-        // A proportion is stored as a fraction and shown as a truncated whole percent.
-        data[row][1] = String.valueOf((int)(metric.getProportion() * 100));
+        // A proportion is stored as a fraction and shown as a rounded whole percent.
+        data[row][1] = String.valueOf(Math.round(metric.getProportion() * 100));
         row++;
       }
       _metricRemoveButton.setEnabled(true);
@@ -575,7 +575,7 @@ public class GUI_NdClusterPanel extends GUI_NdPanel
           continue;
         try {
           int iProp = Integer.parseInt(String.valueOf(_metricTable.getValueAt(i, 1)).trim());
-          if (iProp != (int)(metric.getProportion() * 100))
+          if (iProp != Math.round(metric.getProportion() * 100))
             changed = true;
           propLine += iProp + " ";
           iTotal += iProp;
