@@ -526,7 +526,7 @@ public class FWK_Framework extends Applet implements ActionListener, FWK_Interfa
     		"loadhost2.html");
 
   			// A result of 0 is taken as accepting the dialog; any other value does nothing.
-  			if (n == 0) { 
+  			if (n == 0 && null != jlist.getSelectedValue()) { 
   			    String s = (String) jlist.getSelectedValue();
   		    	//load host list into session manager configuration    
 			    String hostString = "";
