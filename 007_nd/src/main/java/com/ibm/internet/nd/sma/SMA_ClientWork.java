@@ -26,7 +26,7 @@ public class SMA_ClientWork implements CMN_Interface
 	private String sUrl;			    // Remote RMI Image Connection
 	private SMA_AuthInterface oInterface;// Remote RMI Image Object
     private Hashtable lMetrics;		    // Hashtable of result metrics
-	private boolean bWorkComplete;      // Work complete flag
+	private volatile boolean bWorkComplete; // Work complete flag
 	private CMN_Log oLog;               // Shared Log Object instance
 	
 /** Construct a new instance of the ClientWork Object **/
