@@ -1,5 +1,5 @@
 // Stand-in for the version class of an outside RMI-over-IIOP runtime (package com.ibm.rmi.util),
-// which is not available. It has only the two members that 024_iiop's
+// which is not available. It has only the two members that
 // com.ibm.tools.rmic.iiop.Version calls, and it reports itself as a stand-in: its major version
 // is 0, so that class reports the runtime as loadable but not compatible with the tools.
 package com.ibm.rmi.util;
