@@ -35,7 +35,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
   static String _sScriptDirectory = null;
   static int _iCommandCount = 0;
 
- 	static boolean simonSez = true; 		
+ 	static boolean bAgentRunning = true; 		
 
 	// Instance Variables
 	private boolean _bInitialized = false;
@@ -60,7 +60,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
 	// Agent Callback Method
 	//-----------------------------------------------------------------------
 	public void addCallback(String sDispatcherAddress, int iDispatcherPort) {
-	   if (SMA_Agent.simonSez)
+	   if (SMA_Agent.bAgentRunning)
 	     _oPingAgent.setCallback(sDispatcherAddress,iDispatcherPort);
 	};
 
@@ -68,7 +68,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
 	// Agent Ping Method
 	//-----------------------------------------------------------------------
 	public void AgentDoPing(SMA_pingElement pingElement) {
-	   if (SMA_Agent.simonSez)
+	   if (SMA_Agent.bAgentRunning)
 	     _oPingAgent.doPing(pingElement);
 	};
 
@@ -77,7 +77,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
     //-----------------------------------------------------------------------
     public Hashtable AgentGetMetrics(Hashtable htInMetricData) 
 	{
-		if (false == SMA_Agent.simonSez) 
+		if (false == SMA_Agent.bAgentRunning) 
 		{
 			return  htInMetricData;
 		}
@@ -103,7 +103,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
 	// Agent Stop Method
 	//////////////////////////////////////////////////////////////////////////////
 	public void AgentStop() {
-		SMA_Agent.simonSez = false;
+		SMA_Agent.bAgentRunning = false;
         _oPingAgent.terminator();
 		_oLog.write(0,"Metric Server shut down completed.\n");
 		System.exit(0);

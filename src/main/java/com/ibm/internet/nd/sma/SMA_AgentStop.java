@@ -28,7 +28,7 @@ public class SMA_AgentStop
 	//                     DATA SECTION                        //
 	/////////////////////////////////////////////////////////////
 
-	static boolean simonSez = true;
+	static boolean bAgentRunning = true;
 	private int _iRmiPort;                      // The RMI port
 	private String _sRmiAddress;                // The Rmi address of resolved host name
 	private SMA_AuthInterface _oAuthInterface = null;
@@ -85,7 +85,7 @@ public class SMA_AgentStop
 	/**
 	 * Asks the running agent to stop.
 	 */
-	public void Killzem()
+	public void stopAgent()
 	{
 		try
 		{
@@ -132,7 +132,7 @@ public class SMA_AgentStop
 				localAgentStop = new SMA_AgentStop( iPort );
 				if( true == localAgentStop.getInitialized() )
 				{
-					localAgentStop.Killzem();
+					localAgentStop.stopAgent();
 				}
 			} catch ( RemoteException remoteexception )
 			{

@@ -7,7 +7,7 @@ import java.util.Date;
 
 /**
  * Runs SMA_Agent.runScript, passing the metric stale age, every METRIC_RUN_INTERVAL ms while
- * SMA_Agent.simonSez is true.
+ * SMA_Agent.bAgentRunning is true.
  */
 public class SMA_RunMetrics extends Thread implements CMN_Interface
 {
@@ -88,14 +88,14 @@ public class SMA_RunMetrics extends Thread implements CMN_Interface
   	
     // The flag is read once per cycle, so a stop takes effect only after the current script run
     // and sleep finish.
-    while(SMA_Agent.simonSez)
+    while(SMA_Agent.bAgentRunning)
  	{
       Date oNow = new Date();
       oLog.write(3, "Starting metric collections ....... "+oNow.getTime()+"\n");
  
       SMA_Agent.runScript(iMetricStaleAge.longValue());
   
-      // An interrupt only cuts the sleep short; the loop goes on while simonSez stays true.
+      // An interrupt only cuts the sleep short; the loop goes on while bAgentRunning stays true.
       try { Thread.sleep(iMetricInterval.intValue()); } catch (InterruptedException e) { }
     }
   }

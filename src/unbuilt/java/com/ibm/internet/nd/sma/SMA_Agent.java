@@ -59,7 +59,7 @@ public class SMA_Agent
 	static  Hashtable htMetrics = new Hashtable();
 	static  String _sScriptDirectory;
 	static int _iCommandCount;
-	static boolean simonSez = true;
+	static boolean bAgentRunning = true;
 	private boolean _bInitialized;
 	private int _iRmiPort;                    // The RMI port
 	private String _sRmiAddress;              // The NIC address to use if possible
@@ -117,7 +117,7 @@ public class SMA_Agent
 
 	public void addCallback( String sCallbackAddress, int iCallbackPort )
 	{
-		if ( simonSez )
+		if ( bAgentRunning )
 			_oPingAgent.setCallback( sCallbackAddress, iCallbackPort );
 	}
 
@@ -135,7 +135,7 @@ public class SMA_Agent
 
 	public void AgentDoPing( SMA_pingElement pingRequest )
 	{
-		if ( simonSez )
+		if ( bAgentRunning )
 			_oPingAgent.doPing( pingRequest );
 	}
 
@@ -148,7 +148,7 @@ public class SMA_Agent
 
 	public Hashtable AgentGetMetrics( Hashtable lRequestmetrics )
 	{
-		if ( simonSez )
+		if ( bAgentRunning )
 		{
 			Date currentTime = new Date();
 			Enumeration e = lRequestmetrics.elements();
@@ -177,7 +177,7 @@ public class SMA_Agent
 
 	public void AgentStop()
 	{
-		simonSez = false;
+		bAgentRunning = false;
 		_oPingAgent.terminator();
 		_oLog.write( 0, "Metric Server shut down completed.\n" );
 		System.exit(0);
