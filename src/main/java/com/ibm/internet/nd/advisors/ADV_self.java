@@ -42,13 +42,13 @@ public class ADV_self extends ADV_Base
    */
   public int getLoad( int iTarget, ADV_Thread socketThread)
   {
-    int bTheserverstuff = 0;
+    int iLoad = 0;
 
     int currentCPS = getExecutorCPS();
 
     printLoadStatus( currentCPS);
 
-    return bTheserverstuff;
+    return iLoad;
   }
 
   public void printLoadStatus( int currentCPS)

@@ -318,27 +318,27 @@ public class CMN_IpAddr implements CMN_Interface, Serializable
      */
     public static String validateHexNetmask(String m)
     {
-	String retua = null;
-	String retva = m.toLowerCase();
-	if ( retva.startsWith("0x") )
+	String sResult = null;
+	String sHexDigits = m.toLowerCase();
+	if ( sHexDigits.startsWith("0x") )
 	{
-	    retva = retva.substring(2, retva.length());
+	    sHexDigits = sHexDigits.substring(2, sHexDigits.length());
 	}
 	// 'e', 'c' and '8' are the only digits whose set bits run from the top bit down, so a passing
 	// mask is a run of one bits followed by zeros. For example, "FFFFFF00" returns "0xffffff00".
-	if ( 8 == retva.length() )
+	if ( 8 == sHexDigits.length() )
 	{
 	    boolean f = false;
 	    int x;
 	    char digitVal;
 	    for ( x = 0; x < 8; ++x )
 	    {
-		digitVal = retva.charAt(x);
+		digitVal = sHexDigits.charAt(x);
 		if ( f )             // Once a digit other than 'f' was seen, all remaining digits must be '0'.
 		{
 		    if ( digitVal != '0' )
 		    {
-			return retua;
+			return sResult;
 		    }
 		}
 		else                 // While the digits are 'f', the digit may be 'f' or
@@ -356,15 +356,15 @@ public class CMN_IpAddr implements CMN_Interface, Serializable
 		    }
 		    else
 		    {
-			return retua;
+			return sResult;
 		    }
 		}
 	    }
 
-	    retua = new StringBuffer("0x").append(retva).toString();
+	    sResult = new StringBuffer("0x").append(sHexDigits).toString();
 	}
 
-	return retua;
+	return sResult;
     }
 
 

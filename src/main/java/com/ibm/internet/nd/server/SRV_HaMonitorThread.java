@@ -340,17 +340,17 @@ public class SRV_HaMonitorThread
 	    RMI_HighAvail oUpdate = new RMI_HighAvail(operation);
 	    // recall that we have a RT so we go thru the API to get 
 	    // current state...
-	    SRVHaInfo oHaInfo_xxx = new SRVHaInfo();
+	    SRVHaInfo oFsmHaInfo = new SRVHaInfo();
 
-	    oHaInfo_xxx.haFsmAddress = -1;
-	    SRV_ConfigServer.api.getHAInfo(oHaInfo_xxx);
-	    oUpdate.oHaInfoPri = oHaInfo_xxx;
+	    oFsmHaInfo.haFsmAddress = -1;
+	    SRV_ConfigServer.api.getHAInfo(oFsmHaInfo);
+	    oUpdate.oHaInfoPri = oFsmHaInfo;
 
 	    // A fresh object, so the primary snapshot already stored is not overwritten.
-	    oHaInfo_xxx = new SRVHaInfo();
-	    oHaInfo_xxx.haFsmAddress = 0;
-	    SRV_ConfigServer.api.getHAInfo(oHaInfo_xxx);
-	    oUpdate.oHaInfoBkp = oHaInfo_xxx;
+	    oFsmHaInfo = new SRVHaInfo();
+	    oFsmHaInfo.haFsmAddress = 0;
+	    SRV_ConfigServer.api.getHAInfo(oFsmHaInfo);
+	    oUpdate.oHaInfoBkp = oFsmHaInfo;
 
 	    return(oUpdate);
 	}

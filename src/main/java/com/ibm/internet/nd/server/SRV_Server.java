@@ -704,7 +704,7 @@ public class SRV_Server implements CMN_Interface {
 	//--------------------------------------------------------------
 	private static int getMapPortValue(StringTokenizer st, RMI_ResponseVector rc) {
 		boolean bStop = false;
-		int sOldMapPort = -78;
+		int iMapPort = -78;
 
 		//---------------------------------------------------------
 		// If this is going to be a server list, remove the first
@@ -759,24 +759,24 @@ public class SRV_Server implements CMN_Interface {
 				case SERVER_SET_MAPPORT:
 				{
 					try {
-						sOldMapPort = (new Integer(sValue)).intValue();
+						iMapPort = (new Integer(sValue)).intValue();
 						// Accepted range is 1 to 65534. For example "mapport 8080" gives 8080,
 						// while "mapport 0", "mapport 65535" or "mapport abc" add an error and
 						// give -78.
-						if (sOldMapPort <= 0 || sOldMapPort >= 65535) {
+						if (iMapPort <= 0 || iMapPort >= 65535) {
 							rc.addError("INVALID_SERVER_MAPPORT");
-							sOldMapPort = -78;
+							iMapPort = -78;
 						}
 					} catch (Exception e) {
 						rc.addError("INVALID_SERVER_MAPPORT");
-						sOldMapPort = -78;
+						iMapPort = -78;
 					}
 					bStop = true;
 					break;
 				}
 			}
 		}
-		return sOldMapPort;
+		return iMapPort;
 
 	}
 	//--------------------------------------------------------------

@@ -11,11 +11,11 @@ public class SNM_Utils implements SNM_SaInterface {
   //---------------------------------------------------------------
   // typeToString
   //---------------------------------------------------------------
-  public static String typeToString(int sType) { 
+  public static String typeToString(int iType) { 
     String sRc = new String("");
     // These include the codes SNM_SrvrStatTbl passes as integers: 134 = 0x86, 135 = 0x87, 18 =
     // 0x12.
-    switch(sType) { // types have no defines here.
+    switch(iType) { // types have no defines here.
       case 0x2 :  sRc = "SNMP_TYPE_OCTET_STRING"; break;
       case 0x3:   sRc = "SNMP_TYPE_OBJECT_IDENTIFIER"; break;
       case 0x4:   sRc = "SNMP_TYPE_NULL"; break;

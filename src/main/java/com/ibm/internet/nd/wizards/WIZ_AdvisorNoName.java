@@ -29,26 +29,26 @@ public class WIZ_AdvisorNoName implements SmartGuideExit
          String adviser = variables.variableValue(st.nextToken());
          String method = variables.variableValue(st.nextToken());
          String returnCode="";
-         String debugType = "CBR";
-         String debug1 = "ServerList";
+         String sCbrMethod = "CBR";
+         String sServerListVar = "ServerList";
          String advisor = "advisor";   
          String advisorNoName = "AdvisorNoName";
-         String Mlnamed = "SS";
+         String sSsMethod = "SS";
          String Rule="Rule";
-         String Nadvisor="NoServer";
+         String sNoServerPage="NoServer";
 
          // An empty or single-space ServerList means no server was defined, so the result is
          // NoServer whatever the method is.
-         if (!("".equals(variables.variableValue(debug1))) && !(" ".equals(variables.variableValue(debug1))))
+         if (!("".equals(variables.variableValue(sServerListVar))) && !(" ".equals(variables.variableValue(sServerListVar))))
          {
-            if (debugType.equals(method))
+            if (sCbrMethod.equals(method))
             {
                // The CBR method always goes on to the Rule page, even when an advisor is named.
                returnCode=Rule;
             }
             else
             {
-               if (Mlnamed.equals(method))
+               if (sSsMethod.equals(method))
                {
                   returnCode=advisorNoName;
 
@@ -71,7 +71,7 @@ public class WIZ_AdvisorNoName implements SmartGuideExit
          }
          else
          {
-            returnCode=Nadvisor;
+            returnCode=sNoServerPage;
          }
       
          return returnCode;

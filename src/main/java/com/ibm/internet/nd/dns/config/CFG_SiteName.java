@@ -1966,7 +1966,7 @@ public class CFG_SiteName implements CMN_Interface, DNS_Interface, MGR_PropInter
 				getClientCacheExpiration() > sinceTime.getTime())
 			{
                 // Counts servers whose proximity is still -1, meaning no answer has come back yet.
-                int iNumTyme = 0;
+                int iNumUnanswered = 0;
 
 				// Scan our list of the client's servers
 				for (Object serverItem : myClientsServers)
@@ -1995,12 +1995,12 @@ public class CFG_SiteName implements CMN_Interface, DNS_Interface, MGR_PropInter
 					if (curVal == -1L)
 					{
 						// A server still awaiting its first reply.
-						iNumTyme++;
+						iNumUnanswered++;
 					}
 				}
 
 				// Has no server answered yet?
-				if (iNumTyme == myClientsServers.size())
+				if (iNumUnanswered == myClientsServers.size())
 				{
 					// This bad client must be removed from the list
 					_ClientCache.deleteClient(clientIp);
