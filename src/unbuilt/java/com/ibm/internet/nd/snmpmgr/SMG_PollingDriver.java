@@ -17,7 +17,7 @@ class SMG_PollingDriver implements SMG_Wakeable {
 	protected boolean anyChanges;
 	protected Vector tables;
 	private Vector pollers, addThese, removeThese;
-	private Hashtable mibvar, ravbim, responses;	// for getting vbs from
+	private Hashtable mibvar, wantedOidBySentOid, responses;	// for getting vbs from
 													// manager
 	private SMG_SnmpSession session;
 	private SMG_SnmpPDU[] getPDU;		// array of pdus
@@ -45,7 +45,7 @@ class SMG_PollingDriver implements SMG_Wakeable {
 		removeThese = new Vector();
 		tables = new Vector();
 		mibvar = new Hashtable();
-		ravbim = new Hashtable();
+		wantedOidBySentOid = new Hashtable();
 		responses = new Hashtable();
 		anyChanges = false;
 		stopping = false;
@@ -206,13 +206,13 @@ class SMG_PollingDriver implements SMG_Wakeable {
 			// is 3 and the wait is 55000; if now is already a multiple, the wait is 0. interval
 			// must be positive.
 			long newiv = (now + this.interval - 1) / this.interval; //rounds up
-			long wutw = newiv * this.interval - now;
+			long waitMs = newiv * this.interval - now;
 		
 			// Randomize the wait by up to one interval
-			wutw = wutw + (int) (this.interval * Math.random());
+			waitMs = waitMs + (int) (this.interval * Math.random());
 		
-			this.timer = SMG_TimerService.scheduleWakeUp((int)wutw, this);
-			this.nextWakeUpTime = wutw + now;
+			this.timer = SMG_TimerService.scheduleWakeUp((int)waitMs, this);
+			this.nextWakeUpTime = waitMs + now;
 		}
    }
 			
@@ -324,11 +324,11 @@ class SMG_PollingDriver implements SMG_Wakeable {
 				
 		// The request maps are rebuilt only after a change. mibvar maps each wanted OID to the OID
 		// sent in a get-next, which is the OID just before it, so the get-next returns the wanted
-		// one; ravbim maps the sent OID back to the wanted OID.
+		// one; wantedOidBySentOid maps the sent OID back to the wanted OID.
 		if (anyChanges == true) {
 			
 			mibvar.clear();
-			ravbim.clear();		// Maps request OIDs back to the wanted OIDs
+			wantedOidBySentOid.clear();		// Maps request OIDs back to the wanted OIDs
 			// loop through the polling infos, adding the oids
 			for (int i=0, pmax=pollers.size() ; i < pmax ; i++) {
 				SMG_AbstractPollingInfo pi = (SMG_AbstractPollingInfo) pollers.elementAt(i);
@@ -339,7 +339,7 @@ class SMG_PollingDriver implements SMG_Wakeable {
 					for (int j=0, m2=pr.oids.length ; j < m2 ; j++) {
 						SMG_OID lastoid = SMG_SnmpMetaPDU.getPreviousOID(pr.oids[j]);
 						mibvar.put(pr.oids[j], lastoid);
-						ravbim.put(lastoid, pr.oids[j]);
+						wantedOidBySentOid.put(lastoid, pr.oids[j]);
 					}
 					
 				} else if (pi instanceof SMG_TablePollingInfo) {
@@ -373,8 +373,8 @@ class SMG_PollingDriver implements SMG_Wakeable {
 							if (mibvar.containsKey(rowie) == false) {
 								mibvar.put(rowie, lastrow);
 							}
-							if (ravbim.containsKey(lastrow) == false) {
-								ravbim.put(lastrow, rowie);
+							if (wantedOidBySentOid.containsKey(lastrow) == false) {
+								wantedOidBySentOid.put(lastrow, rowie);
 							}
 						} else {		// first row
 							SMG_OID newOID = tpl.oids[0].concatenate(tpl.index);
@@ -382,8 +382,8 @@ class SMG_PollingDriver implements SMG_Wakeable {
 							if (mibvar.containsKey(rowie) == false) {
 								mibvar.put(rowie, newOID);
 							}
-							if (ravbim.containsKey(newOID) == false) {
-								ravbim.put(newOID, rowie);
+							if (wantedOidBySentOid.containsKey(newOID) == false) {
+								wantedOidBySentOid.put(newOID, rowie);
 							}
 						}
 
@@ -393,8 +393,8 @@ class SMG_PollingDriver implements SMG_Wakeable {
 							if (mibvar.containsKey(om) == false) {
 								mibvar.put(om, lastoid);
 							}
-							if (ravbim.containsKey(lastoid) == false) {
-								ravbim.put(lastoid, om);
+							if (wantedOidBySentOid.containsKey(lastoid) == false) {
+								wantedOidBySentOid.put(lastoid, om);
 							}
 						}						
 					}
@@ -414,8 +414,8 @@ class SMG_PollingDriver implements SMG_Wakeable {
 							if (mibvar.containsKey(nextIndexName) == false) {
 								mibvar.put(nextIndexName, lastRowName);
 							}
-							if (ravbim.containsKey(lastRowName) == false) {
-								ravbim.put(lastRowName, nextIndexName);
+							if (wantedOidBySentOid.containsKey(lastRowName) == false) {
+								wantedOidBySentOid.put(lastRowName, nextIndexName);
 							}
 						}
 					}
@@ -443,7 +443,7 @@ class SMG_PollingDriver implements SMG_Wakeable {
 					j = 0;
 				}
 				getPDU [k].addVarBind(metaOid);
-				SMG_OID lastOid = (SMG_OID) ravbim.get(metaOid);
+				SMG_OID lastOid = (SMG_OID) wantedOidBySentOid.get(metaOid);
 				if (lastOid.value[lastOid.value.length -1] == -1) {
 					this.lastRow [k] [j] = true;
 				}
@@ -506,7 +506,7 @@ class SMG_PollingDriver implements SMG_Wakeable {
 						// first length-1 sub-identifiers are compared. A match means the agent
 						// returned a row past the last known one.
 						SMG_OID obtainedOid = this.getPDU[pcorr].varBindAt(i).get_oid();
-						SMG_OID sentOid = (SMG_OID) ravbim.get(obtainedOid);
+						SMG_OID sentOid = (SMG_OID) wantedOidBySentOid.get(obtainedOid);
 						SMG_OID receivedOid = response.varBindAt(i).get_oid();
 						
 						// See if the receivedOid is in the subtree
@@ -562,10 +562,10 @@ class SMG_PollingDriver implements SMG_Wakeable {
 				
 				Object siob = SMG_SingleInstanceFactory.getInstance("com.ibm.internet.nd.snmpmgr.SMG_Timeout");
 				// A timeout or down device marks every wanted OID of the PDU, found through
-				// ravbim, with the Timeout instance.
+				// wantedOidBySentOid, with the Timeout instance.
 				for (int i=0, vbllen=sentpdu.varBindListSize() ; i < vbllen ; i++) {
 					svbOid = sentpdu.varBindAt(i).get_oid();
-					mapOid = (SMG_OID) ravbim.get(svbOid);
+					mapOid = (SMG_OID) wantedOidBySentOid.get(svbOid);
 					responses.put(mapOid, siob);
 				}
 				
@@ -909,19 +909,19 @@ class SMG_PollingDriver implements SMG_Wakeable {
 		}
 		
 		if (this.viaTimerPop) {
-			int wutw = (int) (this.nextWakeUpTime - System.currentTimeMillis());
-			if (wutw < 0) {
+			int waitMs = (int) (this.nextWakeUpTime - System.currentTimeMillis());
+			if (waitMs < 0) {
 				// If late, whole missed intervals are skipped and the next run starts at once. For
-				// interval 60000 and 150000 ms late, nextWakeUpTime advances twice and wutw
+				// interval 60000 and 150000 ms late, nextWakeUpTime advances twice and waitMs
 				// becomes 0.
-				for (wutw = -wutw ; wutw > this.interval ; wutw -= this.interval) {
+				for (waitMs = -waitMs ; waitMs > this.interval ; waitMs -= this.interval) {
 					this.nextWakeUpTime = this.nextWakeUpTime + this.interval;
 				}
-				wutw = 0;
+				waitMs = 0;
 			}
 			
 			// Reschedule
-			this.timer = SMG_TimerService.scheduleWakeUp(wutw, this);
+			this.timer = SMG_TimerService.scheduleWakeUp(waitMs, this);
 		}
 
 	}	// wakeUp
