@@ -484,8 +484,7 @@ public class GUI_NdClusterPanel extends GUI_NdPanel
     {
       // On RemoteException the cached user object is left unchanged and the host node handles the
       // connection loss.
-      RMI_Cluster updatedCluster = server.getCluster(cluster.Address);
-      _myTreeNode.updateUserObject(updatedCluster);
+      _myTreeNode.updateUserObject(server.getCluster(cluster.Address));
     }
     catch (RemoteException re)
     {

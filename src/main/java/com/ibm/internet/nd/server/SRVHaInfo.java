@@ -1,6 +1,7 @@
 package com.ibm.internet.nd.server;
 
 import com.ibm.internet.nd.common.CMN_AddressTable;
+import com.ibm.internet.nd.common.CMN_Interface;
 import com.ibm.internet.nd.common.CMN_IpAddr;
 import com.ibm.internet.nd.rmi.RMI_ResponseVector;
 
@@ -153,7 +154,7 @@ public class SRVHaInfo implements Serializable, SRV_HaInterface
     {
         RMI_ResponseVector response = new RMI_ResponseVector();
         String sRole = (NDR_FSM_MODE_MUTUAL == haFsmMode)
-                       ? SRV_hafsm.getRoleString(2) : SRV_hafsm.getRoleString(haRole);
+                       ? SRV_hafsm.getRoleString(CMN_Interface.HA_MUTUAL_ROLE) : SRV_hafsm.getRoleString(haRole);
         response.addInfo("HA_STATUS_FSM",
                          CMN_IpAddr.printAddress(haFsmAddress),
                          SRV_hafsm.getModeString(haFsmMode),

@@ -1,6 +1,7 @@
 package com.ibm.internet.nd.server;
 
 import com.ibm.internet.nd.common.CMNCluster;
+import com.ibm.internet.nd.common.CMN_Interface;
 import com.ibm.internet.nd.common.CMN_IpAddr;
 import com.ibm.internet.nd.common.CMN_Utilities;
 
@@ -193,9 +194,9 @@ public class SRV_hafsm implements SRV_HaInterface
     {
         switch (iRole)
         {
-            case 0:  return "Primary";
-            case 1:  return "Backup";
-            case 2:  return "Both";
+            case CMN_Interface.HA_PRIMARY_ROLE: return "Primary";
+            case CMN_Interface.HA_BACKUP_ROLE: return "Backup";
+            case CMN_Interface.HA_MUTUAL_ROLE: return "Both";
             default: return "Unknown";
         }
     }
@@ -205,9 +206,9 @@ public class SRV_hafsm implements SRV_HaInterface
     {
         switch (iRole)
         {
-            case 0:  return "primary";
-            case 1:  return "backup";
-            case 2:  return "both";
+            case CMN_Interface.HA_PRIMARY_ROLE: return "primary";
+            case CMN_Interface.HA_BACKUP_ROLE: return "backup";
+            case CMN_Interface.HA_MUTUAL_ROLE: return "both";
             default: return "";
         }
     }
@@ -216,8 +217,8 @@ public class SRV_hafsm implements SRV_HaInterface
     {
         switch (iStrategy)
         {
-            case 0:  return "Automatic";
-            case 1:  return "Manual";
+            case CMN_Interface.HA_AUTO_STRATEGY: return "Automatic";
+            case CMN_Interface.HA_MANUAL_STRATEGY: return "Manual";
             default: return "Unknown";
         }
     }
@@ -227,8 +228,8 @@ public class SRV_hafsm implements SRV_HaInterface
     {
         switch (iStrategy)
         {
-            case 0:  return "auto";
-            case 1:  return "manual";
+            case CMN_Interface.HA_AUTO_STRATEGY: return "auto";
+            case CMN_Interface.HA_MANUAL_STRATEGY: return "manual";
             default: return "";
         }
     }

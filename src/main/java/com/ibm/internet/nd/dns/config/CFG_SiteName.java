@@ -557,7 +557,7 @@ public class CFG_SiteName implements CMN_Interface, DNS_Interface, MGR_PropInter
 
 			// Check the return and make sure we have a good value
 			iTemp = myStringTokenizer.hasMoreTokens() ? CMN_Utilities.StringToInt(
-				(String) myStringTokenizer.nextToken()) : -6;
+				myStringTokenizer.nextToken()) : -6;
 
 			// Have we failed yet?
 			if (false == bFailure)

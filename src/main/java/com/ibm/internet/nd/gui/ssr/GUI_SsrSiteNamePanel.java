@@ -463,7 +463,7 @@ public class GUI_SsrSiteNamePanel extends GUI_NdPanel
                     tableData[iCount][0] = metricEntry.getName();
                     // A proportion is stored as a fraction and shown as a rounded whole percent.
                     // For example, 0.25 shows as 25, and 0.999 shows as 100.
-                    tableData[iCount][1] = String.valueOf((int)Math.round(metricEntry.getProportion()*100));
+                    tableData[iCount][1] = String.valueOf(Math.round(metricEntry.getProportion()*100));
                     iCount++;
                 }
                 // The remove-metric button is enabled only while real metrics are listed, so
@@ -755,7 +755,7 @@ public class GUI_SsrSiteNamePanel extends GUI_NdPanel
                         // Compares at the same rounded scale fillTable displays, so an untouched
                         // row never counts as a change. For example, a stored 0.53 shows as 53,
                         // and a cell still reading 53 is unchanged.
-                        if (iProp != (int)Math.round(tempMetric.getProportion() * 100)) {
+                        if (iProp != Math.round(tempMetric.getProportion() * 100)) {
                             iAllChange = 1;
                         }
                         // Every known row is listed, changed or not, in table order, so the
