@@ -117,7 +117,7 @@ public class ADV_ldapuri extends ADV_Base
               {
                 while (answer.hasMore())
                 {
-                  SearchResult result = (SearchResult)answer.next();
+                  SearchResult result = answer.next();
                   LOGMSG(5, "LDAPURI", " Name : " + result.getName());
                   LOGMSG(5, "LDAPURI", " Attrib : " + result.getAttributes());
 

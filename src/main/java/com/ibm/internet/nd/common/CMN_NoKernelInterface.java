@@ -632,7 +632,7 @@ String COPYRIGHT = "(C) Copyright Example Systems 1998, All Rights Reserved.\n";
   {
     // The only int method in this class that returns a negative value. A caller that treats a
     // negative result as failure gets no interface list.
-    return ((int) -1);
+    return -1;
   }
 
   //---------------------------------------------------------------------------

@@ -417,7 +417,7 @@ public class GUI_NdHaPanel extends     GUI_NdPanel
     RMI_ServerInterface manServer = node.getServerInterface();
     try
     {
-      RMI_HighAvail nodeInfo = (RMI_HighAvail)manServer.getHaInfo();
+      RMI_HighAvail nodeInfo = manServer.getHaInfo();
       // A null reply keeps the previous user object.
       if (nodeInfo != null)
          _myTreeNode.updateUserObject(nodeInfo);

@@ -213,9 +213,9 @@ public class GUI_NdMonitorThread extends Thread implements ActionListener, GUI_N
 
         // Width comes from the button's own preferred size. Setting the same height as minimum,
         // preferred and maximum pins every button to LABEL_HEIGHT - 2.
-        newRadioButton.setPreferredSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
-        newRadioButton.setMinimumSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
-        newRadioButton.setMaximumSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setPreferredSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setMinimumSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setMaximumSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
 
         p.add(newRadioButton);
         return newRadioButton;
@@ -238,9 +238,9 @@ public class GUI_NdMonitorThread extends Thread implements ActionListener, GUI_N
         // Integer.toString.
         newRadioButton.setActionCommand(oLabel.toString());
         newRadioButton.addActionListener(this);
-        newRadioButton.setPreferredSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
-        newRadioButton.setMinimumSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
-        newRadioButton.setMaximumSize( new Dimension( (int)newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setPreferredSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setMinimumSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
+        newRadioButton.setMaximumSize( new Dimension( newRadioButton.getPreferredSize().width, FWK_Utilities.LABEL_HEIGHT - 2 ) );
 
         p.add(newRadioButton);
         return newRadioButton;

@@ -93,7 +93,7 @@ public class MGR_HostTE implements Cloneable, CMN_Interface {
      * this is called.
      */
     void clearSmaClient() {
-        ((SMA_Client)_oSmaClient).getWorkerThread().stopWorker();
+        _oSmaClient.getWorkerThread().stopWorker();
         _oSmaClient = null;
     }
 

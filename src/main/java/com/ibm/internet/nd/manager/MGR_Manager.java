@@ -2191,7 +2191,7 @@ synchronized public RMI_ResponseVector WeightReportNS( String siteCriteria, Stri
     }
 
     // The new metric proportion - add difference of the weight and metric for this server
-    fltNewProp = (float)(inTWeightProp + fltAddition);
+    fltNewProp = inTWeightProp + fltAddition;
 
     // Compute that server's new weight given this new proportion.
     iNewWeight = (int)(inTAllocatable*fltNewProp);

@@ -740,7 +740,7 @@ public class SRV_Executor extends Thread implements CMN_Interface, SRV_HaInterfa
                // The cluster address and the port are both required, and a missing token throws
                // NoSuchElementException. The address may be a host name; the address table
                // resolves it.
-               sIpAddress  = CMN_AddressTable.getHostAddress((String) inputTokens.nextToken());
+               sIpAddress  = CMN_AddressTable.getHostAddress(inputTokens.nextToken());
              }
              catch (UnknownHostException uhe)
              {

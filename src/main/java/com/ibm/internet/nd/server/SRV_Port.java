@@ -564,16 +564,16 @@ public class SRV_Port implements CMN_Interface
 								// One CMNPort is reused for every cluster and port. UpdateAddress
 								// retargets it each time with the same option flags.
 								p.UpdateAddress(C, portStr2, 
-										(byte) maxservers,
-										(byte) stickytime,
-										(byte) stickymask, 
-										(byte) staletimeout,
-										(byte) weightbound,
-										(byte) porttype,
-										(byte) method,
-										(byte) replicate,
-										(byte) crossport,
-										(byte) maxhalfopen);
+										maxservers,
+										stickytime,
+										stickymask, 
+										staletimeout,
+										weightbound,
+										porttype,
+										method,
+										replicate,
+										crossport,
+										maxhalfopen);
 
 
 								

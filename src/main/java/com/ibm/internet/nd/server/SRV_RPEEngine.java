@@ -69,7 +69,7 @@ public static RMI_ResponseVector handle(StringTokenizer st)
          return(rspvec);
       }
 
-      tok = (String) st.nextToken();
+      tok = st.nextToken();
 
       // ParseArguments gives -1 when no word matches and -2 when the prefix matches more than one
       // word. Both end the command here with the full help.
@@ -113,8 +113,8 @@ public static RMI_ResponseVector handle(StringTokenizer st)
             // below as MISSING_ARGUMENTS with usage.
             while(st.hasMoreTokens())
             {
-              String subTok = (String) st.nextToken();
-              String subTok2 = (String) st.nextToken();
+              String subTok = st.nextToken();
+              String subTok2 = st.nextToken();
               int subCommandVal = CMN_Utilities.ParseArguments(subTok,RPEngine_SET_COMMANDS);
               switch (subCommandVal)
               {
@@ -212,7 +212,7 @@ public static RMI_ResponseVector getHelpFor(StringTokenizer st, boolean showAll)
    {
        try                         // first parse the command
        {
-           tok = (String) st.nextToken();
+           tok = st.nextToken();
            tokenVal = CMN_Utilities.ParseArguments(tok, RPENGINE_COMMANDS);
        }
        catch(java.lang.ArrayIndexOutOfBoundsException e)

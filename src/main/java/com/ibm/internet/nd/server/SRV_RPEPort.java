@@ -79,7 +79,7 @@ public static RMI_ResponseVector handle(StringTokenizer st)
          return(rspvec);
       }
 
-      command    = (String) st.nextToken();
+      command    = st.nextToken();
       // The case numbers used below are positions in this list: 0 add, 1 remove, 2 status, 4 set.
       // Inserting a word shifts them.
       int commandVal = CMN_Utilities.ParseArguments(command,
@@ -105,7 +105,7 @@ public static RMI_ResponseVector handle(StringTokenizer st)
       // ":" alone means all clusters and all ports, ":80" means all clusters with port 80, "c:"
       // means cluster c with all its ports, and "c:80" names both. A token without a colon, or no
       // token at all, throws NoSuchElementException.
-      tok = (String) st.nextToken();      // get cluster:port string
+      tok = st.nextToken();      // get cluster:port string
       if (tok.equals(":"))
       {
          clusterString = ":";
@@ -157,10 +157,10 @@ public static RMI_ResponseVector handle(StringTokenizer st)
          int      cmdVal         = -1;
          while(st.hasMoreTokens())
          {
-            subCommand = (String) st.nextToken();
+            subCommand = st.nextToken();
             // The value is read before the keyword is checked, so an odd token count throws
             // NoSuchElementException.
-            operand    = (String) st.nextToken();
+            operand    = st.nextToken();
             cmdVal = CMN_Utilities.ParseArguments(subCommand,PORT_SET_COMMANDS);
 
             switch (cmdVal)
@@ -393,7 +393,7 @@ public static RMI_ResponseVector getHelpFor(StringTokenizer st, boolean showAll)
    {
        try                         // first parse the command
        {
-           tok = (String) st.nextToken();
+           tok = st.nextToken();
            tokenVal = CMN_Utilities.ParseArguments(tok,
                  "add remove status report set halfopenaddressreport resethalfopenconnections");
        }

@@ -63,10 +63,10 @@ implements CMN_Interface
 			while(st.hasMoreTokens()){
 				// Parse the keyword/value pairs of the set command
 
-				argument      = (String) st.nextToken();
+				argument      = st.nextToken();
 				// The value is read before the keyword is known, so an odd token count throws and
 				// returns true.
-				String argument2  = (String) st.nextToken();
+				String argument2  = st.nextToken();
 
 				opCode = CMN_Utilities.ParseArguments(argument, "address mapport");
 				// For address and mapport the value is consumed and nothing else is done.
@@ -173,7 +173,7 @@ implements CMN_Interface
 		else {
 			try // first parse the command
 			{
-				tok = (String) st.nextToken();
+				tok = st.nextToken();
 				tokenVal = CMN_Utilities.ParseArguments(tok, "add remove up down report set status");
 			} catch(java.lang.ArrayIndexOutOfBoundsException e) {
 				rmi_rc.addError("MISSING_ARGUMENTS");

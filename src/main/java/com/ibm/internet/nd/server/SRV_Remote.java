@@ -94,7 +94,7 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
     {
         RMI_LogInfo rli;
 
-        rli = (RMI_LogInfo) SRV_ConfigServer.Log.getUpdateObject();
+        rli = SRV_ConfigServer.Log.getUpdateObject();
 
         return rli;
     }
@@ -314,7 +314,7 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
         if (pt != null)
         {
             rm = (com.roguewave.chart.v2_0.DataAdaptor) pt.getServerHistory(clusterIP, portNum, serverIP,
-		                (int) historyStart, (int) historyEnd);
+		                historyStart, historyEnd);
         }
         return rm;
     }
@@ -337,7 +337,7 @@ public class SRV_Remote extends UnicastRemoteObject implements RMI_ServerInterfa
         if (pt != null)
         {
             rm = (Vector) pt.getServerHistorySlice(clusterIP, portNum, serverIP,
-		                                           (int) sliceIndex);
+		                                           sliceIndex);
         }
         return rm;
     }

@@ -258,7 +258,7 @@ public class SRV_SSRServer implements CMN_Interface
 		// wildcard on sites without servers, it returns an empty vector, so callers test for both.
 		int some_failure = 0;
 		Vector serverVec = new Vector();
-		Enumeration s = ((Vector) sites).elements();
+		Enumeration s = sites.elements();
 		while(s.hasMoreElements())
 		{
 			CFG_SiteName site = (CFG_SiteName) s.nextElement();

@@ -74,7 +74,7 @@ public class SRV_Set  implements  CMN_Interface
 						else
 						{
 							SRV_ConfigServer.Log.setLogLevel(level);
-							returnStack.addSuccess("VALID_SET_LOGLEVEL", (Integer) (new Integer(level)));
+							returnStack.addSuccess("VALID_SET_LOGLEVEL", new Integer(level));
 					    	SRV_ConfigServer.updateGUI(SRV_ConfigServer.Log.getUpdateObject());
 							// update pxymanager in proxy mode
 							if (SRV_ConfigServer.iModality == 2)

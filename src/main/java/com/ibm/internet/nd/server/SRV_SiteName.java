@@ -167,7 +167,7 @@ public class SRV_SiteName
       StringTokenizer tokens  = new StringTokenizer(siteNames, "+");
 
       while (tokens.hasMoreTokens()) {
-        String                sName       = (String)tokens.nextToken();
+        String                sName       = tokens.nextToken();
         CFG_SiteName  siteName    = new CFG_SiteName(SRV_ConfigServer.TheNameServer, sName);
 
         // Add this site to the site name table

@@ -104,12 +104,12 @@ public void createPopupMenu()
 {
     // Each action gets two items, one for the menu and one for the popup, and every enable change
     // is applied to both.
-    _startNameServerMenuItem       = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_STARTNAMESERVER");
-    _startNameServerPopupMenuItem  = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_STARTNAMESERVER");
-    _addSiteNameMenuItem	   = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_ADDSITENAME");
-    _addSiteNamePopupMenuItem      = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_ADDSITENAME");
-    _removeNameServerMenuItem      = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_STOPNAMESERVER");
-    _removeNameServerPopupMenuItem = (JMenuItem)FWK_Utilities.createMenuItem("GUI_POPUP_STOPNAMESERVER");
+    _startNameServerMenuItem       = FWK_Utilities.createMenuItem("GUI_POPUP_STARTNAMESERVER");
+    _startNameServerPopupMenuItem  = FWK_Utilities.createMenuItem("GUI_POPUP_STARTNAMESERVER");
+    _addSiteNameMenuItem	   = FWK_Utilities.createMenuItem("GUI_POPUP_ADDSITENAME");
+    _addSiteNamePopupMenuItem      = FWK_Utilities.createMenuItem("GUI_POPUP_ADDSITENAME");
+    _removeNameServerMenuItem      = FWK_Utilities.createMenuItem("GUI_POPUP_STOPNAMESERVER");
+    _removeNameServerPopupMenuItem = FWK_Utilities.createMenuItem("GUI_POPUP_STOPNAMESERVER");
 
     // Items are added only at modality 3. The start items keep their default enabled state until
     // informMenuSelected runs.

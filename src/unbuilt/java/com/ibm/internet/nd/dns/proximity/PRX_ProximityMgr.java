@@ -46,7 +46,7 @@ public class  PRX_ProximityMgr
         // as soon as it is scheduled, possibly before the constructor returns.
         _ProximityTable = new Hashtable();
         _CallBackTable = new Hashtable();
-        _log = (CMN_Log) SRV_ConfigServer.Log;
+        _log = SRV_ConfigServer.Log;
         _Thread = new Thread(this);
         _Thread.start();
     }
@@ -210,7 +210,7 @@ public class  PRX_ProximityMgr
                 _log.write(4, "PRX_ProximityMgr:ReceivePingRsp() entry\n");
             }
 
-            SMA_pingElement oPing = (SMA_pingElement) Ping;
+            SMA_pingElement oPing = Ping;
 
             // The connection reference carried by the ping is the object id used as key in both
             // tables by addConnection().
