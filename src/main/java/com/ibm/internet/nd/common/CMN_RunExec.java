@@ -2,7 +2,6 @@ package com.ibm.internet.nd.common;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -52,7 +51,7 @@ public class CMN_RunExec extends Thread
 			// Runtime.exec splits the command string on whitespace and runs it with no shell, so
 			// quotes, pipes and redirections are passed as plain arguments.
 			_oProcess = Runtime.getRuntime().exec(cmd);
-			drainStream(_oProcess.getErrorStream());
+			CMN_Utilities.drainStream(_oProcess.getErrorStream());
 
 			//This is where we collect the output from the process
 			//this is returned by a script or command-line access to an executable
@@ -107,25 +106,6 @@ public class CMN_RunExec extends Thread
 									_oResult + "\n");
         
 		return(_oResult);
-	}
-
-	private void drainStream(final InputStream oIn)
-	{
-		Thread oDrain = new Thread()
-		{
-			public void run()
-			{
-				try
-				{
-					byte[] aBuf = new byte[1024];
-					while (oIn.read(aBuf) != -1) { }
-					oIn.close();
-				}
-				catch (IOException e) { }
-			}
-		};
-		oDrain.setDaemon(true);
-		oDrain.start();
 	}
 
 	/**

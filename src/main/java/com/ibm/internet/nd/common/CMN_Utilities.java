@@ -8,6 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.DateFormat;
@@ -346,6 +347,30 @@ public class CMN_Utilities implements SRV_HaInterface, CMN_Interface {
         }
 
         return retCode;
+    }
+
+    /**
+     * Reads a child process's stream to its end on a daemon thread, then closes it, so that the
+     * child never blocks on a full pipe.
+     */
+    public static void drainStream(final InputStream oStream) {
+        Thread oDrainer = new Thread() {
+            public void run() {
+                try {
+                    byte[] buf = new byte[1024];
+                    while (oStream.read(buf) != -1) {
+                    }
+                } catch (IOException e) {
+                } finally {
+                    try {
+                        oStream.close();
+                    } catch (IOException e) {
+                    }
+                }
+            }
+        };
+        oDrainer.setDaemon(true);
+        oDrainer.start();
     }
 
     /**

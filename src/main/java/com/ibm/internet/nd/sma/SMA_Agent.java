@@ -7,7 +7,6 @@ import com.ibm.internet.nd.common.CMN_Utilities;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -218,7 +217,7 @@ implements SMA_AgentInterface, SMA_VersionInterface
                               continue;
                            }
                            oScriptProcess = r.exec(sCommand);
-                           drainStream(oScriptProcess.getErrorStream());
+                           CMN_Utilities.drainStream(oScriptProcess.getErrorStream());
                            oScriptProcess.getOutputStream().close();
       
                            InputStreamReader input = new InputStreamReader(oScriptProcess.getInputStream());
@@ -267,26 +266,6 @@ implements SMA_AgentInterface, SMA_VersionInterface
 	//-----------------------------------------------------------------------
 	// Private Methods
     //-----------------------------------------------------------------------
-	private static void drainStream(final InputStream oStream) {
-		Thread oDrainer = new Thread() {
-			public void run() {
-				try {
-					byte[] buf = new byte[1024];
-					while (oStream.read(buf) != -1) {
-					}
-				} catch (IOException e) {
-				} finally {
-					try {
-						oStream.close();
-					} catch (IOException e) {
-					}
-				}
-			}
-		};
-		oDrainer.setDaemon(true);
-		oDrainer.start();
-	}
-
 	private static boolean isInScriptDirectory(String sProgram) throws IOException {
 		File oBase;
 		if (_sScriptDirectory == null || _sScriptDirectory.length() == 0) {
