@@ -261,7 +261,6 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 		DataInputStream disIn = null;
 		DataOutputStream dosOut = null;
 		CMN_ListenReceiveHandler thNewHandler = null;
-		int iBytesRead = 0;
 
 		if (1 <= _Log.getLogLevel())
 			LOGMSG(1, _sLogPrefix, " ListenInitHandler thread started.\n"
@@ -293,7 +292,6 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 						// EOFException is handled by the IOException catch below.
 						disIn.readFully(bInitializationBuffer, 0,
 								bInitializationBuffer.length);
-						iBytesRead = bInitializationBuffer.length;
 						// The Tmp fields are set before validation, so they may hold values from a
 						// rejected buffer.
 						_sVersionTmp = CMN_Utilities
@@ -303,10 +301,8 @@ public class CMN_ListenInitHandler extends Thread implements CMN_Interface, java
 						_pnAdvTmp = CMN_Utilities
 								.cibToPortNum(bInitializationBuffer);
 
-						// if we read a full buffer & all of the fields 'stuck',
-						// move ahead
-						if ((116 == iBytesRead)
-								&& (null != _sVersionTmp)
+						// if all of the fields 'stuck', move ahead
+						if ((null != _sVersionTmp)
 								&& (null != _sClientNameTmp)
 								&& (null != _pnAdvTmp)) {
 							if (0 == listenInitialize(this)) {

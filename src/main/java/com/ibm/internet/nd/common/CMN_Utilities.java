@@ -311,31 +311,21 @@ public class CMN_Utilities implements SRV_HaInterface, CMN_Interface {
      */
     public static int receiveAuthentication(DataInputStream is) {
         int retCode = 0;
-        int readValue = -987; // Large negative value
 
         byte[] authBytes = new byte[CMN_Interface.CMN_IPC_AUTH.length];
 
         try {
             // The read waits until all the bytes have arrived. End of stream gives -6.
             is.readFully(authBytes, 0, CMN_Interface.CMN_IPC_AUTH.length);
-            readValue = CMN_Interface.CMN_IPC_AUTH.length;
 
-            if (readValue < 0) {
-                retCode = -6;
-            } else if (readValue == 0) {
-                retCode = -5;
-            } else if (readValue == CMN_Interface.CMN_IPC_AUTH.length) {
-                // The comparison stops at the first differing byte.
-                for (int j = 0; j < CMN_Interface.CMN_IPC_AUTH.length; j++) {
-                    byte b1 = authBytes[j];
-                    byte b2 = CMN_Interface.CMN_IPC_AUTH[j];
-                    if (b1 != b2) {
-                        retCode = -4;
-                        break;
-                    }
+            // The comparison stops at the first differing byte.
+            for (int j = 0; j < CMN_Interface.CMN_IPC_AUTH.length; j++) {
+                byte b1 = authBytes[j];
+                byte b2 = CMN_Interface.CMN_IPC_AUTH[j];
+                if (b1 != b2) {
+                    retCode = -4;
+                    break;
                 }
-            } else {
-                retCode = -4;
             }
 
             if (retCode == 0) {
