@@ -1664,7 +1664,6 @@ private boolean checkingForHalfOpens = false;
 
 public void setCheckingForHalfOpens() {
 	boolean halfopens = false;
-	checkingForHalfOpens = halfopens;
 	
 	Enumeration ClusterList = ClusterTable.elements();
 	while (ClusterList.hasMoreElements() && 
@@ -1681,11 +1680,10 @@ public void setCheckingForHalfOpens() {
 			}
 			
 		}
-		checkingForHalfOpens = halfopens;
-		SRV_ConfigServer.Log.write(5,"CMNE: checkingForHalfOpens==" + checkingForHalfOpens + "\n");
+		SRV_ConfigServer.Log.write(5,"CMNE: checkingForHalfOpens==" + halfopens + "\n");
 		
 	}
-	
+	checkingForHalfOpens = halfopens;
 	
 }
 
