@@ -25,7 +25,7 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 
     /**
      * Fills snmpResult for one column of the executor statistics. iInstance is only logged. The
-     * sub-agent rc starts at 0, becomes 2 when the executor is stopped or the version is
+     * sub-agent rc starts at 0, becomes 2 when the executor is stopped or its report or version is
      * unavailable, and 1 for an unknown column.
      */
     public void doCase(int iColNum, int iInstance, SNM_Result snmpResult) {
@@ -62,15 +62,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 3:
 		snmpResult.setType(135);
 		snmpResult.setSnmpRc(135);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.getNumClusters()));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -78,15 +74,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 4:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcktotal));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -94,15 +86,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 5:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcktoshort));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -110,15 +98,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 6:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 			    snmpResult.setObjValue(new Integer(
 				cmne.Pcknonforw));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -126,15 +110,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 7:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PckVECdiscard));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -142,15 +122,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 8:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			             cmne.PckVECerror));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -158,15 +134,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 9:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			               cmne.PckVEClocal));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -174,15 +146,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 10:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PckVECownaddr));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -190,15 +158,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 11:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 					  cmne.PckVECforward));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -206,15 +170,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 12:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.Pckforwarderr));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -222,15 +182,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 13:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.PcknotVEC));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -238,15 +194,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 14:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 			               cmne.InconnHashBkts));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
@@ -254,15 +206,11 @@ public class SNM_ExecStatTbl extends SNM_DegenTable {
 	    case 15:
 		snmpResult.setType(134);
 		snmpResult.setSnmpRc(134);
-		if(SRV_ConfigServer.executorRunning) {
-			if(0 == SRV_ConfigServer.api.getExecutorReport(cmne))
+		if(SRV_ConfigServer.executorRunning &&
+		   0 == SRV_ConfigServer.api.getExecutorReport(cmne))
 				snmpResult.setObjValue(new Integer(
 				    cmne.getTimeStarted()));
-			else {
-			    snmpResult.setSubAgntRc(2);
-			    snmpResult.setObjValue(new Integer(0));
-			}
-		} else {
+		else {
 		    snmpResult.setSubAgntRc(2);
 		    snmpResult.setObjValue(new Integer(0));
 		}
