@@ -11,8 +11,15 @@ public interface RMI_AuthenticateInterface extends Remote {
     /**
      * Returns the server object, or null when the client is not authorized.
      * keyId names the client's keys; signature is the client's signature of
-     * RMI_AuthStringInterface.CMN_AUTHORIZATION (empty from the local host).
+     * RMI_AuthStringInterface.CMN_AUTHORIZATION followed by the challenge last
+     * given to its host (empty from the local host).
      */
     RMI_ServerInterface getRemote(String keyId, byte[] signature)
+        throws RemoteException;
+
+    /**
+     * A new random challenge for the calling host, good for one getRemote.
+     */
+    byte[] getChallenge()
         throws RemoteException;
 }

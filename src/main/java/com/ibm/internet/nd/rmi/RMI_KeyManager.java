@@ -19,7 +19,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.SecureRandom;
 import java.security.SignatureException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -31,8 +33,9 @@ import java.util.Vector;
  * (ND_CLIENT_KEYS_DIRECTORY) it writes the client key file for that node type
  * and address: the address, the RMI port and the private key. A client on
  * another host holds a copy of that file; it gives the port to use for the
- * host and signs CMN_AUTHORIZATION, which the server checks with its public key.
- * The local host is always accepted.
+ * host and signs CMN_AUTHORIZATION followed by a challenge the server has just
+ * given to its host, which the server checks with its public key and then
+ * forgets. The local host is always accepted.
  */
 public class RMI_KeyManager implements RMI_AuthStringInterface {
 
@@ -52,6 +55,9 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
     private static KeyPair _keyPair = null;
     // The client key file last written and what it was written with.
     private static String  _sClientKeyFileWritten = null;
+    // The challenge last given to each client host, by address; taken by isAuthorized.
+    private static Hashtable _challenges = new Hashtable();
+    private static SecureRandom _random = new SecureRandom();
 
     /**
      * Server name of a modality, e.g. "KNDServer" for 0; null for an unknown one.
@@ -158,8 +164,19 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
     }
 
     /**
+     * A new random challenge for the client host, replacing the one it had.
+     */
+    public static byte[] newChallenge(String clientHost) {
+        byte[] challenge = new byte[20];
+        _random.nextBytes(challenge);
+        _challenges.put(clientHost, challenge);
+        return challenge;
+    }
+
+    /**
      * True when the client host is this host, or when the signature is the
-     * client's signature of CMN_AUTHORIZATION checked by the server signature.
+     * client's signature of CMN_AUTHORIZATION and the challenge given to that
+     * host, checked by the server signature. The challenge is used up either way.
      */
     public static boolean isAuthorized(String keyId,
                                        String clientHost,
@@ -168,10 +185,12 @@ public class RMI_KeyManager implements RMI_AuthStringInterface {
         throws SignatureException {
         if (isLocalHost(clientHost))
             return true;
-        if (null == sigServer || null == signature || 0 == signature.length)
+        byte[] challenge = (null == clientHost) ? null : (byte[]) _challenges.remove(clientHost);
+        if (null == sigServer || null == signature || 0 == signature.length || null == challenge)
             return false;
         synchronized (sigServer) {
             sigServer.update(CMN_AUTHORIZATION.getBytes());
+            sigServer.update(challenge);
             return sigServer.verify(signature);
         }
     }

@@ -63,10 +63,11 @@ public class RMI_Utilities extends Thread implements RMI_AuthStringInterface {
                 } else {
                     Signature sig = RMI_KeyManager.getClientSignature(sServiceName,sKeyFileName,sHostname,sPort);
 
-                    // Only these fixed bytes are signed, so the signed content is the same on
-                    // every call.
+                    // The fixed bytes and the server's new challenge are signed, so a signature
+                    // serves one call only.
                     byte [] sOurDispatcher = CMN_AUTHORIZATION.getBytes();
                     sig.update(sOurDispatcher);
+                    sig.update(rai.getChallenge());
 
                     rsi = rai.getRemote(sKeyFileName, sig.sign());
                 }

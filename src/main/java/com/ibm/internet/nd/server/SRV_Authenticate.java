@@ -78,7 +78,17 @@ public class SRV_Authenticate
 	    return null;
 	}
     }
-    
+
+    /**
+     * Used by a client on another host before getRemote: the challenge it signs for that call.
+     */
+    public byte[] getChallenge() throws RemoteException {
+	try {
+	    return RMI_KeyManager.newChallenge(InetAddress.getByName(RemoteServer.getClientHost()).getHostAddress());
+	} catch (Exception e) {
+	    throw new RemoteException("no challenge", e);
+	}
+    }
 	
     //update the clients
     public void updateGUI(RMI_Update rmi)
