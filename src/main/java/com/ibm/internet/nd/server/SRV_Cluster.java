@@ -474,12 +474,11 @@ public class SRV_Cluster implements CMN_Interface {
                 String CuraddrPort = (String) targetedClusters.nextElement();
                 c = SRV_ConfigServer.TheExecutor.SelectCluster(CuraddrPort);
 
-                // stop at the first unknown cluster
+                // an unknown cluster is skipped and the rest are still looked up
                 if (null != c) {
                     results.addElement(c);
                 } else {
                     badClusterSpecified = true;
-                    break;
                 }
             }
         }

@@ -637,9 +637,8 @@ public class SRV_SSRRule
 
 	/**
 	 * Collects rules from every site. With ":" it takes every rule of each site. Otherwise the "+"
-	 * separated names are looked up per site, and the first missing name ends that site's lookup,
-	 * keeping what was found before it. Returns null only when nothing was found and some name was
-	 * missing, so an empty Vector is also possible.
+	 * separated names are looked up per site, and a name the site lacks is skipped. Returns null
+	 * only when nothing was found and some name was missing, so an empty Vector is also possible.
 	 */
 	public static Vector getConfiguredRules(Vector sites, String _rule_list)
 	{
@@ -671,10 +670,9 @@ public class SRV_SSRRule
 					if ( null == probe2 )
 					{
 						// With list "r1+r2", site A holding only r2 and site B holding both, the
-						// result is B's r1 and r2. A gives nothing, because r1 misses first and r2
-						// is never looked up there.
+						// result is A's r2 and B's r1 and r2: a rule a site lacks is skipped.
 						notFound = true;
-						break;
+						continue;
 					}
 					result.addElement(probe2);
 				}

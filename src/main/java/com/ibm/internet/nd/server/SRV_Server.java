@@ -1088,10 +1088,10 @@ public class SRV_Server implements CMN_Interface {
 				String s = (String) st.nextElement();
 				CMNCluster c = SRV_ConfigServer.TheExecutor.SelectCluster(s);
 				if (null == c) {
-					// Stops at the first unknown cluster. For example, "a+b+c" with b unknown
-					// returns [a], and c is never looked up. An unknown first name gives null.
+					// An unknown cluster is skipped. For example, "a+b+c" with b unknown returns
+					// [a, c]; only names that are all unknown give null.
 					bError = true;
-					break;
+					continue;
 				}
 				v.addElement(c);
 			}

@@ -201,18 +201,17 @@ public class SRV_SiteName
         String                sName   = (String)tokens.nextElement();
         CFG_SiteName          siteName;
 
-        // Lookup stops at the first unknown name. Names found before it are kept and the rest are
-        // never looked up, so "a+x+b" with x unknown gives [a].
+        // An unknown name is skipped and the rest are still looked up, so "a+x+b" with x unknown
+        // gives [a, b].
         if (null == (siteName = SRV_ConfigServer.TheNameServer.selectSite(sName))) {
           bNotFound = true;
-          break;
         } else {
           vSiteNames.addElement(siteName);
         }
       }
     }
 
-    // Null is returned only when the first name is unknown. Callers treat null and empty alike as
+    // Null is returned only when every name is unknown. Callers treat null and empty alike as
     // UNKNOWN_SITENAME.
     if (0 == vSiteNames.size() && bNotFound) {
       return null;
@@ -389,7 +388,7 @@ public class SRV_SiteName
   public static RMI_ResponseVector handleSiteRemove(String siteNames)
   {
     RMI_ResponseVector  out     = new RMI_ResponseVector();
-    // With a partly unknown list, only the names before the first unknown one are removed.
+    // With a partly unknown list, the known names are removed.
     Vector vSiteNames = getConfiguredSiteNames(siteNames);
 
     if (null == vSiteNames || 0 == vSiteNames.size()) {

@@ -46,6 +46,9 @@ class SRV_KNDCommandHandlerTest {
     assertTrue(objects("cluster report 127.0.0.7", "CLUSTER_REPORT_ENTRY1").contains(CMN_NLS.get("YES_UPPER")));
     assertEquals("CLUSTER_UNCONFIGURED LICENSE_EXPIRED", keys("cluster unconfigure 127.0.0.7"));
     assertEquals("CLUSTER_ISNOTCONFIGURED_ERROR LICENSE_EXPIRED", keys("cluster unconfigure 127.0.0.7"));
+    // An unknown cluster in a list is skipped and the ones after it are still taken: here the
+    // port list of 127.0.0.7, which has none, is what fails.
+    assertEquals("INVALID_PORT_LIST LICENSE_EXPIRED", keys("server status 127.0.0.9+127.0.0.7:80:127.0.0.6"));
     assertEquals("CLUSTER_REMOVED LICENSE_EXPIRED", keys("cluster remove 127.0.0.7"));
     assertEquals("UNKNOWN_CLUSTER_ADDR LICENSE_EXPIRED", keys("cluster status 127.0.0.7"));
   }
@@ -95,6 +98,7 @@ class SRV_KNDCommandHandlerTest {
     assertEquals("LOG_RETENTION_HOURS_SET LICENSE_EXPIRED", keys("log set retention 12"));
     assertTrue(keys("metric add 127.0.0.5:cpuload").startsWith("METRIC_CLUSTER_ADDED"));
     assertEquals("INVALID_CLUSTER_LIST LICENSE_EXPIRED", keys("metric add 127.0.0.9:cpuload"));
+    assertTrue(keys("metric add 127.0.0.9+127.0.0.5:memload").startsWith("METRIC_CLUSTER_ADDED"));
   }
 
   @Test
