@@ -340,6 +340,8 @@ public class SRV_SSRRule
 				return(rspv);
 			}
 
+			// The options go to a copy, which replaces the rule only when all are accepted.
+			probe = (CFG_Rule )probe.clone();
 			Error = handleSetOpts(probe, rule_tokens, true, rspv);
 
 			if ( 0 == Error )

@@ -45,6 +45,12 @@ class SRV_SSRCommandHandlerTest {
     assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:day type time beginrange 0 endrange 23"));
     assertEquals("RULE_SSR_ADDED", keys("rule add b.example.test:near type ip beginrange localhost endrange 127.0.0.9"));
     assertEquals("INVALID_SSR_SERVER_NAME", keys("rule useserver b.example.test:day 127.0.0.9"));
+    // A set with one refused option leaves the rule as it was.
+    String day = objects("rule status b.example.test:day", "RULE_SSR_STATUS");
+    assertTrue(keys("rule set b.example.test:day priority 55 metricname cpuload").startsWith("NON_METRIC_RULE"));
+    assertEquals(day, objects("rule status b.example.test:day", "RULE_SSR_STATUS"));
+    // Unknown sites and rules in a list are skipped, and those after them still found.
+    assertEquals(day, objects("rule status none.example.test+b.example.test:none+day", "RULE_SSR_STATUS"));
     assertEquals("SERVER_SSR_REMOVED", keys("server remove b.example.test:127.0.0.4"));
     assertEquals("SITENAME_REMOVED", keys("sitename remove b.example.test"));
   }

@@ -26,7 +26,7 @@ import java.util.Vector;
  */
 
 public class CFG_Rule
-    implements CMN_Interface, DNS_Interface, Serializable
+    implements CMN_Interface, DNS_Interface, Serializable, Cloneable
 {
     String		COPYRIGHT		= "(C) Copyright Example Vendor Inc. 1998, 2001.  All Rights Reserved.\n";
 
@@ -145,6 +145,22 @@ public class CFG_Rule
 		this.bMetric_All_Servers_Not_Avg = true;
 
 		MetricName = "";
+	}
+
+	/**
+	  * A copy of this rule that shares its server set, for a set command to work on
+	  * @return the copy
+	  */
+	public Object clone()
+	{
+		try
+		{
+			return super.clone();
+		}
+		catch (CloneNotSupportedException e)
+		{
+			return null; // this class is Cloneable
+		}
 	}
 
 	public String getRuleName()
