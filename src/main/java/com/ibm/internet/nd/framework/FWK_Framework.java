@@ -182,9 +182,11 @@ public class FWK_Framework extends Applet implements ActionListener, FWK_Interfa
 
        if (0 <= path.indexOf("framework.jar")) {
          // Drops the jar name and steps up one level. For example, /opt/nd/lib/framework.jar with
-         // separator / gives /opt/nd/lib/.. . This is a substring match, so the first class path
-         // entry containing framework.jar wins; with no match the default stays ".".
-         _defaultDirectory = path.substring(0, path.lastIndexOf(sep)) +
+         // separator / gives /opt/nd/lib/.. and a bare framework.jar gives ./.. . This is a
+         // substring match, so the first class path entry containing framework.jar wins; with no
+         // match the default stays ".". A "/" also counts as a separator.
+         int iSep = Math.max(path.lastIndexOf(sep), path.lastIndexOf('/'));
+         _defaultDirectory = ((-1 == iSep) ? "." : path.substring(0, iSep)) +
                              sep + ".." ;
           break;
        } // ENDIF
@@ -651,8 +653,8 @@ public class FWK_Framework extends Applet implements ActionListener, FWK_Interfa
             return;
         }
         
-        // The name is recorded before the write, and it is kept even if the write fails and only
-        // prints the exception.
+        // The name is recorded before the write, and it is kept even if the write fails; the
+        // failure is shown to the user.
         _lastHostConnection = fileName;
                 // The wait cursor covers both collecting the configuration and writing the file.
                 useWaitCursor();
@@ -667,8 +669,13 @@ public class FWK_Framework extends Applet implements ActionListener, FWK_Interfa
       	      PrintStream ps = new PrintStream(new FileOutputStream(hostFile));
               ps.print(configData);
               ps.close();
+              // PrintStream keeps its own write errors
+              if (ps.checkError())
+                  throw new IOException(hostFile.getPath());
            } catch (IOException e) {
               System.out.println(e);
+              FWK_Utilities.showError(FWK_NLS.get("admin", "GUI_TITLE_ERROR_MESSAGE"),
+                                      FWK_NLS.get("admin", "INVALID_FILE_SAVE", _lastHostConnection));
            }
         } 
                 useDefaultCursor();

@@ -405,5 +405,8 @@ public class FWK_SubPanel extends JPanel implements FWK_Interface {
 		_scrollPane = new JScrollPane(_table);
 		remove(0);
 		add(_scrollPane, 0);
+		// lay out and show the new table on a panel that is already showing
+		revalidate();
+		repaint();
 	}
 }

@@ -795,10 +795,10 @@ public class GUI_NdHostNode extends FWK_HostNode implements ActionListener, GUI_
 	{
 	  	String s = ae.getActionCommand();
 
-		// Only the start-manager command is handled here, and it unregisters the remote link. All
-		// other commands are ignored.
+		// Only the start-manager command is handled here, by the host panel as the menu items do.
+		// All other commands are ignored.
 		if(s.equals("GUI_POPUP_STARTMANAGER"))
-		   _remote.unregister();
+		   ((GUI_NdHostPanel) _rhp).startManager();
 	}
 
 

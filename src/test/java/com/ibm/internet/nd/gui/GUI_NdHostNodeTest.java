@@ -8,6 +8,7 @@ import com.ibm.internet.nd.common.CMN_PortNum;
 import com.ibm.internet.nd.framework.FWK_Framework;
 import com.ibm.internet.nd.framework.FWK_NLS;
 import com.ibm.internet.nd.framework.FWK_Node;
+import com.ibm.internet.nd.framework.FWK_SubPanel;
 import com.ibm.internet.nd.manager.MGR_Manager;
 import com.ibm.internet.nd.rmi.RMI_Cluster;
 import com.ibm.internet.nd.server.SRV_KNDConfigServer;
@@ -15,10 +16,15 @@ import com.ibm.internet.nd.server.ServerHarness;
 import com.roguewave.chart.v2_0.Chart;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -26,9 +32,13 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The admin GUI as a user starts it (FWK_Framework.main with the root node class), connected from
@@ -45,7 +55,8 @@ class GUI_NdHostNodeTest {
 
   static Window showing(Class<? extends Window> type, String title) {
     for (Window w : Window.getWindows())
-      if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((Frame) w).getTitle()))) return w;
+      if (type.isInstance(w) && w.isShowing()
+          && (title == null || title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))) return w;
     return null;
   }
 
@@ -72,7 +83,11 @@ class GUI_NdHostNodeTest {
     for (String c : new String[] {"cluster add 127.0.0.5", "port add 127.0.0.5:80",
         "server add 127.0.0.5:80:127.0.0.6", "server add 127.0.0.5:80:127.0.0.8", "manager start m.log " + ServerHarness.freePort()})
       ServerHarness.run(c);
+    // A class path entry that is a bare framework.jar, with no folder, does not stop the start.
+    String classPath = System.getProperty("java.class.path");
+    System.setProperty("java.class.path", classPath + File.pathSeparator + "framework.jar");
     FWK_Framework.main(new String[] {"com.ibm.internet.nd.gui.GUI_eNDRootNode"});
+    System.setProperty("java.class.path", classPath);
     GUI_NdRootNode nd = (GUI_NdRootNode) FWK_Framework.getTree().getRootNode().getChildAt(0);
 
     // Connect to Host lists the local dispatcher from its client key; OK connects to it.
@@ -128,5 +143,48 @@ class GUI_NdHostNodeTest {
     GUI_NdNode manager = host.getChildNode(Integer.valueOf(7));
     pressOk(item(manager, "GUI_POPUP_STARTADVISOR"));
     waitFor(() -> manager.getChildCount() == 1);
+  }
+
+  @Test
+  void startManagerChosenOnTheHostNodeOpensItsDialog() throws Exception {
+    String title = GUI_NLS.get("GUI_TITLE_START_MANAGER");
+    SwingUtilities.invokeLater(() -> host.actionPerformed(new ActionEvent(host, 0, "GUI_POPUP_STARTMANAGER")));
+    waitFor(() -> showing(JDialog.class, title) != null);
+    ServerHarness.onEdt(() -> find(showing(JDialog.class, title), AbstractButton.class,
+        FWK_NLS.get("admin", "GUI_BUTTON_CANCEL")).doClick());
+  }
+
+  @Test
+  void saveAsThatCannotWriteTheFileSaysSo(@TempDir Path dir) throws Exception {
+    // The name offered first is a folder's, which cannot be written as a file.
+    Files.createDirectory(dir.resolve("hosts"));
+    System.setProperty("ND_HOSTS_DIRECTORY", dir.toString());
+    JMenuBar bar = FWK_Framework.getFrameMenuBar();
+    AbstractButton saveAs = null;
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      for (Component c : bar.getMenu(i).getMenuComponents())
+        if (c instanceof AbstractButton && "Save As".equals(((AbstractButton) c).getActionCommand())) saveAs = (AbstractButton) c;
+    pressOk(saveAs);
+    String title = FWK_NLS.get("admin", "GUI_TITLE_ERROR_MESSAGE");
+    waitFor(() -> showing(JDialog.class, title) != null);
+    ServerHarness.onEdt(() -> find(showing(JDialog.class, title), AbstractButton.class,
+        FWK_NLS.get("admin", "GUI_BUTTON_OK")).doClick());
+  }
+
+  @Test
+  void aTableSetOnAShowingPanelIsLaidOut() throws Exception {
+    JFrame frame = new JFrame();
+    FWK_SubPanel panel = new FWK_SubPanel("t", new JTable(1, 1));
+    JTable table = new JTable(1, 1);
+    ServerHarness.onEdt(() -> {
+      frame.add(panel);
+      frame.pack();
+      frame.setVisible(true);
+    });
+    waitFor(() -> frame.isShowing() && frame.isValid());
+    ServerHarness.onEdt(() -> panel.setTable(table));
+    // The layout that setTable asks for is queued before this.
+    ServerHarness.onEdt(() -> assertTrue(table.getParent().getWidth() > 0));
+    frame.dispose();
   }
 }
