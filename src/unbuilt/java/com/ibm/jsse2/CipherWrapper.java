@@ -379,7 +379,7 @@ final class CipherWrapper {
         buf.position(beginPos);
         buf.put(encryptedRecord, 0, recordLength);
         buf.position(recordEnd);
-        return recordEnd;
+        return recordLength;
     }
 
     int decrypt(byte b[], int offset, int length, byte contentType) throws BadPaddingException {
@@ -759,7 +759,10 @@ final class CipherWrapper {
         try {
             if (cipher != null)
                 cipher.doFinal();
-
+        } catch (Exception e) {
+            // a GCM cipher refuses a final call that reuses its key and IV; the key is released all the same
+        }
+        try {
             if (key != null && key instanceof P11Key) {
                 if (debug != null && Debug.isOn(strings[1]))
                     System.out.println(strings[21]);

@@ -36,11 +36,11 @@ final class ExtensionList {
 
             if (extensionType == TlsExtensionType.serverName) {
                 ext = new ServerNameExtension(handshakeInput, extensionLength);
-            } else if (extensionType == TlsExtensionType.signatureAlgorithms) {
+            } else if (extensionType == TlsExtensionType.maxFragmentLength) {
                 ext = new MaxFragmentExtension(handshakeInput, extensionLength);
             } else if (extensionType == TlsExtensionType.ellipticCurves) {
                 ext = new SupportedGroupsExtension(handshakeInput, extensionLength);
-            } else if (extensionType == TlsExtensionType.ecPointFormats) {
+            } else if (extensionType == TlsExtensionType.signatureAlgorithms) {
                 ext = new SignatureAlgorithmsExtension(handshakeInput, extensionLength);
             } else if (extensionType == TlsExtensionType.renegotiationInfo) {
                 ext = new GenericExtension(handshakeInput, extensionLength);

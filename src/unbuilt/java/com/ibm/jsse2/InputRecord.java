@@ -114,10 +114,13 @@ class InputRecord extends ByteArrayInputStream implements RecordReader
 		if (lengthMac != expectedMac.length)
 			throw new RuntimeException(strings[0]);
 
+		// every byte is compared, so the time taken does not show where they differ
+		int diff = 0;
 		for (int i = 0; i < lengthMac; i++) {
-			if (buf[offMac + i] != expectedMac[i])
-				return false;
+			diff |= buf[offMac + i] ^ expectedMac[i];
 		}
+		if (diff != 0)
+			return false;
 
 		// adjust length since MAC is stripped
 		count -= lengthMac;

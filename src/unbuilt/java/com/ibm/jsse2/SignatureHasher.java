@@ -146,6 +146,12 @@ final class SignatureHasher
     }
     
     boolean verify(final byte[] array, final int offset, final int length) throws SignatureException {
+        if (this.useDigests) {
+            // the digests go to the signature first, as in verify(byte[])
+            final byte[] signatureBytes = new byte[length];
+            System.arraycopy(array, offset, signatureBytes, 0, length);
+            return this.verify(signatureBytes);
+        }
         return this.signature.verify(array, offset, length);
     }
     

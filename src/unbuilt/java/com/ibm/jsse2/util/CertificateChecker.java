@@ -126,7 +126,8 @@ class CertificateChecker
 
     /**
      * Removes one further extension OID from the set of critical
-     * extension OIDs.
+     * extension OIDs; a critical extension still left then is one that
+     * no check handles, and the certificate fails.
      * @param criticalOids the modifyable Set of critical extension OIDs
      * @throws CertificateException
      */
@@ -134,6 +135,8 @@ class CertificateChecker
         throws CertificateException
     {
         criticalOids.remove(strings[0]);
+        if (!criticalOids.isEmpty())
+            throw new CertificateException(criticalOids.toString());
     }
 
     /**

@@ -5,6 +5,8 @@ import com.ibm.security.util.DerValue;
 import com.ibm.security.x509.X500Name;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.security.Principal;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateParsingException;
@@ -112,12 +114,18 @@ public class HostnameChecker {
         while (it.hasNext()) {
             List<?> next = (List<?>) it.next();
             int type = ((Integer) next.get(0)).intValue();
-            // IP address entries are compared ignoring case
+            // IP address entries are compared as addresses, so that one IPv6 address written
+            // two ways still matches
             if (type == IP_ADDRESS_TYPE) {
                 String ipAddress = (String) next.get(1);
-                if (expectedIP.equalsIgnoreCase(ipAddress)) {
-                    match = true;
-                    break;
+                try {
+                    if (expectedIP.equalsIgnoreCase(ipAddress)
+                        || InetAddress.getByName(expectedIP).equals(InetAddress.getByName(ipAddress))) {
+                        match = true;
+                        break;
+                    }
+                } catch (UnknownHostException e) {
+                    // not an address: no match
                 }
             }
         }

@@ -676,8 +676,9 @@ public class Connection
     // and create the service context
     private void addCodesetsContextIfPossible(ArrayList list,
                                                IOR codeBaseAddrTemplate) {
-        // Without codeset info in the template IOR nothing is added. codeSetNegotiationCompleted
-        // then stays false, so getServiceContexts can retry with a later target.
+        // Without codeset info in the template IOR, or without a codeset it shares with this ORB,
+        // nothing is added. codeSetNegotiationCompleted then stays false, so getServiceContexts can
+        // retry with a later target.
         CodeSetComponentInfo ior_csci = (CodeSetComponentInfo)
                                         codeBaseAddrTemplate.getCodeSetComponentInfo();
         if( ior_csci != null) {
@@ -695,6 +696,8 @@ public class Connection
                 // setCodeSets keeps the values stored first and only warns about later
                 // differences.
                 setCodeSets(tcsChar, tcsWChar);
+            } else {
+                return;
             }
 
             // Create the codesets context
